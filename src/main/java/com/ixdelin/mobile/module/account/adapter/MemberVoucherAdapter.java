@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.account.AccountR;
+import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.activities.VoucherDetailActivity;
 import com.ixdelin.mobile.module.common.models.MemberVoucher;
 import com.ixdelin.mobile.module.common.models.ShareContent;
@@ -46,7 +46,7 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
 
     @Override
     public VoucherHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AccountR.layout.maccount_item_member_voucher, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.maccount_item_member_voucher, parent, false);
         return new VoucherHolder(view);
     }
 
@@ -54,12 +54,12 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
     public void onBindViewHolder(VoucherHolder holder, int position) {
         final MemberVoucher voucher = vouchers.get(position);
         if (voucher.getVoucherType() == 0) {
-            String value = String.format(activity.getString(AccountR.string.acc_activity_my_voucher_value),
+            String value = String.format(activity.getString(R.string.acc_activity_my_voucher_value),
                     voucher.getVoucherFaceValue() / 100f).replace(".00", "");
             holder.valueView.setText(value);
             PriceUtils.stylePrice(holder.valueView);
         } else {
-            String value = NameMaskHelper.format(activity, AccountR.string.text_voucher_discount, voucher.getDiscountStr());
+            String value = NameMaskHelper.format(activity, R.string.text_voucher_discount, voucher.getDiscountStr());
             holder.valueView.setText(value);
         }
         Drawable bgDrawable = holder.leftLayout.getBackground();
@@ -67,64 +67,64 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
         holder.btnView.setVisibility(View.GONE);
         holder.iconView.setVisibility(View.GONE);
         if (voucher.getStatus() == 1) {
-            holder.labelView.setBackgroundResource(AccountR.drawable.bg_voucher_gray);
+            holder.labelView.setBackgroundResource(R.drawable.bg_voucher_gray);
             holder.statusView.setVisibility(View.GONE);
-            holder.statusView.setText(AccountR.string.acc_activity_my_voucher_used);
-            bgDrawable.setColorFilter(activity.getResources().getColor(AccountR.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
+            holder.statusView.setText(R.string.acc_activity_my_voucher_used);
+            bgDrawable.setColorFilter(activity.getResources().getColor(R.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageResource(AccountR.mipmap.ic_voucher_use);
+            holder.iconView.setImageResource(R.mipmap.ic_voucher_use);
         } else if (voucher.getStatus() == 30 || voucher.getStatus() == 3) {
-            holder.labelView.setBackgroundResource(AccountR.drawable.bg_voucher_gray);
+            holder.labelView.setBackgroundResource(R.drawable.bg_voucher_gray);
             holder.statusView.setVisibility(View.GONE);
-            holder.statusView.setText(AccountR.string.acc_activity_my_voucher_expired);
-            bgDrawable.setColorFilter(activity.getResources().getColor(AccountR.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
+            holder.statusView.setText(R.string.acc_activity_my_voucher_expired);
+            bgDrawable.setColorFilter(activity.getResources().getColor(R.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageResource(AccountR.mipmap.ic_voucher_past);
+            holder.iconView.setImageResource(R.mipmap.ic_voucher_past);
             if (voucher.getStatus() == 3) {
-                holder.statusView.setText(AccountR.string.acc_activity_my_voucher_rescind);
-                holder.iconView.setImageResource(AccountR.mipmap.ic_voucher_withdraw);
+                holder.statusView.setText(R.string.acc_activity_my_voucher_rescind);
+                holder.iconView.setImageResource(R.mipmap.ic_voucher_withdraw);
             }
         } else if (voucher.getStatus() == 2) {
             if (voucher.isManJian()) {
                 holder.statusView.setVisibility(View.VISIBLE);
-                String statusText = String.format(activity.getString(AccountR.string.acc_voucher_item_reach_money),
+                String statusText = String.format(activity.getString(R.string.acc_voucher_item_reach_money),
                         voucher.getManJianMoney() / 100f).replace(".00", "");
                 holder.statusView.setText(statusText);
             } else {
                 holder.statusView.setVisibility(View.GONE);
             }
             if (voucher.getVoucherUseType() == 1) {
-                bgDrawable.setColorFilter(activity.getResources().getColor(AccountR.color.voucher_color_yellow), PorterDuff.Mode.SRC_ATOP);
-                holder.labelView.setBackgroundResource(AccountR.drawable.bg_voucher_yellow);
+                bgDrawable.setColorFilter(activity.getResources().getColor(R.color.voucher_color_yellow), PorterDuff.Mode.SRC_ATOP);
+                holder.labelView.setBackgroundResource(R.drawable.bg_voucher_yellow);
             } else {
-                bgDrawable.setColorFilter(activity.getResources().getColor(AccountR.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
-                holder.labelView.setBackgroundResource(AccountR.drawable.bg_voucher_red);
+                bgDrawable.setColorFilter(activity.getResources().getColor(R.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
+                holder.labelView.setBackgroundResource(R.drawable.bg_voucher_red);
             }
             if (voucher.isShareType()) {
-                holder.btnView.setText(AccountR.string.text_voucher_transfer);
+                holder.btnView.setText(R.string.text_voucher_transfer);
                 holder.btnView.setVisibility(View.VISIBLE);
             }
         } else if (voucher.getStatus() == 4) {
-            holder.labelView.setBackgroundResource(AccountR.drawable.bg_voucher_gray);
+            holder.labelView.setBackgroundResource(R.drawable.bg_voucher_gray);
             holder.statusView.setVisibility(View.GONE);
-            holder.statusView.setText(AccountR.string.acc_activity_my_voucher_used);
-            bgDrawable.setColorFilter(activity.getResources().getColor(AccountR.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
+            holder.statusView.setText(R.string.acc_activity_my_voucher_used);
+            bgDrawable.setColorFilter(activity.getResources().getColor(R.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageResource(AccountR.mipmap.ic_voucher_give);
+            holder.iconView.setImageResource(R.mipmap.ic_voucher_give);
         }
         holder.leftLayout.setBackgroundDrawable(bgDrawable);
         holder.titleView.setText(voucher.getVoucherName());
         if (voucher.getGiveItemType() == 2) {
             if (voucher.getVoucherUseType() == 1) {
-                holder.descView.setText(AccountR.string.activity_reserve_voucher_item_use_range_all);
+                holder.descView.setText(R.string.activity_reserve_voucher_item_use_range_all);
             } else {
-                holder.descView.setText(AccountR.string.activity_reserve_voucher_item_use_range_some);
+                holder.descView.setText(R.string.activity_reserve_voucher_item_use_range_some);
             }
         } else {
             if (voucher.getVoucherUseType() == 1) {
-                holder.descView.setText(AccountR.string.acc_activity_voucher_item_use_range_all);
+                holder.descView.setText(R.string.acc_activity_voucher_item_use_range_all);
             } else {
-                holder.descView.setText(AccountR.string.acc_activity_voucher_item_use_range_some);
+                holder.descView.setText(R.string.acc_activity_voucher_item_use_range_some);
             }
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yy/MM/dd");
@@ -136,7 +136,7 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
         }
         // Drop the last character (the trailing separator)
         timeRange = timeRange.substring(0, timeRange.length() - 1);
-        holder.expireView.setText(String.format(activity.getString(AccountR.string.pro_activity_order_voucher_valid_time), timeRange));
+        holder.expireView.setText(String.format(activity.getString(R.string.pro_activity_order_voucher_valid_time), timeRange));
 
         holder.a.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,14 +149,14 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
         if (showLabel) {
             holder.labelView.setVisibility(View.VISIBLE);
             if (voucher.getGiveSource() == 2) {
-                holder.labelView.setText(AccountR.string.voucher_label_plat);
+                holder.labelView.setText(R.string.voucher_label_plat);
                 if (voucher.getMallType() == 1) {
-                    holder.descView.setText(AccountR.string.voucher_use_for_all_store);
+                    holder.descView.setText(R.string.voucher_use_for_all_store);
                 } else {
-                    holder.descView.setText(AccountR.string.voucher_use_for_some_store);
+                    holder.descView.setText(R.string.voucher_use_for_some_store);
                 }
             } else {
-                holder.labelView.setText(AccountR.string.voucher_label_store);
+                holder.labelView.setText(R.string.voucher_label_store);
             }
         } else {
             holder.labelView.setVisibility(View.GONE);
@@ -177,17 +177,17 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
 
         public VoucherHolder(View itemView) {
             super(itemView);
-            leftLayout = (RelativeLayout) itemView.findViewById(AccountR.id.voucher_left_layout);
-            valueView = (AutofitTextView) itemView.findViewById(AccountR.id.voucher_value);
+            leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
+            valueView = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
             valueView.a();
-            statusView = (AutofitTextView) itemView.findViewById(AccountR.id.voucher_status);
+            statusView = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
             statusView.a();
-            titleView = (TextView) itemView.findViewById(AccountR.id.voucher_title);
-            btnView = (TextView) itemView.findViewById(AccountR.id.voucher_btn);
-            descView = (TextView) itemView.findViewById(AccountR.id.voucher_desc);
-            expireView = (TextView) itemView.findViewById(AccountR.id.voucher_expire);
-            labelView = (TextView) itemView.findViewById(AccountR.id.voucher_label);
-            iconView = (ImageView) itemView.findViewById(AccountR.id.iv_icon);
+            titleView = (TextView) itemView.findViewById(R.id.voucher_title);
+            btnView = (TextView) itemView.findViewById(R.id.voucher_btn);
+            descView = (TextView) itemView.findViewById(R.id.voucher_desc);
+            expireView = (TextView) itemView.findViewById(R.id.voucher_expire);
+            labelView = (TextView) itemView.findViewById(R.id.voucher_label);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
 
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,10 +201,10 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
                     ToastUtils.log("miniPath:" + miniPath);
 
                     ShareHelper.share(activity, new ShareContent.Builder()
-                            .title(activity.getString(AccountR.string.text_transfer_voucher_title))
-                            .desc(activity.getString(AccountR.string.text_transfer_voucher_desc))
+                            .title(activity.getString(R.string.text_transfer_voucher_title))
+                            .desc(activity.getString(R.string.text_transfer_voucher_desc))
                             .picUrl(null)
-                            .imageRes(AccountR.mipmap.ic_voucher_given)
+                            .imageRes(R.mipmap.ic_voucher_given)
                             .shareUrl(shareUrl)
                             .circleShare(true)
                             .circleShareType(11)

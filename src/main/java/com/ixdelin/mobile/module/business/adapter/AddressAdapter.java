@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.models.Address;
 
 import java.util.List;
@@ -37,10 +37,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
     @Override
     public AddressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        pinDrawable = context.getResources().getDrawable(BusinessR.mipmap.ic_self_locate);
+        pinDrawable = context.getResources().getDrawable(R.mipmap.ic_self_locate);
         pinDrawable.mutate();
-        pinDrawable.setColorFilter(context.getResources().getColor(BusinessR.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
-        View view = LayoutInflater.from(context).inflate(BusinessR.layout.mbusiness_item_popup_address, parent, false);
+        pinDrawable.setColorFilter(context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        View view = LayoutInflater.from(context).inflate(R.layout.mbusiness_item_popup_address, parent, false);
         return new AddressHolder(view);
     }
 
@@ -50,10 +50,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         holder.addressView.setText(address.getZoneAddress() + " " + address.getStreet());
         if (address.getId().equals(selectedId)) {
             holder.pinView.setImageDrawable(pinDrawable);
-            holder.addressView.setTextColor(context.getResources().getColor(BusinessR.color.text_color_high_light));
+            holder.addressView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
         } else {
-            holder.addressView.setTextColor(context.getResources().getColor(BusinessR.color.r_color_major));
-            holder.pinView.setImageResource(BusinessR.mipmap.ic_self_locate);
+            holder.addressView.setTextColor(context.getResources().getColor(R.color.r_color_major));
+            holder.pinView.setImageResource(R.mipmap.ic_self_locate);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         public AddressHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            pinView = (ImageView) itemView.findViewById(BusinessR.id.popup_map_pin);
-            addressView = (TextView) itemView.findViewById(BusinessR.id.address);
+            pinView = (ImageView) itemView.findViewById(R.id.popup_map_pin);
+            addressView = (TextView) itemView.findViewById(R.id.address);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -41,7 +41,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildScaledImageUrl(context, bannerImageUrl, -99, 100))
                 .crossFade(true)
-                .placeholder(BusinessR.mipmap.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(imageView);
 
         container.addView(imageView);

@@ -29,7 +29,6 @@ import com.ixdelin.mobile.module.business.helpers.ProductPurchaseHelper;
 import com.ixdelin.mobile.module.business.models.BusinessShop;
 import com.ixdelin.mobile.module.business.models.Quick;
 import com.ixdelin.mobile.module.common.AppConfig;
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.util.CardViewUtils;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -400,7 +399,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
                     return true;
                 } else if (item.getMallBannerType() == 4) {
                     i = new Intent();
-                    i.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.shop")));
+                    i.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.shop")));
                     i.setAction("ixdelin.action.goto");
                     i.putExtra("id", item.getShop().getId());
                     if (i.resolveActivity(context.getPackageManager()) == null) {
@@ -516,7 +515,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
                     return true;
                 } else if (item.getMallBannerType() == 4) {
                     i = new Intent();
-                    i.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.shop")));
+                    i.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.shop")));
                     i.setAction("ixdelin.action.goto");
                     i.putExtra("id", item.getShop().getId());
                     if (i.resolveActivity(context.getPackageManager()) == null) {

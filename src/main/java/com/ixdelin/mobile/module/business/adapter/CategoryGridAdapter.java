@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.models.ShopCategory;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -54,11 +54,11 @@ public class CategoryGridAdapter extends BaseAdapter {
         CategoryViewHolder holder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(BusinessR.layout.mbusiness_item_product_type, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mbusiness_item_product_type, parent, false);
 
             holder = new CategoryViewHolder();
-            holder.title = (TextView) convertView.findViewById(BusinessR.id.title);
-            holder.icon = (ImageView) convertView.findViewById(BusinessR.id.image);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.icon = (ImageView) convertView.findViewById(R.id.image);
 
             convertView.setTag(holder);
         } else {
@@ -69,7 +69,7 @@ public class CategoryGridAdapter extends BaseAdapter {
         String url = ImageUrlUtils.buildScaledImageUrl(context, categories.get(position).getIcon(), 45, 45);
         ImageLoader.with(context)
                 .load(url)
-                .placeholder(BusinessR.mipmap.def_category)
+                .placeholder(R.mipmap.def_category)
                 .crossFade(true)
                 .into(holder.icon);
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ReviewActivity;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.adapter.ImageGridAdapter;
@@ -63,7 +63,7 @@ public class CommentAdapter
             } else {
                 ((HeaderViewHolder) holder).arrowView.setVisibility(View.VISIBLE);
             }
-            ((HeaderViewHolder) holder).titleView.setText(String.format(context.getString(BusinessR.string.activity_detail_review_count), commentCount));
+            ((HeaderViewHolder) holder).titleView.setText(String.format(context.getString(R.string.activity_detail_review_count), commentCount));
         } else if (type == 2) {
             ((FooterViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -114,7 +114,7 @@ public class CommentAdapter
                 viewHolder.businessReplyView.setVisibility(View.GONE);
             } else {
                 viewHolder.businessReplyView.setVisibility(View.VISIBLE);
-                viewHolder.businessReplyView.setText(String.format(context.getString(BusinessR.string.text_business_reply),
+                viewHolder.businessReplyView.setText(String.format(context.getString(R.string.text_business_reply),
                         comment.getBusinessReply()));
             }
         }
@@ -127,15 +127,15 @@ public class CommentAdapter
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
             inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(BusinessR.layout.mbusiness_item_product_comment_header, parent, false);
+            view = inflater.inflate(R.layout.mbusiness_item_product_comment_header, parent, false);
             holder = new HeaderViewHolder(view);
         } else if (viewType == 1) {
             inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(BusinessR.layout.mbusiness_item_review, parent, false);
+            view = inflater.inflate(R.layout.mbusiness_item_review, parent, false);
             holder = new CommentViewHolder(view);
         } else if (viewType == 2) {
             inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(BusinessR.layout.mbusiness_item_product_comment_footer, parent, false);
+            view = inflater.inflate(R.layout.mbusiness_item_product_comment_footer, parent, false);
             holder = new FooterViewHolder(view);
         }
         if (holder != null) {
@@ -161,13 +161,13 @@ public class CommentAdapter
 
         public CommentViewHolder(View view) {
             super(view);
-            ratingBar = ((RatingBar) view.findViewById(BusinessR.id.rating));
-            userNameView = ((TextView) view.findViewById(BusinessR.id.username));
-            contentView = ((TextView) view.findViewById(BusinessR.id.content));
-            reviewTimeView = ((TextView) view.findViewById(BusinessR.id.review_time));
-            customAttrView = ((TextView) view.findViewById(BusinessR.id.custom_attr));
-            picsGrid = ((NoScrollGridView) view.findViewById(BusinessR.id.item_comment_pics));
-            businessReplyView = ((TextView) view.findViewById(BusinessR.id.tv_business_comment));
+            ratingBar = ((RatingBar) view.findViewById(R.id.rating));
+            userNameView = ((TextView) view.findViewById(R.id.username));
+            contentView = ((TextView) view.findViewById(R.id.content));
+            reviewTimeView = ((TextView) view.findViewById(R.id.review_time));
+            customAttrView = ((TextView) view.findViewById(R.id.custom_attr));
+            picsGrid = ((NoScrollGridView) view.findViewById(R.id.item_comment_pics));
+            businessReplyView = ((TextView) view.findViewById(R.id.tv_business_comment));
         }
     }
 
@@ -177,8 +177,8 @@ public class CommentAdapter
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(BusinessR.id.review_title);
-            arrowView = (ImageView) itemView.findViewById(BusinessR.id.comment_arrow);
+            titleView = (TextView) itemView.findViewById(R.id.review_title);
+            arrowView = (ImageView) itemView.findViewById(R.id.comment_arrow);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -198,7 +198,7 @@ public class CommentAdapter
 
         public FooterViewHolder(View view) {
             super(view);
-            moreButton = ((Button) view.findViewById(BusinessR.id.review_more));
+            moreButton = ((Button) view.findViewById(R.id.review_more));
         }
     }
 }

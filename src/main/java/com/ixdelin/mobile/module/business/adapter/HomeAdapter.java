@@ -11,12 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.business.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.business.helpers.ProductItemBinder;
 import com.ixdelin.mobile.module.business.helpers.ProductPurchaseHelper;
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
@@ -95,10 +94,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         switch (viewType) {
             case 0:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_type_model_banner, parent, false);
+                itemView = inflater.inflate(R.layout.mbusiness_item_type_model_banner, parent, false);
                 break;
             case 1:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_product_small_one_for_type, parent, false);
+                itemView = inflater.inflate(R.layout.mbusiness_item_product_small_one_for_type, parent, false);
                 helper.setImageWidth(100);
                 helper.setSpanCount(1);
                 break;
@@ -168,7 +167,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                             return true;
                         } else if (banner.getMallBannerType() == 4) {
                             intent = new Intent();
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id) + "://module.business.shop"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop"));
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("id", banner.getShop().getId());
                             if (intent.resolveActivity(context.getPackageManager()) == null) {
@@ -243,8 +242,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         public HomeBannerHolder(View itemView) {
             super(itemView);
-            bannerPager = (ViewPager) itemView.findViewById(BusinessR.id.head_view_pager);
-            indicator = (Indicator) itemView.findViewById(BusinessR.id.head_indicator_layout);
+            bannerPager = (ViewPager) itemView.findViewById(R.id.head_view_pager);
+            indicator = (Indicator) itemView.findViewById(R.id.head_indicator_layout);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.activities.VideoPlayerActivity;
 import com.ixdelin.mobile.module.common.models.Product;
@@ -106,30 +106,30 @@ public class MediaPagerAdapter extends PagerAdapter {
 
         if (position == 0 && !TextUtils.isEmpty(videoUrl)) {
             if (coverView == null) {
-                coverView = LayoutInflater.from(context).inflate(BusinessR.layout.mcommon_video_cover_and_play_layout, null, false);
+                coverView = LayoutInflater.from(context).inflate(R.layout.mcommon_video_cover_and_play_layout, null, false);
             }
-            final SquareImageView cover = (SquareImageView) coverView.findViewById(BusinessR.id.cover);
+            final SquareImageView cover = (SquareImageView) coverView.findViewById(R.id.cover);
             cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String url = mediaUrls.get(position);
             ImageLoader.with(context)
                     .load(ImageUrlUtils.buildScaledImageUrl(context, url, -1, 0)).centerCrop(true)
-                    .placeholder(BusinessR.drawable.def_item_details)
-                    .error(BusinessR.drawable.def_item_details)
+                    .placeholder(R.drawable.def_item_details)
+                    .error(R.drawable.def_item_details)
                     .into(cover);
             cover.setOnClickListener(itemClickListener);
-            coverView.findViewById(BusinessR.id.cover_play).setOnClickListener(new View.OnClickListener() {
+            coverView.findViewById(R.id.cover_play).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The player is set up lazily on the first play tap
                     if (videoView == null) {
-                        coverView.findViewById(BusinessR.id.video_cover).setVisibility(View.GONE);
-                        coverView.findViewById(BusinessR.id.video_area).setVisibility(View.VISIBLE);
-                        videoView = (PLVideoTextureView) coverView.findViewById(BusinessR.id.PLVideoTextureView);
+                        coverView.findViewById(R.id.video_cover).setVisibility(View.GONE);
+                        coverView.findViewById(R.id.video_area).setVisibility(View.VISIBLE);
+                        videoView = (PLVideoTextureView) coverView.findViewById(R.id.PLVideoTextureView);
                         videoView.setDisplayAspectRatio(2);
                         mediaController = new VideoMediaController(
-                                (SeekBar) coverView.findViewById(BusinessR.id.mlive_playback_seekbar),
-                                (TextView) coverView.findViewById(BusinessR.id.mlive_playback_played_time),
-                                (TextView) coverView.findViewById(BusinessR.id.mlive_playback_time));
+                                (SeekBar) coverView.findViewById(R.id.mlive_playback_seekbar),
+                                (TextView) coverView.findViewById(R.id.mlive_playback_played_time),
+                                (TextView) coverView.findViewById(R.id.mlive_playback_time));
                         videoView.setMediaController(mediaController);
                         videoView.setOnCompletionListener(new PLOnCompletionListener() {
                             @Override
@@ -214,27 +214,27 @@ public class MediaPagerAdapter extends PagerAdapter {
                                     case -3:
                                         break;
                                     default:
-                                        ToastUtils.showToast(context, BusinessR.string.video_not_support);
+                                        ToastUtils.showToast(context, R.string.video_not_support);
                                         break;
                                 }
 
                                 return false;
                             }
                         });
-                        pauseButton = (ImageButton) coverView.findViewById(BusinessR.id.mlive_playback_pause);
+                        pauseButton = (ImageButton) coverView.findViewById(R.id.mlive_playback_pause);
                         pauseButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (videoView.isPlaying()) {
                                     videoView.pause();
-                                    pauseButton.setImageResource(BusinessR.drawable.ic_live_play);
+                                    pauseButton.setImageResource(R.drawable.ic_live_play);
                                 } else {
                                     videoView.start();
-                                    pauseButton.setImageResource(BusinessR.drawable.ic_live_suspend);
+                                    pauseButton.setImageResource(R.drawable.ic_live_suspend);
                                 }
                             }
                         });
-                        coverView.findViewById(BusinessR.id.mlive_playback_zoomOut).setOnClickListener(new View.OnClickListener() {
+                        coverView.findViewById(R.id.mlive_playback_zoomOut).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, VideoPlayerActivity.class);
@@ -260,8 +260,8 @@ public class MediaPagerAdapter extends PagerAdapter {
         String url = mediaUrls.get(position);
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildScaledImageUrl(context, url, -1, 0)).centerCrop(true)
-                .placeholder(BusinessR.drawable.def_item_details)
-                .error(BusinessR.drawable.def_item_details)
+                .placeholder(R.drawable.def_item_details)
+                .error(R.drawable.def_item_details)
                 .into(imageView);
         imageView.setOnClickListener(itemClickListener);
         container.addView(imageView);

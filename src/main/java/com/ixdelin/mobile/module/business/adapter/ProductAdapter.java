@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.helpers.ProductItemBinder;
 import com.ixdelin.mobile.module.business.helpers.ProductPurchaseHelper;
 import com.ixdelin.mobile.module.common.models.Product;
@@ -46,19 +46,19 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View view = null;
         LayoutInflater inflater = LayoutInflater.from(context);
         if (displayMode == 3) {
-            view = inflater.inflate(BusinessR.layout.mbusiness_item_product_big_one, parent, false);
-            CardViewUtils.applyCardStyle(view.findViewById(BusinessR.id.card_view));
+            view = inflater.inflate(R.layout.mbusiness_item_product_big_one, parent, false);
+            CardViewUtils.applyCardStyle(view.findViewById(R.id.card_view));
             itemHelper.setImageSize(ViewGroup.LayoutParams.MATCH_PARENT);
             itemHelper.setWideImageMode(true);
             itemHelper.setDisplayMode(3);
         } else if (displayMode == 1) {
-            view = inflater.inflate(BusinessR.layout.mbusiness_item_product_small_one, parent, false);
-            CardViewUtils.applyCardStyle(view.findViewById(BusinessR.id.card_view));
+            view = inflater.inflate(R.layout.mbusiness_item_product_small_one, parent, false);
+            CardViewUtils.applyCardStyle(view.findViewById(R.id.card_view));
             itemHelper.setImageSize(100);
             itemHelper.setDisplayMode(1);
         } else {
-            view = inflater.inflate(BusinessR.layout.mbusiness_item_product_two, parent, false);
-            CardViewUtils.applyCardStyle(view.findViewById(BusinessR.id.card_view));
+            view = inflater.inflate(R.layout.mbusiness_item_product_two, parent, false);
+            CardViewUtils.applyCardStyle(view.findViewById(R.id.card_view));
             itemHelper.setImageSize(160);
             itemHelper.setDisplayMode(2);
         }

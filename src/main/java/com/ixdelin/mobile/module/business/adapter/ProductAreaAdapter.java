@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.helpers.ProductItemBinder;
 import com.ixdelin.mobile.module.business.models.ProductArea;
 import com.ixdelin.mobile.module.common.models.Product;
@@ -52,12 +52,12 @@ public class ProductAreaAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (productArea.getShowType()) {
             case 1:
-                productRow = inflater.inflate(BusinessR.layout.mbusiness_item_product_small_one, viewGroup, false);
+                productRow = inflater.inflate(R.layout.mbusiness_item_product_small_one, viewGroup, false);
                 itemWidth = 100;
                 itemAdapter.setDisplayMode(1);
                 break;
             case 2:
-                productRow = inflater.inflate(BusinessR.layout.mbusiness_item_product_two, viewGroup, false);
+                productRow = inflater.inflate(R.layout.mbusiness_item_product_two, viewGroup, false);
                 if ("home_area_panic".equals(productArea.getRecommendArea()) || "home_area_group".equals(productArea.getRecommendArea())) {
                     productRow.getLayoutParams().width = PriceUtils.dpToPx(context, 160);
                 }
@@ -65,7 +65,7 @@ public class ProductAreaAdapter extends RecyclerView.Adapter {
                 itemAdapter.setDisplayMode(2);
                 break;
             case 3:
-                productRow = inflater.inflate(BusinessR.layout.mbusiness_item_product_big_one, viewGroup, false);
+                productRow = inflater.inflate(R.layout.mbusiness_item_product_big_one, viewGroup, false);
                 itemWidth = -1;
                 itemAdapter.setWideImageMode(true);
                 itemAdapter.setDisplayMode(3);
@@ -73,13 +73,13 @@ public class ProductAreaAdapter extends RecyclerView.Adapter {
         }
         if (productRow != null) {
             if (hideCards) {
-                CardViewUtils.removeCardStyle(productRow.findViewById(BusinessR.id.card_view));
-                CardViewUtils.removeCardStyle(productRow.findViewById(BusinessR.id.card_view_1));
-                CardViewUtils.removeCardStyle(productRow.findViewById(BusinessR.id.card_view_2));
+                CardViewUtils.removeCardStyle(productRow.findViewById(R.id.card_view));
+                CardViewUtils.removeCardStyle(productRow.findViewById(R.id.card_view_1));
+                CardViewUtils.removeCardStyle(productRow.findViewById(R.id.card_view_2));
             } else {
-                CardViewUtils.applyCardStyle(productRow.findViewById(BusinessR.id.card_view));
-                CardViewUtils.applyCardStyle(productRow.findViewById(BusinessR.id.card_view_1));
-                CardViewUtils.applyCardStyle(productRow.findViewById(BusinessR.id.card_view_2));
+                CardViewUtils.applyCardStyle(productRow.findViewById(R.id.card_view));
+                CardViewUtils.applyCardStyle(productRow.findViewById(R.id.card_view_1));
+                CardViewUtils.applyCardStyle(productRow.findViewById(R.id.card_view_2));
             }
         }
         itemAdapter.setImageSize(itemWidth);

@@ -11,8 +11,7 @@ import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.adapter.ImageGridAdapter;
 import com.ixdelin.mobile.module.common.models.Comment;
@@ -64,11 +63,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (int i = 0; i < count; i++) {
             TextView t = (TextView) tagLayout.getChildAt(i);
             if (selectedIndex == i) {
-                t.setTextColor(context.getResources().getColor(AppResources.color.white));
-                t.setBackgroundResource(AppResources.drawable.bg_comment_selected_tag);
+                t.setTextColor(context.getResources().getColor(R.color.white));
+                t.setBackgroundResource(R.drawable.bg_comment_selected_tag);
             } else {
-                t.setTextColor(context.getResources().getColor(AppResources.color.r_color_major));
-                t.setBackgroundResource(AppResources.drawable.bg_search_tag);
+                t.setTextColor(context.getResources().getColor(R.color.r_color_major));
+                t.setBackgroundResource(R.drawable.bg_search_tag);
             }
         }
     }
@@ -77,14 +76,14 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int count = 0;
         if (countMap.containsKey(String.valueOf(3)) && countMap.get(String.valueOf(3)) > 0) {
             FilterItem item = new FilterItem();
-            item.label = context.getString(BusinessR.string.text_pic);
+            item.label = context.getString(R.string.text_pic);
             item.count = countMap.get(String.valueOf(3));
             item.type = 3;
             filters.add(item);
         }
         if (countMap.containsKey(String.valueOf(2)) && countMap.get(String.valueOf(2)) > 0) {
             FilterItem item = new FilterItem();
-            item.label = context.getString(BusinessR.string.text_good);
+            item.label = context.getString(R.string.text_good);
             item.count = countMap.get(String.valueOf(2));
             item.type = 2;
             count += countMap.get(String.valueOf(2));
@@ -92,7 +91,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         if (countMap.containsKey(String.valueOf(1)) && countMap.get(String.valueOf(1)) > 0) {
             FilterItem item = new FilterItem();
-            item.label = context.getString(BusinessR.string.text_normal);
+            item.label = context.getString(R.string.text_normal);
             item.count = countMap.get(String.valueOf(1));
             item.type = 1;
             count += countMap.get(String.valueOf(1));
@@ -100,7 +99,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         if (countMap.containsKey(String.valueOf(0)) && countMap.get(String.valueOf(0)) > 0) {
             FilterItem item = new FilterItem();
-            item.label = context.getString(BusinessR.string.text_bad);
+            item.label = context.getString(R.string.text_bad);
             item.count = countMap.get(String.valueOf(0));
             item.type = 0;
             count += countMap.get(String.valueOf(0));
@@ -109,7 +108,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // the "all" entry goes first and totals the rated counts
         FilterItem item = new FilterItem();
-        item.label = context.getString(BusinessR.string.text_all);
+        item.label = context.getString(R.string.text_all);
         item.count = count;
         item.type = 100;
         filters.add(0, item);
@@ -132,11 +131,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 t.setText(item.label + " " + item.count);
                 t.setTextSize(14);
                 if (selectedIndex == i) {
-                    t.setTextColor(context.getResources().getColor(AppResources.color.white));
-                    t.setBackgroundResource(AppResources.drawable.bg_comment_selected_tag);
+                    t.setTextColor(context.getResources().getColor(R.color.white));
+                    t.setBackgroundResource(R.drawable.bg_comment_selected_tag);
                 } else {
-                    t.setTextColor(context.getResources().getColor(AppResources.color.r_color_major));
-                    t.setBackgroundResource(AppResources.drawable.bg_search_tag);
+                    t.setTextColor(context.getResources().getColor(R.color.r_color_major));
+                    t.setBackgroundResource(R.drawable.bg_search_tag);
                 }
                 t.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -166,13 +165,13 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ReviewViewHolder(View itemView) {
             super(itemView);
-            rating = (RatingBar) itemView.findViewById(BusinessR.id.rating);
-            username = (TextView) itemView.findViewById(BusinessR.id.username);
-            content = (TextView) itemView.findViewById(BusinessR.id.content);
-            reviewTime = (TextView) itemView.findViewById(BusinessR.id.review_time);
-            customAttr = (TextView) itemView.findViewById(BusinessR.id.custom_attr);
-            pics = (NoScrollGridView) itemView.findViewById(BusinessR.id.item_comment_pics);
-            businessReply = (TextView) itemView.findViewById(BusinessR.id.tv_business_comment);
+            rating = (RatingBar) itemView.findViewById(R.id.rating);
+            username = (TextView) itemView.findViewById(R.id.username);
+            content = (TextView) itemView.findViewById(R.id.content);
+            reviewTime = (TextView) itemView.findViewById(R.id.review_time);
+            customAttr = (TextView) itemView.findViewById(R.id.custom_attr);
+            pics = (NoScrollGridView) itemView.findViewById(R.id.item_comment_pics);
+            businessReply = (TextView) itemView.findViewById(R.id.tv_business_comment);
         }
     }
 
@@ -188,7 +187,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == 0)
             return new ReviewViewHolder(createHeader());
         else
-            return new ReviewViewHolder(LayoutInflater.from(parent.getContext()).inflate(BusinessR.layout.mbusiness_item_review, parent, false));
+            return new ReviewViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mbusiness_item_review, parent, false));
     }
 
     @Override
@@ -243,7 +242,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.businessReply.setVisibility(View.GONE);
         } else {
             holder.businessReply.setVisibility(View.VISIBLE);
-            holder.businessReply.setText(String.format(context.getString(BusinessR.string.text_business_reply), comment.getBusinessReply()));
+            holder.businessReply.setText(String.format(context.getString(R.string.text_business_reply), comment.getBusinessReply()));
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ProductsActivity;
 import com.ixdelin.mobile.module.business.activities.ShopTypeActivity;
 import com.ixdelin.mobile.module.common.models.ProductType;
@@ -64,7 +64,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public ShopCategoryViewHolder createCategoryHolder(ViewGroup parent, int viewType) {
-        return new ShopCategoryViewHolder(LayoutInflater.from(context).inflate(BusinessR.layout.mbusiness_item_shop_category, parent, false));
+        return new ShopCategoryViewHolder(LayoutInflater.from(context).inflate(R.layout.mbusiness_item_shop_category, parent, false));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ShopCategoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(BusinessR.id.business_shop_category);
+            nameView = (TextView) itemView.findViewById(R.id.business_shop_category);
         }
     }
 

@@ -19,7 +19,6 @@ import com.ixdelin.mobile.module.business.activities.ShopActivity;
 import com.ixdelin.mobile.module.business.models.BusinessShop;
 import com.ixdelin.mobile.module.business.models.Promotion;
 import com.ixdelin.mobile.module.business.models.SpecialOfferEntity;
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.activities.StoreMapActivity;
 import com.ixdelin.mobile.module.common.models.Voucher;
 import com.ixdelin.mobile.module.common.util.CardViewUtils;
@@ -194,9 +193,9 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
             String logoUrl = ImageUrlUtils.buildScaledImageUrl(context, shop.getLogo(), 86, 86);
             ImageLoader.with(context)
                     .load(logoUrl)
-                    .placeholder(AppResources.drawable.def_item)
+                    .placeholder(R.drawable.def_item)
                     .centerCrop(true)
-                    .error(AppResources.drawable.def_item)
+                    .error(R.drawable.def_item)
                     .into(icon);
 
             scoreBar.setRating(shop.getScore());

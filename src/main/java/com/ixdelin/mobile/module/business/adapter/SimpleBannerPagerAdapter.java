@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -42,7 +42,7 @@ public class SimpleBannerPagerAdapter extends PagerAdapter {
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildImageUrl(context, bannerImageUrl, -1, 0))
                 .crossFade(true)
-                .placeholder(BusinessR.mipmap.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(imageView);
 
         container.addView(imageView);

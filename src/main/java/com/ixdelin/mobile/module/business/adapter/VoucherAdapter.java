@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.models.Voucher;
@@ -41,7 +41,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
 
     public VoucherViewHolder createVoucherHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(BusinessR.layout.mbusiness_item_shop_voucher, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mbusiness_item_shop_voucher, parent, false);
         return new VoucherViewHolder(itemView);
     }
 
@@ -53,7 +53,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
     public void bindVoucher(VoucherViewHolder holder, int position) {
         final Voucher voucher = vouchers.get(position);
 
-        String value = String.format(this.context.getString(BusinessR.string.pro_activity_order_voucher_value), voucher.getFaceValue() / 100f);
+        String value = String.format(this.context.getString(R.string.pro_activity_order_voucher_value), voucher.getFaceValue() / 100f);
         value = value.replace(".00", "");
         holder.valueText.setText(value);
         PriceUtils.stylePrice(holder.valueText);
@@ -65,25 +65,25 @@ public class VoucherAdapter extends RecyclerView.Adapter {
 
         if (voucher.isManJian()) {
             holder.statusText.setVisibility(View.VISIBLE);
-            String status = String.format(this.context.getString(BusinessR.string.bbc_voucher_item_reach_money), voucher.getManJianMoney() / 100f);
+            String status = String.format(this.context.getString(R.string.bbc_voucher_item_reach_money), voucher.getManJianMoney() / 100f);
             status = status.replace(".00", "");
             holder.statusText.setText(status);
         } else {
             holder.statusText.setVisibility(View.GONE);
         }
 
-        holder.titleText.setText(BusinessR.string.pro_activity_order_voucher_list_title);
+        holder.titleText.setText(R.string.pro_activity_order_voucher_list_title);
 
         if (voucher.isGet()) {
-            holder.buttonText.setText(BusinessR.string.pro_activity_detail_voucher_item_fetched);
+            holder.buttonText.setText(R.string.pro_activity_detail_voucher_item_fetched);
 
-            leftDrawable.setColorFilter(this.context.getResources().getColor(BusinessR.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
-            rightDrawable.setColorFilter(this.context.getResources().getColor(BusinessR.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
+            leftDrawable.setColorFilter(this.context.getResources().getColor(R.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
+            rightDrawable.setColorFilter(this.context.getResources().getColor(R.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
         } else {
-            holder.buttonText.setText(BusinessR.string.pro_activity_detail_voucher_item_click_fetch);
+            holder.buttonText.setText(R.string.pro_activity_detail_voucher_item_click_fetch);
 
-            leftDrawable.setColorFilter(this.context.getResources().getColor(BusinessR.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
-            rightDrawable.setColorFilter(this.context.getResources().getColor(BusinessR.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
+            leftDrawable.setColorFilter(this.context.getResources().getColor(R.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
+            rightDrawable.setColorFilter(this.context.getResources().getColor(R.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
         }
 
         holder.leftLayout.setBackgroundDrawable(leftDrawable);
@@ -133,14 +133,14 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             rootView = itemView;
-            leftLayout = (RelativeLayout) itemView.findViewById(BusinessR.id.voucher_left_layout);
-            rightLayout = (RelativeLayout) itemView.findViewById(BusinessR.id.voucher_right_layout);
-            valueText = (AutofitTextView) itemView.findViewById(BusinessR.id.voucher_value);
+            leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
+            rightLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_right_layout);
+            valueText = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
             valueText.a();
-            statusText = (AutofitTextView) itemView.findViewById(BusinessR.id.voucher_status);
+            statusText = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
             statusText.a();
-            titleText = (TextView) itemView.findViewById(BusinessR.id.voucher_title);
-            buttonText = (TextView) itemView.findViewById(BusinessR.id.voucher_btn);
+            titleText = (TextView) itemView.findViewById(R.id.voucher_title);
+            buttonText = (TextView) itemView.findViewById(R.id.voucher_btn);
         }
     }
 }

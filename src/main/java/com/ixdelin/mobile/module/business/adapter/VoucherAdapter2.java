@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
-import com.ixdelin.mobile.module.common.AppResources;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.models.Voucher;
 import com.ixdelin.mobile.module.common.util.AccountManager;
@@ -120,7 +119,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter {
         //截取字符
         int start = effectiveDays.indexOf(String.valueOf(voucher.getEffectiveDays()));
         SpannableString spanText = new SpannableString(effectiveDays);
-        spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.color.voucher_color_red))
+        spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.voucher_color_red))
           , start, start + String.valueOf(voucher.getEffectiveDays()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.expireText.setText(spanText);
       } else {

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.models.MemberVoucher;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 
@@ -32,9 +32,9 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
     public VoucherSelectAdapter(Context context, List<MemberVoucher> vouchers) {
         this.context = context;
         this.vouchers = vouchers;
-        checkedDrawable = this.context.getResources().getDrawable(BusinessR.mipmap.ic_pay_selected);
+        checkedDrawable = this.context.getResources().getDrawable(R.mipmap.ic_pay_selected);
         checkedDrawable.mutate();
-        checkedDrawable.setColorFilter(this.context.getResources().getColor(BusinessR.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        checkedDrawable.setColorFilter(this.context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
@@ -44,14 +44,14 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
 
     @Override
     public CheckableVoucherHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(BusinessR.layout.mbusiness_item_detail_get_voucher, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mbusiness_item_detail_get_voucher, parent, false);
         return new CheckableVoucherHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final CheckableVoucherHolder holder, int position) {
         final MemberVoucher voucher = vouchers.get(position);
-        String value = String.format(context.getString(BusinessR.string.pro_activity_order_voucher_value),
+        String value = String.format(context.getString(R.string.pro_activity_order_voucher_value),
                 voucher.getVoucherFaceValue() / 100f).replace(".00", "");
         holder.valueView.setText(value);
         PriceUtils.stylePrice(holder.valueView);
@@ -59,25 +59,25 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
         bgDrawable.mutate();
         if (voucher.isManJian()) {
             holder.statusView.setVisibility(View.VISIBLE);
-            String statusText = String.format(context.getString(BusinessR.string.bbc_voucher_item_reach_money),
+            String statusText = String.format(context.getString(R.string.bbc_voucher_item_reach_money),
                     voucher.getManJianMoney() / 100f).replace(".00", "");
             holder.statusView.setText(statusText);
         } else {
             holder.statusView.setVisibility(View.GONE);
         }
         if (voucher.getVoucherUseType() == 1) {
-            holder.labelView.setBackgroundResource(BusinessR.drawable.bg_voucher_yellow);
-            bgDrawable.setColorFilter(context.getResources().getColor(BusinessR.color.voucher_color_yellow), PorterDuff.Mode.SRC_ATOP);
+            holder.labelView.setBackgroundResource(R.drawable.bg_voucher_yellow);
+            bgDrawable.setColorFilter(context.getResources().getColor(R.color.voucher_color_yellow), PorterDuff.Mode.SRC_ATOP);
         } else {
-            holder.labelView.setBackgroundResource(BusinessR.drawable.bg_voucher_red);
-            bgDrawable.setColorFilter(context.getResources().getColor(BusinessR.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
+            holder.labelView.setBackgroundResource(R.drawable.bg_voucher_red);
+            bgDrawable.setColorFilter(context.getResources().getColor(R.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
         }
         holder.leftLayout.setBackgroundDrawable(bgDrawable);
         holder.titleView.setText(voucher.getVoucherName());
         if (voucher.getVoucherUseType() == 1) {
-            holder.descView.setText(BusinessR.string.pro_activity_voucher_item_use_range_all);
+            holder.descView.setText(R.string.pro_activity_voucher_item_use_range_all);
         } else {
-            holder.descView.setText(BusinessR.string.pro_activity_voucher_item_use_range_some);
+            holder.descView.setText(R.string.pro_activity_voucher_item_use_range_some);
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yy/MM/dd");
         String timeRange = "  ";
@@ -88,11 +88,11 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
         }
         // Drop the last character (the trailing separator)
         timeRange = timeRange.substring(0, timeRange.length() - 1);
-        holder.expireView.setText(String.format(context.getString(BusinessR.string.pro_activity_order_voucher_valid_time), timeRange));
+        holder.expireView.setText(String.format(context.getString(R.string.pro_activity_order_voucher_valid_time), timeRange));
         if (voucher.isChecked()) {
             holder.checkBox.setButtonDrawable(checkedDrawable);
         } else {
-            holder.checkBox.setButtonDrawable(BusinessR.mipmap.ic_pay_normal);
+            holder.checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
         }
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -106,21 +106,21 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
                 if (checked) {
                     holder.checkBox.setButtonDrawable(checkedDrawable);
                 } else {
-                    holder.checkBox.setButtonDrawable(BusinessR.mipmap.ic_pay_normal);
+                    holder.checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
                 }
                 g();
             }
         });
         holder.labelView.setVisibility(View.VISIBLE);
         if (voucher.getGiveSource() == 2) {
-            holder.labelView.setText(BusinessR.string.voucher_label_plat);
+            holder.labelView.setText(R.string.voucher_label_plat);
             if (voucher.getMallType() == 1) {
-                holder.descView.setText(BusinessR.string.voucher_use_for_all_store);
+                holder.descView.setText(R.string.voucher_use_for_all_store);
             } else {
-                holder.descView.setText(BusinessR.string.voucher_use_for_some_store);
+                holder.descView.setText(R.string.voucher_use_for_some_store);
             }
         } else {
-            holder.labelView.setText(BusinessR.string.voucher_label_store);
+            holder.labelView.setText(R.string.voucher_label_store);
         }
     }
 
@@ -141,19 +141,19 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
 
         public CheckableVoucherHolder(View itemView) {
             super(itemView);
-            leftLayout = (RelativeLayout) itemView.findViewById(BusinessR.id.voucher_left_layout);
-            valueView = (AutofitTextView) itemView.findViewById(BusinessR.id.voucher_value);
+            leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
+            valueView = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
             valueView.a();
-            statusView = (AutofitTextView) itemView.findViewById(BusinessR.id.voucher_status);
+            statusView = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
             statusView.a();
-            titleView = (TextView) itemView.findViewById(BusinessR.id.voucher_title);
-            descView = (TextView) itemView.findViewById(BusinessR.id.voucher_desc);
-            expireView = (TextView) itemView.findViewById(BusinessR.id.voucher_expire);
-            btnView = (TextView) itemView.findViewById(BusinessR.id.voucher_btn);
-            checkBox = (CheckBox) itemView.findViewById(BusinessR.id.checkbox);
+            titleView = (TextView) itemView.findViewById(R.id.voucher_title);
+            descView = (TextView) itemView.findViewById(R.id.voucher_desc);
+            expireView = (TextView) itemView.findViewById(R.id.voucher_expire);
+            btnView = (TextView) itemView.findViewById(R.id.voucher_btn);
+            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
             checkBox.setVisibility(View.VISIBLE);
             btnView.setVisibility(View.GONE);
-            labelView = (TextView) itemView.findViewById(BusinessR.id.voucher_label);
+            labelView = (TextView) itemView.findViewById(R.id.voucher_label);
         }
     }
 }

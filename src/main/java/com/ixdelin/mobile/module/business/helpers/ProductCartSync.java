@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.business.helpers;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
 import com.ixdelin.mobile.module.business.fragments.CartListView;
 import com.ixdelin.mobile.module.business.fragments.ProductListView;
@@ -204,16 +204,16 @@ public class ProductCartSync {
 
                             switch (product.getSubscript()) {
                                 case 1:
-                                    cartProduct.setLabel(context.getString(BusinessR.string.product_subscript_hot));
+                                    cartProduct.setLabel(context.getString(R.string.product_subscript_hot));
                                     break;
                                 case 2:
-                                    cartProduct.setLabel(context.getString(BusinessR.string.product_subscript_panic));
+                                    cartProduct.setLabel(context.getString(R.string.product_subscript_panic));
                                     break;
                                 case 3:
-                                    cartProduct.setLabel(context.getString(BusinessR.string.product_subscript_recommend));
+                                    cartProduct.setLabel(context.getString(R.string.product_subscript_recommend));
                                     break;
                                 case 4:
-                                    cartProduct.setLabel(context.getString(BusinessR.string.product_subscript_special));
+                                    cartProduct.setLabel(context.getString(R.string.product_subscript_special));
                                     break;
                                 default:
                                     break;

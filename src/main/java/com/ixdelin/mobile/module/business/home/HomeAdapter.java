@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.business.BusinessR;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapter.BannerCachePagerAdapter;
 import com.ixdelin.mobile.module.business.adapter.MallAdAdapter;
 import com.ixdelin.mobile.module.business.adapter.ProductTypeGridAdapter;
@@ -81,13 +81,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     cmsIntent.setAction("ixdelin.action.goto");
                     cmsIntent.putExtra("id", cms.getId());
                     if (cms.getType() == 3) {
-                        cmsIntent.setData(Uri.parse(context.getString(BusinessR.string.app_id).concat("://module.cms.video.detail")));
+                        cmsIntent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.video.detail")));
                         context.startActivity(cmsIntent);
                     } else if (cms.getType() == 2) {
-                        cmsIntent.setData(Uri.parse(context.getString(BusinessR.string.app_id).concat("://module.cms.pic.detail")));
+                        cmsIntent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.pic.detail")));
                         context.startActivity(cmsIntent);
                     } else {
-                        cmsIntent.setData(Uri.parse(context.getString(BusinessR.string.app_id).concat("://module.cms.detail")));
+                        cmsIntent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.detail")));
                         context.startActivity(cmsIntent);
                     }
                 } catch (Exception e) {
@@ -142,28 +142,28 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         View itemView = null;
         switch (type) {
             case 1:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_home_banner, parent, false);
+                itemView = inflater.inflate(R.layout.mbusiness_item_home_banner, parent, false);
                 break;
             case 2:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_home_quick, parent, false);
+                itemView = inflater.inflate(R.layout.mbusiness_item_home_quick, parent, false);
                 break;
             case 3:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_home_articles, parent, false);
-                layout1TranslationY = itemView.findViewById(BusinessR.id.layout1).getTranslationY();
-                layout2TranslationY = itemView.findViewById(BusinessR.id.layout2).getTranslationY();
+                itemView = inflater.inflate(R.layout.mbusiness_item_home_articles, parent, false);
+                layout1TranslationY = itemView.findViewById(R.id.layout1).getTranslationY();
+                layout2TranslationY = itemView.findViewById(R.id.layout2).getTranslationY();
                 break;
             case 4:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_home_ad, parent, false);
+                itemView = inflater.inflate(R.layout.mbusiness_item_home_ad, parent, false);
                 break;
             case 5:
             case 6:
             case 7:
             case 8:
             case 9:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_reserve_area, parent, false);
+                itemView = inflater.inflate(R.layout.mbusiness_item_reserve_area, parent, false);
                 break;
             case 10:
-                itemView = inflater.inflate(BusinessR.layout.mbusiness_item_home_advert, parent, false);
+                itemView = inflater.inflate(R.layout.mbusiness_item_home_advert, parent, false);
                 break;
         }
         return new HomeViewHolder(itemView);
@@ -207,7 +207,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private void bindSlidingAds(HomeViewHolder holder, int position) {
         View view = holder.itemView;
-        ViewPager viewPager = (ViewPager) view.findViewById(BusinessR.id.view_pager);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         viewPager.getLayoutParams().height = PriceUtils.getScreenWidth(context)/3;
         List<NewBanner> bannerResults = areas.get(position).getResult().getSlidingAdsAreaResults();
         final BannerPagerAdapter adapter = new BannerPagerAdapter(context, bannerResults);
@@ -217,9 +217,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private void bindBoutique(HomeViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView middle = (TextView) itemView.findViewById(BusinessR.id.middle);
+        TextView middle = (TextView) itemView.findViewById(R.id.middle);
         middle.setText(TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getDefaultName() : areas.get(position).getAlias());
-        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(BusinessR.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         List<ReserveCategory> boutiqueResults = areas.get(position).getResult().getBoutiqueResults();
         boolean horizontal = boutiqueResults.size() > 1;
@@ -231,10 +231,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private void bindMallArea(HomeViewHolder holder, int position) {
         View itemView = holder.itemView;
-        final TextView middle = (TextView) itemView.findViewById(BusinessR.id.middle);
-        TextView right = (TextView) itemView.findViewById(BusinessR.id.right);
+        final TextView middle = (TextView) itemView.findViewById(R.id.middle);
+        TextView right = (TextView) itemView.findViewById(R.id.right);
         middle.setText(TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getDefaultName() : areas.get(position).getAlias());
-        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(BusinessR.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         final ArrayList<BusinessShop> shops = (ArrayList<BusinessShop>) areas.get(position).getResult().getMallAreaResults();
         if (areas.get(position).getShowType() == 2) {
@@ -282,9 +282,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private void bindPopularArea(HomeViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView middle = (TextView) itemView.findViewById(BusinessR.id.middle);
+        TextView middle = (TextView) itemView.findViewById(R.id.middle);
         middle.setText(TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getDefaultName() : areas.get(position).getAlias());
-        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(BusinessR.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         List<ReserveItem> popularResults = areas.get(position).getResult().getPopularAreaResults();
         boolean moreThanDouble = popularResults.size() > 2;
@@ -296,8 +296,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private void bindNewArea(HomeViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView middle = (TextView) itemView.findViewById(BusinessR.id.middle);
-        TextView right = (TextView) itemView.findViewById(BusinessR.id.right);
+        TextView middle = (TextView) itemView.findViewById(R.id.middle);
+        TextView right = (TextView) itemView.findViewById(R.id.right);
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             }
         });
         middle.setText(TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getDefaultName() : areas.get(position).getAlias());
-        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(BusinessR.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         List<ReserveItem> newResults = areas.get(position).getResult().getNewAreaResults();
         NewAreaAdapter adapter = new NewAreaAdapter(newResults);
@@ -320,26 +320,26 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     private void bindReserveArea(HomeViewHolder holder, int position) {
         ReserveAreaView reserveAreaView = new ReserveAreaView((Activity) context);
         reserveAreaView.bind(holder.itemView, areas.get(position));
-        reserveAreaView.setHeaderBackground(BusinessR.color.white);
+        reserveAreaView.setHeaderBackground(R.color.white);
     }
 
     private void bindAdsArea(HomeViewHolder holder, int position) {
         View itemView = holder.itemView;
-        ImageView pic1 = (ImageView) itemView.findViewById(BusinessR.id.pic1);
-        ImageView pic2 = (ImageView) itemView.findViewById(BusinessR.id.pic2);
-        ImageView pic3 = (ImageView) itemView.findViewById(BusinessR.id.pic3);
+        ImageView pic1 = (ImageView) itemView.findViewById(R.id.pic1);
+        ImageView pic2 = (ImageView) itemView.findViewById(R.id.pic2);
+        ImageView pic3 = (ImageView) itemView.findViewById(R.id.pic3);
         final List<NewBanner> adsResults = areas.get(position).getResult().getAdsAreaResults();
         ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(
                 context, adsResults.get(0).getBannerImageUrl(), 180, 0))
-                .placeholder(BusinessR.mipmap.def_item).centerCrop(true)
+                .placeholder(R.mipmap.def_item).centerCrop(true)
                 .into(pic1);
         ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(
                 context, adsResults.get(1).getBannerImageUrl(), 180, 0))
-                .placeholder(BusinessR.mipmap.def_item).centerCrop(true)
+                .placeholder(R.mipmap.def_item).centerCrop(true)
                 .into(pic2);
         ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(
                 context, adsResults.get(2).getBannerImageUrl(), 180, 0))
-                .placeholder(BusinessR.mipmap.def_item).centerCrop(true)
+                .placeholder(R.mipmap.def_item).centerCrop(true)
                 .into(pic3);
         pic1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -363,13 +363,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private void bindArticles(HomeViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView label = (TextView) itemView.findViewById(BusinessR.id.label);
-        final View layout1 = itemView.findViewById(BusinessR.id.layout1);
-        final ImageView pic1 = (ImageView) itemView.findViewById(BusinessR.id.pic1);
-        final TextView title1 = (TextView) itemView.findViewById(BusinessR.id.title1);
-        final View layout2 = itemView.findViewById(BusinessR.id.layout2);
-        final ImageView pic2 = (ImageView) itemView.findViewById(BusinessR.id.pic2);
-        final TextView title2 = (TextView) itemView.findViewById(BusinessR.id.title2);
+        TextView label = (TextView) itemView.findViewById(R.id.label);
+        final View layout1 = itemView.findViewById(R.id.layout1);
+        final ImageView pic1 = (ImageView) itemView.findViewById(R.id.pic1);
+        final TextView title1 = (TextView) itemView.findViewById(R.id.title1);
+        final View layout2 = itemView.findViewById(R.id.layout2);
+        final ImageView pic2 = (ImageView) itemView.findViewById(R.id.pic2);
+        final TextView title2 = (TextView) itemView.findViewById(R.id.title2);
         label.setText(TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getDefaultName() : areas.get(position).getAlias());
         final List<Cms> articles = areas.get(position).getResult().getArticleResults();
         if (articles == null || articles.isEmpty()) {
@@ -377,10 +377,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         }
         Cms cms = articles.get(0);
         ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, cms.getImg(), 30, 30))
-                .placeholder(BusinessR.mipmap.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(pic1);
         ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, cms.getImg(), 30, 30))
-                .placeholder(BusinessR.mipmap.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(pic2);
         title1.setText(cms.getTitle());
         title2.setText(cms.getTitle());
@@ -409,7 +409,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                             layout1.setVisibility(View.VISIBLE);
                             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,
                                     cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
-                                    .placeholder(BusinessR.mipmap.def_item)
+                                    .placeholder(R.mipmap.def_item)
                                     .into(pic1);
                             title1.setText(cms.getTitle());
                             ObjectAnimator.ofFloat(layout1, "translationY", layout1TranslationY +translationY, layout1TranslationY).setDuration(1500).start();
@@ -441,7 +441,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                             layout2.setVisibility(View.VISIBLE);
                             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,
                                     cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
-                                    .placeholder(BusinessR.mipmap.def_item)
+                                    .placeholder(R.mipmap.def_item)
                                     .into(pic2);
                             title2.setText(cms.getTitle());
 
@@ -487,7 +487,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             results.addAll(tmp);
         }
         View view = holder.itemView;
-        RelativeLayout bannerLayout = (RelativeLayout) view.findViewById(BusinessR.id.banner_layout);
+        RelativeLayout bannerLayout = (RelativeLayout) view.findViewById(R.id.banner_layout);
         if (results.isEmpty()) {
             bannerLayout.setVisibility(View.GONE);
             return;
@@ -495,10 +495,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             bannerLayout.setVisibility(View.VISIBLE);
         }
         bannerLayout.getLayoutParams().height = PriceUtils.getScreenWidth(context)/2;
-        final ViewPager viewPager = (ViewPager) view.findViewById(BusinessR.id.head_view_pager);
+        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.head_view_pager);
         final BannerCachePagerAdapter adapter = new BannerCachePagerAdapter(context, results);
         viewPager.setAdapter(adapter);
-        final Indicator indicator = (Indicator) view.findViewById(BusinessR.id.head_indicator_layout);
+        final Indicator indicator = (Indicator) view.findViewById(R.id.head_indicator_layout);
         indicator.setCount(results.size());
         indicator.setCurrentPosition(bannerIndex);
         int index = results.size() > 0 ? bannerIndex %results.size() : 0;
@@ -572,22 +572,22 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     private void bindQuickMenu(HomeViewHolder holder, int position) {
         final ArrayList<Quick> results = (ArrayList<Quick>) areas.get(position).getResult().getQuickMenuResults();
         View view = holder.itemView;
-        RelativeLayout productTypeLayout = (RelativeLayout) view.findViewById(BusinessR.id.product_type_layout);
+        RelativeLayout productTypeLayout = (RelativeLayout) view.findViewById(R.id.product_type_layout);
         if (results.isEmpty()) {
             productTypeLayout.setVisibility(View.GONE);
             return;
         } else {
             productTypeLayout.setVisibility(View.VISIBLE);
         }
-        final Indicator indicator = (Indicator) view.findViewById(BusinessR.id.product_type_indicator_layout);
-        indicator.setBgDrawableId(BusinessR.drawable.ic_indicator_dot_primary_color);
+        final Indicator indicator = (Indicator) view.findViewById(R.id.product_type_indicator_layout);
+        indicator.setBgDrawableId(R.drawable.ic_indicator_dot_primary_color);
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(BusinessR.id.product_type_view_pager);
+        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.product_type_view_pager);
         final List<GridView> gridViews = new ArrayList<>();
         final ProductTypePagerAdapter pagerAdapter = new ProductTypePagerAdapter(gridViews);
         viewPager.setAdapter(pagerAdapter);
         int columnNum = 4;
-        if (context.getResources().getInteger(BusinessR.integer.mallQuickMenuSingleMax) == 1){
+        if (context.getResources().getInteger(R.integer.mallQuickMenuSingleMax) == 1){
             pageSize = 10;
             columnNum = 5;
         }
@@ -645,13 +645,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         for (int i = 0; i < pageNum; ++i) {
             GridView gridView = new GridView(context);
             final int page = i;
-            ProductTypeGridAdapter gridAdapter = new ProductTypeGridAdapter(context, results, i, 1,context.getResources().getInteger(BusinessR.integer.mallQuickMenuSingleMax));
+            ProductTypeGridAdapter gridAdapter = new ProductTypeGridAdapter(context, results, i, 1,context.getResources().getInteger(R.integer.mallQuickMenuSingleMax));
             gridView.setAdapter(gridAdapter);
             gridView.setGravity(Gravity.CENTER);
             gridView.setClickable(true);
             gridView.setFocusable(true);
             gridView.setNumColumns(columnNum);
-            gridView.setBackgroundColor(context.getResources().getColor(BusinessR.color.white));
+            gridView.setBackgroundColor(context.getResources().getColor(R.color.white));
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.ixdelin.mobile.module.cms.R2;
+import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.access.ArticleAccessHelper;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.cms.models.Cms;
@@ -71,7 +71,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
     public DoubleColumnViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         if (viewType != 1)
-            itemView = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_double_column, parent, false);
+            itemView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_double_column, parent, false);
         else
             itemView = headerView;
         ViewUtils.applyStyle(itemView);
@@ -136,7 +136,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
                         }).into(holder.coverImage);
                 break;
             case 5:
-                ImageLoader.with(context).loadResource(R2.drawable.bg_article_default).centerCrop(true).into(holder.coverImage);
+                ImageLoader.with(context).loadResource(R.drawable.bg_article_default).centerCrop(true).into(holder.coverImage);
                 break;
             default:
                 break;
@@ -152,21 +152,21 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
         }
         boolean isPay = cms.getIsPay();
         if (cms.getPay() || !isPay) {
-            holder.realIntegralText.setText(R2.string.cms_pay_free);
+            holder.realIntegralText.setText(R.string.cms_pay_free);
         } else {
             long xIntegral = cms.getXIntegral();
             long yIntegral = cms.getYIntegral();
             if (xIntegral > 0) {
-                holder.realIntegralText.setText(String.format(context.getString(R2.string.cms_item_pay_integral), xIntegral));
+                holder.realIntegralText.setText(String.format(context.getString(R.string.cms_item_pay_integral), xIntegral));
                 if (yIntegral > 0) {
                     holder.originalIntegralText.setVisibility(View.VISIBLE);
-                    holder.originalIntegralText.setText(String.format(context.getString(R2.string.cms_item_pay_integral), yIntegral));
+                    holder.originalIntegralText.setText(String.format(context.getString(R.string.cms_item_pay_integral), yIntegral));
                     holder.originalIntegralText.setPaintFlags(holder.originalIntegralText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holder.originalIntegralText.setVisibility(View.GONE);
                 }
             } else {
-                holder.realIntegralText.setText(R2.string.cms_pay_free);
+                holder.realIntegralText.setText(R.string.cms_pay_free);
             }
         }
 
@@ -235,13 +235,13 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
             if (type == 1) return;
 
             rootView = itemView;
-            coverImage = (ImageView) itemView.findViewById(R2.id.cms_image);
-            titleText = (TextView) itemView.findViewById(R2.id.cms_title);
-            likeText = (TextView) itemView.findViewById(R2.id.cms_like);
-            commentText = (TextView) itemView.findViewById(R2.id.cms_comment);
-            realIntegralText = (TextView) itemView.findViewById(R2.id.cms_real_integral);
-            originalIntegralText = (TextView) itemView.findViewById(R2.id.cms_original_integral);
-            videoTag = itemView.findViewById(R2.id.cms_image_video_tag);
+            coverImage = (ImageView) itemView.findViewById(R.id.cms_image);
+            titleText = (TextView) itemView.findViewById(R.id.cms_title);
+            likeText = (TextView) itemView.findViewById(R.id.cms_like);
+            commentText = (TextView) itemView.findViewById(R.id.cms_comment);
+            realIntegralText = (TextView) itemView.findViewById(R.id.cms_real_integral);
+            originalIntegralText = (TextView) itemView.findViewById(R.id.cms_original_integral);
+            videoTag = itemView.findViewById(R.id.cms_image_video_tag);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.cms.R2;
+import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.access.ArticleAccessHelper;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.cms.models.Cms;
@@ -105,52 +105,52 @@ public class CmsListAdapter extends BaseAdapter {
 
                 switch (viewType){
                     case 0:
-                        view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms, parent, false);
+                        view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms, parent, false);
                         break;
                     case 2:
-                        view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_more_pic, parent, false);
-                        itemViewHolder.image1 = (ImageView)view.findViewById(R2.id.cms_image1);
-                        itemViewHolder.image2 = (ImageView)view.findViewById(R2.id.cms_image2);
+                        view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_more_pic, parent, false);
+                        itemViewHolder.image1 = (ImageView)view.findViewById(R.id.cms_image1);
+                        itemViewHolder.image2 = (ImageView)view.findViewById(R.id.cms_image2);
                         break;
                     case 3:
-                        view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_pic_type, parent, false);
+                        view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_pic_type, parent, false);
                         break;
                     case 4:
-                        view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_video_type, parent, false);
+                        view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_video_type, parent, false);
                         break;
                     default:
-                        view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_no_pic, parent, false);
+                        view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_no_pic, parent, false);
                         break;
                 }
                 ViewUtils.adjust(view);
 
-                itemViewHolder.cover = (ImageView) view.findViewById(R2.id.cms_image);
-                itemViewHolder.title = (TextView) view.findViewById(R2.id.cms_title);
-                itemViewHolder.likeCount = (TextView) view.findViewById(R2.id.cms_like);
-                itemViewHolder.commentCount = (TextView) view.findViewById(R2.id.cms_comment);
-                itemViewHolder.payTag = (TextView) view.findViewById(R2.id.cms_pay_befor);
-                itemViewHolder.timeText = (TextView) view.findViewById(R2.id.cms_time);
-                itemViewHolder.topTag = (TextView) view.findViewById(R2.id.cms_top);
-                itemViewHolder.integralLayout = view.findViewById(R2.id.cms_integral_layout);
-                itemViewHolder.realIntegral = (TextView) view.findViewById(R2.id.cms_real_integral);
-                itemViewHolder.originalIntegral = (TextView) view.findViewById(R2.id.cms_original_integral);
+                itemViewHolder.cover = (ImageView) view.findViewById(R.id.cms_image);
+                itemViewHolder.title = (TextView) view.findViewById(R.id.cms_title);
+                itemViewHolder.likeCount = (TextView) view.findViewById(R.id.cms_like);
+                itemViewHolder.commentCount = (TextView) view.findViewById(R.id.cms_comment);
+                itemViewHolder.payTag = (TextView) view.findViewById(R.id.cms_pay_befor);
+                itemViewHolder.timeText = (TextView) view.findViewById(R.id.cms_time);
+                itemViewHolder.topTag = (TextView) view.findViewById(R.id.cms_top);
+                itemViewHolder.integralLayout = view.findViewById(R.id.cms_integral_layout);
+                itemViewHolder.realIntegral = (TextView) view.findViewById(R.id.cms_real_integral);
+                itemViewHolder.originalIntegral = (TextView) view.findViewById(R.id.cms_original_integral);
 
                 int tag;
                 switch (viewType){
                     case 0:
-                        tag = R2.id.cms_item;
+                        tag = R.id.cms_item;
                         break;
                     case 2:
-                        tag = R2.id.cms_item_more_pic;
+                        tag = R.id.cms_item_more_pic;
                         break;
                     case 3:
-                        tag = R2.id.cms_item_pic_type;
+                        tag = R.id.cms_item_pic_type;
                         break;
                     case 4:
-                        tag = R2.id.cms_item_video_type;
+                        tag = R.id.cms_item_video_type;
                         break;
                     default:
-                        tag = R2.id.cms_item_no_pic;
+                        tag = R.id.cms_item_no_pic;
                         break;
                 }
                 view.setTag(tag, itemViewHolder);
@@ -159,19 +159,19 @@ public class CmsListAdapter extends BaseAdapter {
                 int tag;
                 switch (viewType){
                     case 0:
-                        tag = R2.id.cms_item;
+                        tag = R.id.cms_item;
                         break;
                     case 2:
-                        tag = R2.id.cms_item_more_pic;
+                        tag = R.id.cms_item_more_pic;
                         break;
                     case 3:
-                        tag = R2.id.cms_item_pic_type;
+                        tag = R.id.cms_item_pic_type;
                         break;
                     case 4:
-                        tag = R2.id.cms_item_video_type;
+                        tag = R.id.cms_item_video_type;
                         break;
                     default:
-                        tag = R2.id.cms_item_no_pic;
+                        tag = R.id.cms_item_no_pic;
                         break;
                 }
                 itemViewHolder = (ItemViewHolder) convertView.getTag(tag);
@@ -207,15 +207,15 @@ public class CmsListAdapter extends BaseAdapter {
             switch (viewType){
                 case 3:
                 case 4:
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).cache(true).placeholder(R2.drawable.def_item).into(itemViewHolder.cover);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
                     break;
                 case 2:
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemViewHolder.cover);
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemViewHolder.image1);
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemViewHolder.image2);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.image1);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.image2);
                     break;
                 case 0:
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemViewHolder.cover);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
                     break;
                 default:
                     break;
@@ -248,19 +248,19 @@ public class CmsListAdapter extends BaseAdapter {
                 long yIntegral = cms.getYIntegral();
                 itemViewHolder.payTag.setVisibility(View.VISIBLE);
                 if (xIntegral > 0){
-                    itemViewHolder.payTag.setText(R2.string.cms_purchase_tag);
+                    itemViewHolder.payTag.setText(R.string.cms_purchase_tag);
                     itemViewHolder.integralLayout.setVisibility(View.VISIBLE);
-                    itemViewHolder.realIntegral.setText(String.format(context.getString(R2.string.cms_item_pay_integral), xIntegral));
+                    itemViewHolder.realIntegral.setText(String.format(context.getString(R.string.cms_item_pay_integral), xIntegral));
                     if (yIntegral > 0){
                         itemViewHolder.originalIntegral.setVisibility(View.VISIBLE);
-                        itemViewHolder.originalIntegral.setText(String.format(context.getString(R2.string.cms_item_pay_integral), yIntegral));
+                        itemViewHolder.originalIntegral.setText(String.format(context.getString(R.string.cms_item_pay_integral), yIntegral));
                         itemViewHolder.originalIntegral.setPaintFlags(itemViewHolder.originalIntegral.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         itemViewHolder.originalIntegral.setVisibility(View.GONE);
                     }
                     return view;
                 } else {
-                    itemViewHolder.payTag.setText(R2.string.cms_pay_free);
+                    itemViewHolder.payTag.setText(R.string.cms_pay_free);
                 }
             }
 
@@ -271,10 +271,10 @@ public class CmsListAdapter extends BaseAdapter {
 
             //二级分类标题
             if (convertView == null){
-                view = View.inflate(context, R2.layout.mcms_item_secondary_title, null);
+                view = View.inflate(context, R.layout.mcms_item_secondary_title, null);
                 secondaryViewHolder = new SecondaryViewHolder();
-                secondaryViewHolder.icon = (ImageView)view.findViewById(R2.id.iv_icon);
-                secondaryViewHolder.title = (TextView)view.findViewById(R2.id.tv_secondary_title);
+                secondaryViewHolder.icon = (ImageView)view.findViewById(R.id.iv_icon);
+                secondaryViewHolder.title = (TextView)view.findViewById(R.id.tv_secondary_title);
                 view.setTag(secondaryViewHolder);
             } else {
                 secondaryViewHolder = (SecondaryViewHolder)convertView.getTag();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.cms.R2;
+import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.access.ArticleAccessHelper;
 import com.ixdelin.mobile.module.cms.models.Cms;
 import com.ixdelin.mobile.module.common.util.CardViewUtils;
@@ -51,29 +51,29 @@ public class CmsListAdapter2 extends RecyclerView.Adapter<CmsListAdapter2.CmsVie
         View itemView;
         switch (viewType) {
             case 2:
-                itemView = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_more_pic, parent, false);
+                itemView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_more_pic, parent, false);
                 break;
             case 3:
-                itemView = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_pic_type, parent, false);
+                itemView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_pic_type, parent, false);
                 break;
             case 4:
-                itemView = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_video_type, parent, false);
+                itemView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_video_type, parent, false);
                 break;
             default:
-                itemView = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms, parent, false);
+                itemView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms, parent, false);
                 break;
         }
         if (cardEnabled) {
             if (alignLeft) {
-                CardViewUtils.applyAlignedCardStyle(itemView.findViewById(R2.id.card_view));
+                CardViewUtils.applyAlignedCardStyle(itemView.findViewById(R.id.card_view));
             } else {
-                CardViewUtils.applyCardStyle(itemView.findViewById(R2.id.card_view));
+                CardViewUtils.applyCardStyle(itemView.findViewById(R.id.card_view));
             }
         } else {
             if (alignLeft) {
-                ViewUtils.applyAlignedStyle(itemView.findViewById(R2.id.card_view));
+                ViewUtils.applyAlignedStyle(itemView.findViewById(R.id.card_view));
             } else {
-                ViewUtils.applyStyle(itemView.findViewById(R2.id.card_view));
+                ViewUtils.applyStyle(itemView.findViewById(R.id.card_view));
             }
         }
         return new CmsViewHolder(itemView);
@@ -88,29 +88,29 @@ public class CmsListAdapter2 extends RecyclerView.Adapter<CmsListAdapter2.CmsVie
                 ImageLoader.with(context)
                         .load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150))
                         .centerCrop(true)
-                        .placeholder(R2.drawable.def_item)
+                        .placeholder(R.drawable.def_item)
                         .into(holder.coverImage);
             } else if (getItemViewType(position) == 2){
                 ImageLoader.with(context)
                         .load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60))
                         .centerCrop(true)
-                        .placeholder(R2.drawable.def_item)
+                        .placeholder(R.drawable.def_item)
                         .into(holder.coverImage);
                 ImageLoader.with(context)
                         .load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60))
                         .centerCrop(true)
-                        .placeholder(R2.drawable.def_item)
+                        .placeholder(R.drawable.def_item)
                         .into(holder.thumbImage1);
                 ImageLoader.with(context)
                         .load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60))
                         .centerCrop(true)
-                        .placeholder(R2.drawable.def_item)
+                        .placeholder(R.drawable.def_item)
                         .into(holder.thumbImage2);
             } else {
                 ImageLoader.with(context)
                         .load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60))
                         .centerCrop(true)
-                        .placeholder(R2.drawable.def_item)
+                        .placeholder(R.drawable.def_item)
                         .into(holder.coverImage);
             }
         } else {
@@ -136,18 +136,18 @@ public class CmsListAdapter2 extends RecyclerView.Adapter<CmsListAdapter2.CmsVie
             long yIntegral = cms.getYIntegral();
             holder.payBeforeText.setVisibility(View.VISIBLE);
             if (xIntegral > 0) {
-                holder.payBeforeText.setText(R2.string.cms_purchase_tag);
+                holder.payBeforeText.setText(R.string.cms_purchase_tag);
                 holder.integralLayout.setVisibility(View.VISIBLE);
-                holder.realIntegralText.setText(String.format(context.getString(R2.string.cms_item_pay_integral), xIntegral));
+                holder.realIntegralText.setText(String.format(context.getString(R.string.cms_item_pay_integral), xIntegral));
                 if (yIntegral > 0) {
                     holder.originalIntegralText.setVisibility(View.VISIBLE);
-                    holder.originalIntegralText.setText(String.format(context.getString(R2.string.cms_item_pay_integral), yIntegral));
+                    holder.originalIntegralText.setText(String.format(context.getString(R.string.cms_item_pay_integral), yIntegral));
                     holder.originalIntegralText.setPaintFlags(holder.originalIntegralText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holder.originalIntegralText.setVisibility(View.GONE);
                 }
             } else {
-                holder.payBeforeText.setText(R2.string.cms_pay_free);
+                holder.payBeforeText.setText(R.string.cms_pay_free);
                 holder.integralLayout.setVisibility(View.GONE);
             }
         } else {
@@ -192,18 +192,18 @@ public class CmsListAdapter2 extends RecyclerView.Adapter<CmsListAdapter2.CmsVie
         public CmsViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            coverImage = (ImageView) itemView.findViewById(R2.id.cms_image);
-            thumbImage1 = (ImageView) itemView.findViewById(R2.id.cms_image1);
-            thumbImage2 = (ImageView) itemView.findViewById(R2.id.cms_image2);
-            titleText = (TextView) itemView.findViewById(R2.id.cms_title);
-            likeText = (TextView) itemView.findViewById(R2.id.cms_like);
-            commentText = (TextView) itemView.findViewById(R2.id.cms_comment);
-            payBeforeText = (TextView) itemView.findViewById(R2.id.cms_pay_befor);
-            timeText = (TextView) itemView.findViewById(R2.id.cms_time);
-            topText = (TextView) itemView.findViewById(R2.id.cms_top);
-            integralLayout = itemView.findViewById(R2.id.cms_integral_layout);
-            realIntegralText = (TextView) itemView.findViewById(R2.id.cms_real_integral);
-            originalIntegralText = (TextView) itemView.findViewById(R2.id.cms_original_integral);
+            coverImage = (ImageView) itemView.findViewById(R.id.cms_image);
+            thumbImage1 = (ImageView) itemView.findViewById(R.id.cms_image1);
+            thumbImage2 = (ImageView) itemView.findViewById(R.id.cms_image2);
+            titleText = (TextView) itemView.findViewById(R.id.cms_title);
+            likeText = (TextView) itemView.findViewById(R.id.cms_like);
+            commentText = (TextView) itemView.findViewById(R.id.cms_comment);
+            payBeforeText = (TextView) itemView.findViewById(R.id.cms_pay_befor);
+            timeText = (TextView) itemView.findViewById(R.id.cms_time);
+            topText = (TextView) itemView.findViewById(R.id.cms_top);
+            integralLayout = itemView.findViewById(R.id.cms_integral_layout);
+            realIntegralText = (TextView) itemView.findViewById(R.id.cms_real_integral);
+            originalIntegralText = (TextView) itemView.findViewById(R.id.cms_original_integral);
         }
     }
 }

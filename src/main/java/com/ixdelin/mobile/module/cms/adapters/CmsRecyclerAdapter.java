@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.cms.R2;
+import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.access.ArticleAccessHelper;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.cms.models.Cms;
@@ -51,20 +51,20 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
             }
 
             itemView = view;
-            cover = (ImageView) view.findViewById(R2.id.cms_image);
-            title = (TextView) view.findViewById(R2.id.cms_title);
-            likeCount = (TextView) view.findViewById(R2.id.cms_like);
-            commentCount = (TextView) view.findViewById(R2.id.cms_comment);
-            payTag = (TextView) view.findViewById(R2.id.cms_pay_befor);
-            timeText = (TextView) view.findViewById(R2.id.cms_time);
-            topTag = (TextView) view.findViewById(R2.id.cms_top);
-            integralLayout = view.findViewById(R2.id.cms_integral_layout);
-            realIntegral = (TextView) view.findViewById(R2.id.cms_real_integral);
-            originalIntegral = (TextView) view.findViewById(R2.id.cms_original_integral);
+            cover = (ImageView) view.findViewById(R.id.cms_image);
+            title = (TextView) view.findViewById(R.id.cms_title);
+            likeCount = (TextView) view.findViewById(R.id.cms_like);
+            commentCount = (TextView) view.findViewById(R.id.cms_comment);
+            payTag = (TextView) view.findViewById(R.id.cms_pay_befor);
+            timeText = (TextView) view.findViewById(R.id.cms_time);
+            topTag = (TextView) view.findViewById(R.id.cms_top);
+            integralLayout = view.findViewById(R.id.cms_integral_layout);
+            realIntegral = (TextView) view.findViewById(R.id.cms_real_integral);
+            originalIntegral = (TextView) view.findViewById(R.id.cms_original_integral);
 
             if (viewType == 2){
-                image1 = (ImageView)view.findViewById(R2.id.cms_image1);
-                image2 = (ImageView)view.findViewById(R2.id.cms_image2);
+                image1 = (ImageView)view.findViewById(R.id.cms_image1);
+                image2 = (ImageView)view.findViewById(R.id.cms_image2);
             }
         }
     }
@@ -150,15 +150,15 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
         switch (viewType){
             case 3:
             case 4:
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).cache(true).placeholder(R2.drawable.def_item).into(itemHolder.cover);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
                 break;
             case 2:
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemHolder.cover);
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemHolder.image1);
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemHolder.image2);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.image1);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.image2);
                 break;
             case 0:
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R2.drawable.def_item).into(itemHolder.cover);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
                 break;
             default:
                 break;
@@ -191,19 +191,19 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
             long yIntegral = cms.getYIntegral();
             itemHolder.payTag.setVisibility(View.VISIBLE);
             if (xIntegral > 0){
-                itemHolder.payTag.setText(R2.string.cms_purchase_tag);
+                itemHolder.payTag.setText(R.string.cms_purchase_tag);
                 itemHolder.integralLayout.setVisibility(View.VISIBLE);
-                itemHolder.realIntegral.setText(String.format(context.getString(R2.string.cms_item_pay_integral), xIntegral));
+                itemHolder.realIntegral.setText(String.format(context.getString(R.string.cms_item_pay_integral), xIntegral));
                 if (yIntegral > 0){
                     itemHolder.originalIntegral.setVisibility(View.VISIBLE);
-                    itemHolder.originalIntegral.setText(String.format(context.getString(R2.string.cms_item_pay_integral), yIntegral));
+                    itemHolder.originalIntegral.setText(String.format(context.getString(R.string.cms_item_pay_integral), yIntegral));
                     itemHolder.originalIntegral.setPaintFlags(itemHolder.originalIntegral.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     itemHolder.originalIntegral.setVisibility(View.GONE);
                 }
                 return;
             } else {
-                itemHolder.payTag.setText(R2.string.cms_pay_free);
+                itemHolder.payTag.setText(R.string.cms_pay_free);
             }
         }
 
@@ -215,22 +215,22 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
         View view;
         switch (viewType){
             case 0:
-                view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms, parent, false);
                 break;
             case 2:
-                view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_more_pic, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_more_pic, parent, false);
                 break;
             case 3:
-                view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_pic_type, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_pic_type, parent, false);
                 break;
             case 4:
-                view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_video_type, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_video_type, parent, false);
                 break;
             case 1:
                 view = footerView;
                 break;
             default:
-                view = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_no_pic, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_no_pic, parent, false);
                 break;
         }
         ViewUtils.adjust(view);

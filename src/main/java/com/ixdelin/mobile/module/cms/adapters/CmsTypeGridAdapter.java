@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.cms.R2;
+import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.models.CmsType;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -53,10 +53,10 @@ public class CmsTypeGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TypeViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R2.layout.mcms_item_cms_type, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_type, parent, false);
             viewHolder = new TypeViewHolder();
-            viewHolder.titleText = (TextView)convertView.findViewById(R2.id.title);
-            viewHolder.iconImage = (ImageView)convertView.findViewById(R2.id.image);
+            viewHolder.titleText = (TextView)convertView.findViewById(R.id.title);
+            viewHolder.iconImage = (ImageView)convertView.findViewById(R.id.image);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TypeViewHolder)convertView.getTag();
@@ -64,7 +64,7 @@ public class CmsTypeGridAdapter extends BaseAdapter {
 
 
         viewHolder.titleText.setText(types.get(position).getName());
-        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, types.get(position).getIco(), 45, 45)).centerCrop(true).placeholder(R2.drawable.def_category).into(viewHolder.iconImage);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, types.get(position).getIco(), 45, 45)).centerCrop(true).placeholder(R.drawable.def_category).into(viewHolder.iconImage);
         return convertView;
     }
 

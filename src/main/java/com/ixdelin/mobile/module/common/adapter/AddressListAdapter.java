@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.LocationAddress;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(AppResources.LayoutResIds.mcommon_item_select_address, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.mcommon_item_select_address, parent, false);
         return new AddressViewHolder(view);
     }
 
@@ -46,8 +46,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.IdResIds.address_name);
-            detailView = (TextView) itemView.findViewById(AppResources.IdResIds.address_detail);
+            nameView = (TextView) itemView.findViewById(R.id.address_name);
+            detailView = (TextView) itemView.findViewById(R.id.address_detail);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 
 import java.util.ArrayList;
 
@@ -47,10 +47,10 @@ public class AreaAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         AreaViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutResIds.mcommon_item_select_area, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_select_area, parent, false);
             holder = new AreaViewHolder();
-            holder.title = (TextView) convertView.findViewById(AppResources.IdResIds.title);
-            holder.checkIcon = (ImageView) convertView.findViewById(AppResources.IdResIds.select);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.checkIcon = (ImageView) convertView.findViewById(R.id.select);
             convertView.setTag(holder);
         } else {
             holder = (AreaViewHolder) convertView.getTag();
@@ -60,7 +60,7 @@ public class AreaAdapter extends BaseAdapter {
         holder.checkIcon.setVisibility(View.GONE);
 
         if (selectedPosition == position) {
-            holder.title.setBackgroundColor(context.getResources().getColor(AppResources.ColorResIds.white));
+            holder.title.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             holder.title.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.ThridPay;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -70,38 +70,38 @@ public class PayTypeAdapter extends BaseAdapter {
     private void initItems() {
         items = new ArrayList<>();
         PayType item;
-        if (context.getResources().getInteger(AppResources.IntegerResIds.pay_support_alipay) == 1) {
+        if (context.getResources().getInteger(R.integer.pay_support_alipay) == 1) {
             item = new PayType();
-            item.iconRes = AppResources.DrawableResIds.ic_pay_with_alipay;
-            item.labelRes = AppResources.StringResIds.alipay_pay_type;
+            item.iconRes = R.drawable.ic_pay_with_alipay;
+            item.labelRes = R.string.alipay_pay_type;
             item.selected = true;
             item.type = 2;
             items.add(item);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.pay_support_wechat) == 1) {
+        if (context.getResources().getInteger(R.integer.pay_support_wechat) == 1) {
             item = new PayType();
-            item.iconRes = AppResources.DrawableResIds.ic_pay_with_wechat;
-            item.labelRes = AppResources.StringResIds.wechat_pay_type;
+            item.iconRes = R.drawable.ic_pay_with_wechat;
+            item.labelRes = R.string.wechat_pay_type;
             if (items.size() == 0) {
                 item.selected = true;
             }
             item.type = 3;
             items.add(item);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.pay_support_unionpay) == 1) {
+        if (context.getResources().getInteger(R.integer.pay_support_unionpay) == 1) {
             item = new PayType();
-            item.iconRes = AppResources.DrawableResIds.ic_pay_with_unionpay;
-            item.labelRes = AppResources.StringResIds.union_pay_type;
+            item.iconRes = R.drawable.ic_pay_with_unionpay;
+            item.labelRes = R.string.union_pay_type;
             if (items.size() == 0) {
                 item.selected = true;
             }
             item.type = 5;
             items.add(item);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.pay_support_paypal) == 1) {
+        if (context.getResources().getInteger(R.integer.pay_support_paypal) == 1) {
             item = new PayType();
-            item.iconRes = AppResources.DrawableResIds.ic_pay_with_paypal;
-            item.labelRes = AppResources.StringResIds.paypal_pay_type;
+            item.iconRes = R.drawable.ic_pay_with_paypal;
+            item.labelRes = R.string.paypal_pay_type;
             if (items.size() == 0) {
                 item.selected = true;
             }
@@ -109,8 +109,8 @@ public class PayTypeAdapter extends BaseAdapter {
             items.add(item);
         }
 
-        selectedIcon = context.getResources().getDrawable(AppResources.DrawableResIds.ic_pay_selected);
-        selectedIcon.setColorFilter(context.getResources().getColor(AppResources.ColorResIds.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        selectedIcon = context.getResources().getDrawable(R.drawable.ic_pay_selected);
+        selectedIcon.setColorFilter(context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
     }
 
     public PayType getSelectedItem() {
@@ -187,11 +187,11 @@ public class PayTypeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         PayTypeViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutResIds.item_pay_type, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_pay_type, parent, false);
             holder = new PayTypeViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(AppResources.IdResIds.pay_type_icon);
-            holder.label = (TextView) convertView.findViewById(AppResources.IdResIds.pay_type_text);
-            holder.selectIcon = (ImageView) convertView.findViewById(AppResources.IdResIds.pay_type_select);
+            holder.icon = (ImageView) convertView.findViewById(R.id.pay_type_icon);
+            holder.label = (TextView) convertView.findViewById(R.id.pay_type_text);
+            holder.selectIcon = (ImageView) convertView.findViewById(R.id.pay_type_select);
             convertView.setTag(holder);
         } else {
             holder = (PayTypeViewHolder) convertView.getTag();
@@ -208,7 +208,7 @@ public class PayTypeAdapter extends BaseAdapter {
         if (item.selected) {
             holder.selectIcon.setImageDrawable(selectedIcon);
         } else {
-            holder.selectIcon.setImageResource(AppResources.DrawableResIds.ic_pay_normal);
+            holder.selectIcon.setImageResource(R.drawable.ic_pay_normal);
         }
         return convertView;
     }

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.widget.wheel.WheelChangeListener;
 import com.ixdelin.mobile.module.common.widget.wheel.WheelView;
 import com.ixdelin.mobile.module.common.widget.wheel.adapter.CityAdapter;
@@ -57,9 +57,9 @@ public class AddressPickerDialog implements WheelChangeListener {
 
     public void show() {
         if (dialog == null) {
-            dialog = new Dialog(context, AppResources.style.CustomizeDialog);
-            dialog.setContentView(AppResources.layout.mcommon_dialog_address);
-            dialog.findViewById(AppResources.id.dialog_layout).setOnTouchListener(new View.OnTouchListener() {
+            dialog = new Dialog(context, R.style.CustomizeDialog);
+            dialog.setContentView(R.layout.mcommon_dialog_address);
+            dialog.findViewById(R.id.dialog_layout).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -68,7 +68,7 @@ public class AddressPickerDialog implements WheelChangeListener {
                     return true;
                 }
             });
-            dialog.findViewById(AppResources.id.done).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String address = DistrictUtils.formatAddress(context, provinceName, cityName, districtName);
@@ -82,18 +82,18 @@ public class AddressPickerDialog implements WheelChangeListener {
                 }
             });
             if (!showTitle) {
-                dialog.findViewById(AppResources.id.tv_title).setVisibility(View.GONE);
+                dialog.findViewById(R.id.tv_title).setVisibility(View.GONE);
             }
-            dialog.findViewById(AppResources.id.cancel).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
 
-            provinceWheel = (WheelView) dialog.findViewById(AppResources.id.provinceView);
-            cityWheel = (WheelView) dialog.findViewById(AppResources.id.cityView);
-            districtWheel = (WheelView) dialog.findViewById(AppResources.id.districtView);
+            provinceWheel = (WheelView) dialog.findViewById(R.id.provinceView);
+            cityWheel = (WheelView) dialog.findViewById(R.id.cityView);
+            districtWheel = (WheelView) dialog.findViewById(R.id.districtView);
             provinceWheel.setVisibleItems(7);
             cityWheel.setVisibleItems(7);
             districtWheel.setVisibleItems(7);

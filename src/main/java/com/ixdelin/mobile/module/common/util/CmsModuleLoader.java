@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.Module;
 
@@ -37,14 +37,14 @@ public class CmsModuleLoader {
 
     public static ArrayList<Module> loadModules(Context context) {
 
-        boolean hiddenTitleFlag = context.getResources().getInteger(AppResources.IntegerResIds.main_layout) == 0;
+        boolean hiddenTitleFlag = context.getResources().getInteger(R.integer.main_layout) == 0;
 
         if (modules == null) {
 
             modules = new ArrayList<>();
             cmsModules = new HashMap<>();
 
-            String jsonStr = StreamUtils.readToString(context.getResources().openRawResource(AppResources.RawResIds.custom));
+            String jsonStr = StreamUtils.readToString(context.getResources().openRawResource(R.raw.custom));
 
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
@@ -80,10 +80,10 @@ public class CmsModuleLoader {
                     if (jsonObj.getJSONObject(key).has("showAlias")){
                         showAlias = jsonObj.getJSONObject(key).getString("showAlias");
                         if (TextUtils.isEmpty(showAlias)){
-                            showAlias = context.getString(AppResources.StringResIds.cms_tab_homepage);
+                            showAlias = context.getString(R.string.cms_tab_homepage);
                         }
                     }else {
-                        showAlias = context.getString(AppResources.StringResIds.cms_tab_homepage);
+                        showAlias = context.getString(R.string.cms_tab_homepage);
                     }
                     module.setShowAlias(showAlias);
 
@@ -99,13 +99,13 @@ public class CmsModuleLoader {
 
                     module.setTopLevelCategoryDisplay(jsonObj.getJSONObject(key).has("topLevelCategoryDisplay") && jsonObj.getJSONObject(key).optInt("topLevelCategoryDisplay")==1);
                     module.setTag(key);
-                    module.setFragmentClassFullName(context.getString(AppResources.StringResIds.module_cms_full_fragment_class_name));
-                    module.setActivityClassFullName(context.getString(AppResources.StringResIds.module_cms_full_activity_class_name));
+                    module.setFragmentClassFullName(context.getString(R.string.module_cms_full_fragment_class_name));
+                    module.setActivityClassFullName(context.getString(R.string.module_cms_full_activity_class_name));
 
                     int resId = context.getResources().getIdentifier("btn_" + key,
                             "mipmap", context.getPackageName());
                     if (resId == 0) {
-                        resId = AppResources.DrawableResIds.btn_article_normal;
+                        resId = R.drawable.btn_article_normal;
                     }
                     module.setDrawableResID(resId);
                     module.setHiddenTitle(hiddenTitleFlag && jsonObj.getJSONObject(key).optBoolean("hiddenTitle", false));

@@ -5,7 +5,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.widget.MyNumberPicker;
 
 public class ExpressPicker {
@@ -24,11 +24,11 @@ public class ExpressPicker {
     public void show() {
         if (dialog == null) {
             dialog = new BottomSheetDialog(context);
-            dialog.setContentView(AppResources.layout.mcommon_view_choose_express);
+            dialog.setContentView(R.layout.mcommon_view_choose_express);
 
-            final View tvOk = dialog.findViewById(AppResources.id.tv_ok);
+            final View tvOk = dialog.findViewById(R.id.tv_ok);
 
-            dialog.findViewById(AppResources.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -45,7 +45,7 @@ public class ExpressPicker {
                     dialog.dismiss();
                 }
             });
-            final MyNumberPicker numberPicker = (MyNumberPicker) dialog.findViewById(AppResources.id.numberpicker);
+            final MyNumberPicker numberPicker = (MyNumberPicker) dialog.findViewById(R.id.numberpicker);
             numberPicker.setDisplayedValues(items);
             numberPicker.setMinValue(0);
             numberPicker.setMaxValue(items.length - 1);

@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.Item;
 import com.ixdelin.mobile.module.common.models.Product;
 
@@ -106,7 +106,7 @@ public class PriceUtils {
     public static void setProductUnit(TextView textView, String productUnit) {
         if (TextUtils.isEmpty(productUnit)) return;
         String text = textView.getText().toString();
-        String unit = textView.getResources().getString(AppResources.StringResIds.product_unit_text);
+        String unit = textView.getResources().getString(R.string.product_unit_text);
         if (text.contains(unit)) {
             text = text.replace(unit, productUnit);
         }
@@ -115,7 +115,7 @@ public class PriceUtils {
     }
 
     public static String replaceMoneyUnit(Context context, String text) {
-        String moneyUnit = context.getResources().getString(AppResources.StringResIds.money_unit);
+        String moneyUnit = context.getResources().getString(R.string.money_unit);
         String oldUnit;
         if (text.contains("¥")) {
             oldUnit = "¥";
@@ -127,7 +127,7 @@ public class PriceUtils {
 
     public static String replaceProductUnit(Context context, String text, String productUnit) {
         if (TextUtils.isEmpty(productUnit)) return text;
-        String unit = context.getResources().getString(AppResources.StringResIds.product_unit_text);
+        String unit = context.getResources().getString(R.string.product_unit_text);
         return text.contains(unit) ? text.replace(unit, productUnit) : text;
     }
 
@@ -159,7 +159,7 @@ public class PriceUtils {
 
     public static void setMoneyUnit(TextView textView) {
         String text = textView.getText().toString();
-        String unit = textView.getResources().getString(AppResources.StringResIds.money_unit);
+        String unit = textView.getResources().getString(R.string.money_unit);
         if (text.contains("¥")) {
             text = text.replace("¥", unit);
         } else {
@@ -175,7 +175,7 @@ public class PriceUtils {
 
     public static void maskPriceIfNotLoggedIn(TextView textView) {
         Context context = textView.getContext();
-        boolean hidePrice = context.getResources().getInteger(AppResources.IntegerResIds.not_login_hide_price) == 1;
+        boolean hidePrice = context.getResources().getInteger(R.integer.not_login_hide_price) == 1;
         if (hidePrice && AccountManager.getInstance().needsLogin(context)) {
             textView.setText("***");
         }
@@ -187,16 +187,16 @@ public class PriceUtils {
         Object level = AccountManager.getInstance().getNestedValue(context, "level", "id");
         int levelId = level instanceof Integer ? (int) level : -1;
 
-        if (money < 1 || context.getResources().getInteger(AppResources.IntegerResIds.show_distribution_profits) == 0 || levelId <= 0) {
+        if (money < 1 || context.getResources().getInteger(R.integer.show_distribution_profits) == 0 || levelId <= 0) {
             tvEarning.setVisibility(View.GONE);
         } else {
             tvEarning.setVisibility(View.VISIBLE);
             ToastUtils.info("setEarning : " + money);
-            int textColor = context.getResources().getColor(AppResources.ColorResIds.color_limit_buy);
+            int textColor = context.getResources().getColor(R.color.color_limit_buy);
             tvEarning.setTextColor(textColor);
-            String moneyStr = String.format(context.getString(AppResources.StringResIds.product_share_earning), PriceUtils.centsToYuanDouble(money));
+            String moneyStr = String.format(context.getString(R.string.product_share_earning), PriceUtils.centsToYuanDouble(money));
             moneyStr = moneyStr.endsWith(".00") ? moneyStr.replace(".00", "") : (moneyStr.endsWith("0") ? moneyStr.substring(0, moneyStr.length() - 1) : moneyStr);
-            String s_product_share_earning_pre = context.getString(AppResources.StringResIds.product_share_earning_pre);
+            String s_product_share_earning_pre = context.getString(R.string.product_share_earning_pre);
 
             String result = s_product_share_earning_pre + moneyStr;
 
@@ -217,7 +217,7 @@ public class PriceUtils {
 
     public static void stylePriceWithBold(TextView textView, boolean hasBold) {
         String content = textView.getText().toString();
-        String moneyUnit = textView.getResources().getString(AppResources.StringResIds.money_unit);
+        String moneyUnit = textView.getResources().getString(R.string.money_unit);
         String replaceUnit;
         if (content.contains("¥")) {
             replaceUnit = content.replace("¥", moneyUnit);
@@ -277,7 +277,7 @@ public class PriceUtils {
 
     public static void styleMoneyText(TextView textView, float ratio, boolean hasBold) {
         String content = textView.getText().toString();
-        String moneyUnit = textView.getResources().getString(AppResources.StringResIds.money_unit);
+        String moneyUnit = textView.getResources().getString(R.string.money_unit);
         String replaceUnit;
         if (content.contains("¥")) {
             replaceUnit = content.replace("¥", moneyUnit);
@@ -308,7 +308,7 @@ public class PriceUtils {
 
     public static void stylePriceSpans(TextView textView, SpannableString spannableString) {
         String content = spannableString.toString();
-        String moneyUnit = textView.getResources().getString(AppResources.StringResIds.money_unit);
+        String moneyUnit = textView.getResources().getString(R.string.money_unit);
 
         float textSize = textView.getTextSize();
         DisplayMetrics displayMetrics = textView.getResources().getDisplayMetrics();
@@ -344,7 +344,7 @@ public class PriceUtils {
     }
 
     public static void showIntegralPrice(TextView textView, boolean isIntegral, int integralCount, long price) {
-        showIntegralPriceWithColor(textView, AppResources.ColorResIds.text_color_high_light, isIntegral, integralCount, price);
+        showIntegralPriceWithColor(textView, R.color.text_color_high_light, isIntegral, integralCount, price);
     }
 
     public static void showItemIntegralPrice(TextView textView,int colorResId,boolean isIntegral,Item item) {
@@ -360,8 +360,8 @@ public class PriceUtils {
     public static void showIntegralPriceWithColor(TextView textView, int colorResId, boolean isIntegral, int integralCount, long price) {
         if (isIntegral) {
             String content = textView.getText().toString();
-            String integralUnit = textView.getResources().getString(AppResources.StringResIds.product_integral_mall_txt);
-            String moneyUnit = textView.getResources().getString(AppResources.StringResIds.money_unit);
+            String integralUnit = textView.getResources().getString(R.string.product_integral_mall_txt);
+            String moneyUnit = textView.getResources().getString(R.string.money_unit);
             String replaceUnit;
             if (content.contains("¥")) {
                 replaceUnit = content.replace("¥", moneyUnit);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -94,7 +94,7 @@ public class ShareHelper {
     }
 
     public static String getDefaultShareUrl(Context context){
-        return String.format(ApiConfig.SHARE_URL_FORMAT, context.getString(AppResources.StringResIds.app_id));
+        return String.format(ApiConfig.SHARE_URL_FORMAT, context.getString(R.string.app_id));
     }
 
     private static void shareWithModule(Context context, ShareContent content) {
@@ -123,7 +123,7 @@ public class ShareHelper {
         }
         sendIntent.setType("text/plain");
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Intent.createChooser(sendIntent, context.getString(AppResources.StringResIds.mcommon_share)));
+        context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.mcommon_share)));
     }
 
     public static void clearDomain(Context context) {

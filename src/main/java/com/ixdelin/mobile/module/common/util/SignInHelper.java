@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 
@@ -17,8 +17,8 @@ public class SignInHelper {
 
     public static void autoCheckIn(Context context) {
         final String uid = AccountManager.getInstance().getUserId(context);
-        if (context.getResources().getInteger(AppResources.IntegerResIds.hide_check_in) == 0 && !TextUtils.isEmpty(uid)) {
-            if (context.getResources().getInteger(AppResources.IntegerResIds.auto_check_in) == 1) {
+        if (context.getResources().getInteger(R.integer.hide_check_in) == 0 && !TextUtils.isEmpty(uid)) {
+            if (context.getResources().getInteger(R.integer.auto_check_in) == 1) {
                 if (checkingIn) {
                     return;
                 }
@@ -61,7 +61,7 @@ public class SignInHelper {
                     JSONObject jsonObject = new JSONObject(new String(responseBody.bytes()));
                     if (jsonObject.optBoolean("isSign")) {
                         int days = jsonObject.getInt("currentNum");
-                        String msg = String.format(context.getResources().getString(AppResources.StringResIds.app_sign_day), days);
+                        String msg = String.format(context.getResources().getString(R.string.app_sign_day), days);
                         ToastUtils.show(context, msg);
                     }
                 } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixdelin.mobile.module.common.AppConfig;
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -35,7 +35,7 @@ public class UrlRouter {
 
     private static boolean routeSingleSegment(Context context, String url) {
         String clsName = "com.ixdelin.mobile.appmaker.activities.MainActivity";
-        int mainLayout = context.getResources().getInteger(AppResources.IntegerResIds.main_layout);
+        int mainLayout = context.getResources().getInteger(R.integer.main_layout);
         int page = -1;
         boolean isMainLayout = false;
 
@@ -69,15 +69,15 @@ public class UrlRouter {
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
                 String url2 = ApiConfig.baseUrl.concat("/getPrize");
-                String appendUrl = String.format(url2, context.getString(AppResources.StringResIds.app_id))
+                String appendUrl = String.format(url2, context.getString(R.string.app_id))
                         .concat("?id=").concat(uploadUrl.getQueryParameter("id"))
-                        .concat("&maxleap_appid=").concat(context.getString(AppResources.StringResIds.app_id))
+                        .concat("&maxleap_appid=").concat(context.getString(R.string.app_id))
                         .concat("&maxleap_userid=")
                         .concat(AccountManager.getInstance().getUserId(context))
                         .concat("&maxleap_sessiontoken=").concat
                                 (AccountManager.getInstance().getSessionToken(context));
                 intent.putExtra("intent_key_url", appendUrl);
-                intent.putExtra("intent_key_title", context.getString(AppResources.StringResIds.activity_web_fetch_prize_title));
+                intent.putExtra("intent_key_title", context.getString(R.string.activity_web_fetch_prize_title));
                 context.startActivity(intent);
             } catch (Exception e) {
                 return false;
@@ -124,7 +124,7 @@ public class UrlRouter {
         }
         if (prefix.equals("scanner")) {
             Intent intent = new Intent("ixdelin.action.goto");
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://app.scan")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://app.scan")));
             context.startActivity(intent);
             return true;
         }
@@ -233,7 +233,7 @@ public class UrlRouter {
                 LoginNavigator.openLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.support.chat")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.support.chat")));
             intent.putExtra("user_id", segments.get(4));
             intent.putExtra("isMall", true);
             context.startActivity(intent);
@@ -254,59 +254,59 @@ public class UrlRouter {
         intent.setAction("ixdelin.action.goto");
 
         if (url.equals("profile")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.info")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.info")));
         } else if (url.equals("balance")) {       //我的钱包（余额模块）
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.mybalance")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.mybalance")));
             intent.setAction("ixdelin.action.balance");
         } else if (url.equals("integral")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.integral")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.integral")));
         } else if (url.equals("favorite")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.favor")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.favor")));
         } else if (url.equals("prepaycard")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.prepaycard")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.prepaycard")));
         } else if (url.equals("reserveorder")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.reserve")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.reserve")));
         } else if (url.equals("mallreserveorder")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.reserve")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.reserve")));
             intent.putExtra("mallId", "fakeId");
         } else if (url.equals("qrcode")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.card")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.card")));
         } else if (url.equals("income")) {      //我的佣金模块
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.income")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.income")));
         } else if (url.equals("afterSaleService")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.service")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.service")));
         } else if (url.equals("mallafterSaleService")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.service")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.service")));
             intent.putExtra("is_bbc", true);
         }else if (url.equals("setting")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.setting")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.setting")));
         }else if(url.equals("voucher")){
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.voucher")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.voucher")));
             intent.putExtra("type",1);
         }else if(url.equals("mallvoucher")){
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.voucher")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.voucher")));
             intent.putExtra("type",2);
             intent.putExtra("from_bbc",true);
         }else if(url.equals("buylevel")){
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.levelbuy")));
-        }else if (url.equals("timeline") && context.getResources().getInteger(AppResources.IntegerResIds.circle) < 1001) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.timeline")));
-        }else if (url.equals("gambleorder") && context.getResources().getInteger(AppResources.IntegerResIds.gamble) < 1001) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.gamble")));
-        }else if (url.equals("order") && context.getResources().getInteger(AppResources.IntegerResIds.order) < 1001) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.order")));
-        }else if (url.equals("mallproductorder") && context.getResources().getInteger(AppResources.IntegerResIds.border) < 1001) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.morder")));
-        }else if (url.equals("forum") && context.getResources().getInteger(AppResources.IntegerResIds.forum) < 1001) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.forum")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.levelbuy")));
+        }else if (url.equals("timeline") && context.getResources().getInteger(R.integer.circle) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.timeline")));
+        }else if (url.equals("gambleorder") && context.getResources().getInteger(R.integer.gamble) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.gamble")));
+        }else if (url.equals("order") && context.getResources().getInteger(R.integer.order) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.order")));
+        }else if (url.equals("mallproductorder") && context.getResources().getInteger(R.integer.border) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.morder")));
+        }else if (url.equals("forum") && context.getResources().getInteger(R.integer.forum) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.forum")));
         }else if (url.equals("formset")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.formset")));
-        }else if (url.equals("cashierorder") && context.getResources().getInteger(AppResources.IntegerResIds.cashier) < 1001) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.cashierorder")));
-        }else if (url.equals("mallcashierorder") && context.getResources().getInteger(AppResources.IntegerResIds.business) < 1001) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.mcashierorder")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.formset")));
+        }else if (url.equals("cashierorder") && context.getResources().getInteger(R.integer.cashier) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.cashierorder")));
+        }else if (url.equals("mallcashierorder") && context.getResources().getInteger(R.integer.business) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.mcashierorder")));
         } else if (url.equals("messageCenter")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.message.center")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.message.center")));
         } else if (url.equals("teamDistribution")) {
             if(AccountManager.getInstance().needsLogin(context)){
                 LoginNavigator.openLogin(context);
@@ -314,31 +314,31 @@ public class UrlRouter {
             }
             intent.setClass(context, WebViewActivity.class);
             String url2 = ApiConfig.baseUrl.concat("/member/teamDistribution");
-            String appendUrl = String.format(url2, context.getString(AppResources.StringResIds.app_id))
-                    .concat("?maxleap_appid=").concat(context.getString(AppResources.StringResIds.app_id))
+            String appendUrl = String.format(url2, context.getString(R.string.app_id))
+                    .concat("?maxleap_appid=").concat(context.getString(R.string.app_id))
                     .concat("&maxleap_userid=")
                     .concat(AccountManager.getInstance().getUserId(context))
                     .concat("&maxleap_sessiontoken=").concat
                             (AccountManager.getInstance().getSessionToken(context));
             intent.putExtra("intent_key_url", appendUrl);
             intent.putExtra("intent_key_title",
-                    context.getString(AppResources.StringResIds.activity_distribution_group_sheet_synchronize));
+                    context.getString(R.string.activity_distribution_group_sheet_synchronize));
 
         } else if (url.equals("mallLocated")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.merchantsettled")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.merchantsettled")));
         } else if (url.equals("membershare")) {
             if(AccountManager.getInstance().needsLogin(context)){
                 LoginNavigator.openLogin(context);
                 return true;
             }
-            String real_share_href = context.getString(AppResources.StringResIds.share_href);
+            String real_share_href = context.getString(R.string.share_href);
             String desc = real_share_href.substring(real_share_href.indexOf("<p>") + 3, real_share_href.indexOf("</p>"));
             if (!TextUtils.isEmpty(desc)
-                    || !TextUtils.isEmpty(context.getString(AppResources.StringResIds.share_img))) {
+                    || !TextUtils.isEmpty(context.getString(R.string.share_img))) {
                 if (!TextUtils.isEmpty(desc)) {
                     return false;
                 } else {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.share")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.share")));
                 }
             } else {
                 return false;
@@ -348,7 +348,7 @@ public class UrlRouter {
                 LoginNavigator.openLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.community.report")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.community.report")));
         } else if (url.equals("login")) {
            if (AccountManager.getInstance().needsLogin(context)) {
                LoginNavigator.openLogin(context);
@@ -390,14 +390,14 @@ public class UrlRouter {
                         public void onSuccess(ReserveCategory reserveCategory) {
                             int category_type = reserveCategory.getFlag();
                             if (category_type == 0) {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.reserve.category")));
                             } else if (1 == category_type) {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.reserve.type.category")));
                             }
                             else {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                         ("://module.reserve.type.category")));
                                 intent.putExtra("category_flag", category_type);
                             }
@@ -417,7 +417,7 @@ public class UrlRouter {
                     return true;
                 }else if(segments.get(2).equals("product")) {
                     if(segments.get(3).equals("search")){           // 品类搜索
-                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                 ("://module.business.reserve.search")));
                         intent.putExtra("search", Uri.decode(uploadUrl.getQueryParameter("text")));
                         intent.putExtra("tag", Uri.decode(uploadUrl.getQueryParameter("tag")));
@@ -428,12 +428,12 @@ public class UrlRouter {
                     }
                 } else if (segments.get(2).equals("hot")) {
                     if(segments.get(3).equals("index")){            // 首页预约分区
-                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                 ("://module.business.reserve.area")));
                         intent.putExtra("title", Uri.decode(uploadUrl.getQueryParameter("areaName")));
                         intent.putExtra("area_index", 8);
                     } else {
-                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                 ("://module.reserve.category")));
                         intent.putExtra("title", Uri.decode(uploadUrl.getQueryParameter("areaName")));
                         intent.putExtra("boutique_id", segments.get(3));
@@ -444,7 +444,7 @@ public class UrlRouter {
                         LoginNavigator.openLogin(context);
                         return true;
                     }
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                             ("://module.account.reserve.order")));
                     intent.putExtra("mallId", "fakeId");
 
@@ -461,21 +461,21 @@ public class UrlRouter {
                             if(secondCategory != null){
                                 intent.putExtra("id",secondCategory.getId());
                                 if(secondCategory.getFlag() == 2){
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.business.platform.super.category")));
                                     intent.putExtra("parentType",1);
                                 }
                                 else if(secondCategory.getFlag() == 1){
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.business.platform.super.category")));
                                     intent.putExtra("parentType",2);
                                 }else {
                                     intent.putExtra("shop_id",uploadUrl.getQueryParameter("shopId"));
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.business.category")));
                                 }
                             } else {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                         ("://module.business.category")));
                             }
                             if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
@@ -492,7 +492,7 @@ public class UrlRouter {
                     });
                     return true;
                 } catch (Exception e){
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                             ("://module.business.category")));
                 }
                 context.startActivity(intent);
@@ -505,7 +505,7 @@ public class UrlRouter {
                 LoginNavigator.openLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                     ("://module.support.chat")));
             intent.putExtra("user_id", segments.get(3));
             context.startActivity(intent);
@@ -529,35 +529,35 @@ public class UrlRouter {
                                 if (!(TextUtils.isEmpty(AccountManager.getInstance().getUserId(context)))) {
                                     if (need_password && !is_follow) {
                                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).a((CharSequence) null)
-                                                .b(AppResources.StringResIds.activity_board_info_follow_can_into).a(AppResources.StringResIds.activity_board_info_dialog_confirm,
+                                                .b(R.string.activity_board_info_follow_can_into).a(R.string.activity_board_info_dialog_confirm,
                                                         new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 ApiClient.getInstance().joinBoard(segments.get(2), new ApiCallbacks.ResultCallback<ResponseBody>() {
                                                                     @Override
                                                                     public void onError(Throwable e) {
-                                                                        ToastUtils.showMessage(context, AppResources.StringResIds.activity_board_info_into_board_failed);
+                                                                        ToastUtils.showMessage(context, R.string.activity_board_info_into_board_failed);
                                                                     }
 
                                                                     @Override
                                                                     public void onSuccess(ResponseBody responseBody) {
-                                                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                                                                 ("://module.forum.board.detail")));
                                                                         intent.putExtra("intent_key_board_id", segments.get(2));
                                                                         context.startActivity(intent);
                                                                     }
                                                                 });
                                                             }
-                                                        }).b(AppResources.StringResIds.activity_board_info_dialog_cancel, null);
+                                                        }).b(R.string.activity_board_info_dialog_cancel, null);
                                         builder.c();
                                     } else {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                                 ("://module.forum.board.detail")));
                                         intent.putExtra("intent_key_board_id", segments.get(2));
                                         context.startActivity(intent);
                                     }
                                 } else if (!need_password && need_login) {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.forum.board.detail")));
                                     intent.putExtra("intent_key_board_id", segments.get(2));
                                     context.startActivity(intent);
@@ -577,7 +577,7 @@ public class UrlRouter {
             }
         } else if (segments.get(0).equals("gamble")) {
             intent.putExtra("id", segments.get(2));
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                     ("://module.gamble.product.detail")));
             context.startActivity(intent);
             return true;
@@ -607,24 +607,24 @@ public class UrlRouter {
         } else if (segments.get(0).contains("article")) {
             if (segments.get(1).equals("category")) {
                 intent.putExtra("intent_key_module_key", segments.get(0));
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.cms.category")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.category")));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("article")) {
                 if (segments.get(2).equals("search")) {
                     intent.putExtra("intent_key_module_key", segments.get(0));
                     intent.putExtra("intent_key_search_key", Uri.decode(uploadUrl.getQueryParameter("text")));
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.cms.search")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.search")));
                     context.startActivity(intent);
                 } else {
                     ApiClient.getInstance().getCms(segments.get(2), new ApiCallbacks.ResultCallback<Cms>() {
                         @Override
                         public void onSuccess(Cms cms) {
                             if (cms.getType() == 3) {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.cms.video.detail")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.video.detail")));
                             } else if (cms.getType() == 2) {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.cms.pic.detail")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.pic.detail")));
                             } else {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.cms.detail")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.detail")));
                             }
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
@@ -641,7 +641,7 @@ public class UrlRouter {
         } else if (segments.get(0).equals("product")) {
             if (segments.get(1).equals("category")) {
                 if (segments.get(2).equals("all")) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.product.all")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.all")));
                     context.startActivity(intent);
                 } else {
                     try {
@@ -651,19 +651,19 @@ public class UrlRouter {
                                 if (secondCategory != null) {
                                     intent.putExtra("id", secondCategory.getId());
                                     if (secondCategory.getFlag() == 2) {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                                 ("://module.product.super.category")));
                                         intent.putExtra("parentType", 1);
                                     } else if (secondCategory.getFlag() == 1) {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                                 ("://module.product.super.category")));
                                         intent.putExtra("parentType", 2);
                                     } else {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                                 ("://module.product.category")));
                                     }
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.product.category")));
                                 }
                                 if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
@@ -680,7 +680,7 @@ public class UrlRouter {
                         });
                         return true;
                     } catch (Exception e) {
-                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.product.category")));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.category")));
                     }
 
                 }
@@ -689,15 +689,15 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("mall")) {
             if (segments.get(2).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.search")));
                 intent.putExtra("search", Uri.decode(uploadUrl.getQueryParameter("text")));
                 intent.putExtra("tag",Uri.decode(uploadUrl.getQueryParameter("tag")));
             } else if(segments.get(2).equals("support")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.support.main")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.support.main")));
                 intent.removeExtra("id");
                 intent.putExtra("mallId", segments.get(1));
             }else if(segments.get(2).equals("pay")){
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.account.cashier.input")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.cashier.input")));
                 intent.removeExtra("id");
                 intent.putExtra("mallId", segments.get(1));
                 String money = Uri.decode(uploadUrl.getQueryParameter("money"));
@@ -705,9 +705,9 @@ public class UrlRouter {
                     intent.putExtra("money", money);
                 }
             } else if (segments.get(1).equals("product")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.detail")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.detail")));
             } else if (segments.get(1).equals("labelProduct")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.serial")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.serial")));
                 intent.putExtra("title", Uri.decode(uploadUrl.getQueryParameter("areaName")));
             } else {
                 return true;
@@ -716,7 +716,7 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("forum")) {
             if (segments.get(1).equals("post")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.forum.post")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.forum.post")));
                 intent.putExtra("postId", segments.get(2));
                 context.startActivity(intent);
             }
@@ -725,12 +725,12 @@ public class UrlRouter {
         } else if (segments.get(0).equals("gamble")) {
             if (segments.get(1).equals("product")) {
                 if (segments.get(2).equals("all")) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                             ("://module.gamble.all")));
                     context.startActivity(intent);
                 } else {
                     intent.putExtra("intent_key_product_id", segments.get(2));
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                             ("://module.gamble.detail")));
                     context.startActivity(intent);
                 }
@@ -742,7 +742,7 @@ public class UrlRouter {
                     LoginNavigator.openLogin(context);
                     return true;
                 }
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                         ("://module.account.reserve.order")));
                 intent.putExtra("mallId", "");
                 context.startActivity(intent);
@@ -770,22 +770,22 @@ public class UrlRouter {
                             if (commonCategoryMongo.getFlag() == 2) {
                                 // 一级目录
                                 if (AppConfig.appMode != 2) {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.shop.self.first.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.first.category")));
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.shop.self.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.category")));
                                 }
                             } else if (commonCategoryMongo.getFlag() == 1) {
                                 // 二级目录
                                 if (AppConfig.appMode != 2) {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.shop.self.second.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.second.category")));
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.shop.self.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.category")));
                                 }
                             } else {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.shop.self.list.category")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.list.category")));
                             }
                         } else {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.shop.self.list.category")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.list.category")));
                         }
                         if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", commonCategoryMongo.getName());
@@ -800,7 +800,7 @@ public class UrlRouter {
                     }
                 });
             }else if (segments.get(2).equals("introduction")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.shop.introduce")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.shop.introduce")));
                 intent.putExtra("id", segments.get(1));
                 context.startActivity(intent);
             }
@@ -821,10 +821,10 @@ public class UrlRouter {
                             int postType = jsonObject.optInt("type", 1);
 
                             if(isPic == postType){ //图文详情
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.feed.pic.detail")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.feed.pic.detail")));
 
                             }else {//视频详情
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.feed.video.detail")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.feed.video.detail")));
 
                             }
                             intent.putExtra("intent_key_post_id", postId);
@@ -840,7 +840,7 @@ public class UrlRouter {
                     }
                 });
             } else if (segments.get(1).equals("subject")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.feed.subject")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.feed.subject")));
                 intent.putExtra("id", segments.get(2));
                 context.startActivity(intent);
             }
@@ -870,23 +870,23 @@ public class UrlRouter {
                 String areaType = uploadUrl.getQueryParameter("areaType");
                 intent.putExtra("title", Uri.decode(uploadUrl.getQueryParameter("areaName")));
                 intent.putExtra("area_key", areaType);
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.product.serial")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.serial")));
             }else if(segments.get(1).equals("search")){
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.product.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.search")));
                 intent.putExtra("search", Uri.decode(uploadUrl.getQueryParameter("text")));
                 intent.putExtra("tag",Uri.decode(uploadUrl.getQueryParameter("tag")));
             }else {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.product.detail")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.detail")));
             }
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("member")) {
             return routeAccount(context, segments.get(1));
         } else if (segments.get(0).equals("shop")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                     ("://module.shop.detail")));
         } else if (segments.get(0).equals("forum")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                     ("://module.forum.search")));
             intent.putExtra("query",Uri.decode(uploadUrl.getQueryParameter("text")));
         } else if (segments.get(0).equals("reservation")) {
@@ -894,7 +894,7 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("gamble")) {
             if(segments.get(1).equals("cart")){
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                         ("://module.gamble.cart")));
                 context.startActivity(intent);
             }
@@ -904,7 +904,7 @@ public class UrlRouter {
                 LoginNavigator.openLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                     ("://module.account.order.detail")));
         } else if (segments.get(0).equals("mallorder")) {
 
@@ -912,15 +912,15 @@ public class UrlRouter {
                 LoginNavigator.openLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                     ("://module.business.order.detail")));
         } else if(segments.get(0).equals("mallshop")){
             if (segments.get(1).equals("search")){
                 intent.putExtra("search",Uri.decode(uploadUrl.getQueryParameter("text")));
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                         ("://module.shop.self.search")));
             }else {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                         ("://module.business.shop")));
             }
             context.startActivity(intent);
@@ -928,10 +928,10 @@ public class UrlRouter {
         }else if (segments.get(0).equals("mall")){
 
             if (segments.get(1).equals("panicList")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.category")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                 intent.putExtra("area_key", "home_panic");
             } else if (segments.get(1).equals("groupList")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id).concat("://module.business.category")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                 intent.putExtra("area_key", "home_group");
             } else {
                 return true;

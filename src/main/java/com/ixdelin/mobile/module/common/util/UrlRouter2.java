@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixdelin.mobile.module.common.AppConfig;
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks.ResultCallback;
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -37,48 +37,48 @@ public class UrlRouter2 {
      */
     public static ArrayList<Module> getModules(Context context) {
         ArrayList<Module> modules = new ArrayList<>();
-        boolean isEnableIcon = context.getResources().getInteger(AppResources.IntegerResIds.main_layout) == 0;
+        boolean isEnableIcon = context.getResources().getInteger(R.integer.main_layout) == 0;
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.product) < 1001) {
-            Module module = new Module("product", context.getResources().getInteger(AppResources.IntegerResIds.product), context.getString(AppResources.StringResIds.module_product_full_fragment_class_name), context.getString(AppResources.StringResIds.module_product_full_activity_class_name), context.getString(AppResources.StringResIds.module_product_name), context.getString(AppResources.StringResIds.activity_main_tab_product), AppResources.DrawableResIds.btn_product_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_product));
+        if (context.getResources().getInteger(R.integer.product) < 1001) {
+            Module module = new Module("product", context.getResources().getInteger(R.integer.product), context.getString(R.string.module_product_full_fragment_class_name), context.getString(R.string.module_product_full_activity_class_name), context.getString(R.string.module_product_name), context.getString(R.string.activity_main_tab_product), R.drawable.btn_product_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_product));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.order) < 1001) {
-            Module module = new Module("order", context.getResources().getInteger(AppResources.IntegerResIds.order), context.getString(AppResources.StringResIds.module_order_full_fragment_class_name), context.getString(AppResources.StringResIds.module_order_full_activity_class_name), context.getString(AppResources.StringResIds.module_order_name), context.getString(AppResources.StringResIds.activity_main_tab_order), AppResources.DrawableResIds.btn_order_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_order));
+        if (context.getResources().getInteger(R.integer.order) < 1001) {
+            Module module = new Module("order", context.getResources().getInteger(R.integer.order), context.getString(R.string.module_order_full_fragment_class_name), context.getString(R.string.module_order_full_activity_class_name), context.getString(R.string.module_order_name), context.getString(R.string.activity_main_tab_order), R.drawable.btn_order_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_order));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.account) < 1001) {
-            Module module = new Module("member", context.getResources().getInteger(AppResources.IntegerResIds.account), context.getString(AppResources.StringResIds.module_account_full_fragment_class_name), context.getString(AppResources.StringResIds.module_account_full_activity_class_name), context.getString(AppResources.StringResIds.module_account_name), context.getString(AppResources.StringResIds.activity_main_tab_account), AppResources.DrawableResIds.btn_member_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_account));
+        if (context.getResources().getInteger(R.integer.account) < 1001) {
+            Module module = new Module("member", context.getResources().getInteger(R.integer.account), context.getString(R.string.module_account_full_fragment_class_name), context.getString(R.string.module_account_full_activity_class_name), context.getString(R.string.module_account_name), context.getString(R.string.activity_main_tab_account), R.drawable.btn_member_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_account));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.shop) < 1001) {
-            Module module = new Module("shop", context.getResources().getInteger(AppResources.IntegerResIds.shop), context.getString(AppResources.StringResIds.module_store_full_fragment_class_name), context.getString(AppResources.StringResIds.module_store_full_activity_class_name), context.getString(AppResources.StringResIds.module_store_name), context.getString(AppResources.StringResIds.activity_main_tab_shop), AppResources.DrawableResIds.btn_shop_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_shop));
+        if (context.getResources().getInteger(R.integer.shop) < 1001) {
+            Module module = new Module("shop", context.getResources().getInteger(R.integer.shop), context.getString(R.string.module_store_full_fragment_class_name), context.getString(R.string.module_store_full_activity_class_name), context.getString(R.string.module_store_name), context.getString(R.string.activity_main_tab_shop), R.drawable.btn_shop_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_shop));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.coupon) < 1001) {
-            Module module = new Module("coupon", context.getResources().getInteger(AppResources.IntegerResIds.coupon), context.getString(AppResources.StringResIds.module_coupon_full_fragment_class_name), context.getString(AppResources.StringResIds.module_coupon_full_activity_class_name), context.getString(AppResources.StringResIds.module_coupon_name), context.getString(AppResources.StringResIds.activity_main_tab_coupon), AppResources.DrawableResIds.btn_coupon_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_coupon));
+        if (context.getResources().getInteger(R.integer.coupon) < 1001) {
+            Module module = new Module("coupon", context.getResources().getInteger(R.integer.coupon), context.getString(R.string.module_coupon_full_fragment_class_name), context.getString(R.string.module_coupon_full_activity_class_name), context.getString(R.string.module_coupon_name), context.getString(R.string.activity_main_tab_coupon), R.drawable.btn_coupon_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_coupon));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.reserve) < 1001) {
-            Module module = new Module("reservation", context.getResources().getInteger(AppResources.IntegerResIds.reserve), context.getString(AppResources.StringResIds.module_reserve_full_fragment_class_name), context.getString(AppResources.StringResIds.module_reserve_full_activity_class_name), context.getString(AppResources.StringResIds.module_reserve_name), context.getString(AppResources.StringResIds.activity_main_tab_reserve), AppResources.DrawableResIds.btn_reservation_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_reserve));
+        if (context.getResources().getInteger(R.integer.reserve) < 1001) {
+            Module module = new Module("reservation", context.getResources().getInteger(R.integer.reserve), context.getString(R.string.module_reserve_full_fragment_class_name), context.getString(R.string.module_reserve_full_activity_class_name), context.getString(R.string.module_reserve_name), context.getString(R.string.activity_main_tab_reserve), R.drawable.btn_reservation_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_reserve));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.support) < 1001) {
-            Module module = new Module("support", context.getResources().getInteger(AppResources.IntegerResIds.support), context.getString(AppResources.StringResIds.module_support_full_fragment_class_name), context.getString(AppResources.StringResIds.module_support_full_activity_class_name), context.getString(AppResources.StringResIds.module_support_name), context.getString(AppResources.StringResIds.activity_main_tab_support), AppResources.DrawableResIds.btn_support_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_support));
+        if (context.getResources().getInteger(R.integer.support) < 1001) {
+            Module module = new Module("support", context.getResources().getInteger(R.integer.support), context.getString(R.string.module_support_full_fragment_class_name), context.getString(R.string.module_support_full_activity_class_name), context.getString(R.string.module_support_name), context.getString(R.string.activity_main_tab_support), R.drawable.btn_support_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_support));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.live) < 1001) {
+        if (context.getResources().getInteger(R.integer.live) < 1001) {
             Module module = new Module("live",
-                    context.getResources().getInteger(AppResources.IntegerResIds.live),
-                    context.getString(AppResources.StringResIds.module_live_full_fragment_class_name),
-                    context.getString(AppResources.StringResIds.module_live_full_activity_class_name),
-                    context.getString(AppResources.StringResIds.module_live_name),
-                    context.getString(AppResources.StringResIds.activity_main_tab_live), AppResources.DrawableResIds.btn_live_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_live));
+                    context.getResources().getInteger(R.integer.live),
+                    context.getString(R.string.module_live_full_fragment_class_name),
+                    context.getString(R.string.module_live_full_activity_class_name),
+                    context.getString(R.string.module_live_name),
+                    context.getString(R.string.activity_main_tab_live), R.drawable.btn_live_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_live));
             modules.add(module);
         }
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.cashier) < 1001) {
-            Module module = new Module("cashier", context.getResources().getInteger(AppResources.IntegerResIds.cashier), context.getString(AppResources.StringResIds.module_cashier_full_fragment_class_name), context.getString(AppResources.StringResIds.module_cashier_full_activity_class_name), context.getString(AppResources.StringResIds.module_cashier_name), context.getString(AppResources.StringResIds.activity_main_tab_cashier), AppResources.DrawableResIds.btn_cashier_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_cashier));
+        if (context.getResources().getInteger(R.integer.cashier) < 1001) {
+            Module module = new Module("cashier", context.getResources().getInteger(R.integer.cashier), context.getString(R.string.module_cashier_full_fragment_class_name), context.getString(R.string.module_cashier_full_activity_class_name), context.getString(R.string.module_cashier_name), context.getString(R.string.activity_main_tab_cashier), R.drawable.btn_cashier_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_cashier));
             modules.add(module);
         }
 
@@ -88,28 +88,28 @@ public class UrlRouter2 {
             modules.addAll(articleModules);
         }
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.gamble) < 1001) {
-            Module module = new Module("gamble", context.getResources().getInteger(AppResources.IntegerResIds.gamble), context.getString(AppResources.StringResIds.module_gamble_full_fragment_class_name), context.getString(AppResources.StringResIds.module_gamble_full_activity_class_name), context.getString(AppResources.StringResIds.module_gamble_name), context.getString(AppResources.StringResIds.activity_main_tab_gamble), AppResources.DrawableResIds.btn_gamble_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_gamble));
+        if (context.getResources().getInteger(R.integer.gamble) < 1001) {
+            Module module = new Module("gamble", context.getResources().getInteger(R.integer.gamble), context.getString(R.string.module_gamble_full_fragment_class_name), context.getString(R.string.module_gamble_full_activity_class_name), context.getString(R.string.module_gamble_name), context.getString(R.string.activity_main_tab_gamble), R.drawable.btn_gamble_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_gamble));
             modules.add(module);
         }
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.im) < 1001) {
-            Module module = new Module("im", context.getResources().getInteger(AppResources.IntegerResIds.im), context.getString(AppResources.StringResIds.module_im_full_fragment_class_name), context.getString(AppResources.StringResIds.module_im_full_activity_class_name), context.getString(AppResources.StringResIds.module_im_name), context.getString(AppResources.StringResIds.activity_main_tab_im), AppResources.DrawableResIds.btn_im_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_im));
+        if (context.getResources().getInteger(R.integer.im) < 1001) {
+            Module module = new Module("im", context.getResources().getInteger(R.integer.im), context.getString(R.string.module_im_full_fragment_class_name), context.getString(R.string.module_im_full_activity_class_name), context.getString(R.string.module_im_name), context.getString(R.string.activity_main_tab_im), R.drawable.btn_im_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_im));
             modules.add(module);
         }
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.circle) < 1001) {
-            Module module = new Module("circle", context.getResources().getInteger(AppResources.IntegerResIds.circle), context.getString(AppResources.StringResIds.module_circle_full_fragment_class_name), context.getString(AppResources.StringResIds.module_circle_full_activity_class_name), context.getString(AppResources.StringResIds.module_circle_name), context.getString(AppResources.StringResIds.activity_main_tab_circle), AppResources.DrawableResIds.btn_circle_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_circle));
+        if (context.getResources().getInteger(R.integer.circle) < 1001) {
+            Module module = new Module("circle", context.getResources().getInteger(R.integer.circle), context.getString(R.string.module_circle_full_fragment_class_name), context.getString(R.string.module_circle_full_activity_class_name), context.getString(R.string.module_circle_name), context.getString(R.string.activity_main_tab_circle), R.drawable.btn_circle_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_circle));
             modules.add(module);
         }
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.forum) < 1001) {
-            Module module = new Module("forum", context.getResources().getInteger(AppResources.IntegerResIds.forum), context.getString(AppResources.StringResIds.module_forum_full_fragment_class_name), context.getString(AppResources.StringResIds.module_forum_full_activity_class_name), context.getString(AppResources.StringResIds.module_forum_name), context.getString(AppResources.StringResIds.activity_main_tab_forum), AppResources.DrawableResIds.btn_forum_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_forum));
+        if (context.getResources().getInteger(R.integer.forum) < 1001) {
+            Module module = new Module("forum", context.getResources().getInteger(R.integer.forum), context.getString(R.string.module_forum_full_fragment_class_name), context.getString(R.string.module_forum_full_activity_class_name), context.getString(R.string.module_forum_name), context.getString(R.string.activity_main_tab_forum), R.drawable.btn_forum_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_forum));
             modules.add(module);
         }
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.feed) < 1001) {
-            Module module = new Module("feed", context.getResources().getInteger(AppResources.IntegerResIds.feed), context.getString(AppResources.StringResIds.module_feed_full_fragment_class_name), context.getString(AppResources.StringResIds.module_feed_full_activity_class_name), context.getString(AppResources.StringResIds.module_feed_name), context.getString(AppResources.StringResIds.activity_main_tab_feed), AppResources.DrawableResIds.btn_feed_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_feed));
+        if (context.getResources().getInteger(R.integer.feed) < 1001) {
+            Module module = new Module("feed", context.getResources().getInteger(R.integer.feed), context.getString(R.string.module_feed_full_fragment_class_name), context.getString(R.string.module_feed_full_activity_class_name), context.getString(R.string.module_feed_name), context.getString(R.string.activity_main_tab_feed), R.drawable.btn_feed_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_feed));
             modules.add(module);
         }
 
@@ -125,36 +125,36 @@ public class UrlRouter2 {
             modules.addAll(extraModules);
         }
 
-        if (context.getResources().getInteger(AppResources.IntegerResIds.pcart) < 1001) {
-            Module module = new Module("pcart", context.getResources().getInteger(AppResources.IntegerResIds.pcart), context.getString(AppResources.StringResIds.module_cart_full_fragment_class_name), context.getString(AppResources.StringResIds.module_cart_full_activity_class_name), context.getString(AppResources.StringResIds.module_cart_name), context.getString(AppResources.StringResIds.activity_main_tab_pcart), AppResources.DrawableResIds.btn_pcart_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_pcart));
+        if (context.getResources().getInteger(R.integer.pcart) < 1001) {
+            Module module = new Module("pcart", context.getResources().getInteger(R.integer.pcart), context.getString(R.string.module_cart_full_fragment_class_name), context.getString(R.string.module_cart_full_activity_class_name), context.getString(R.string.module_cart_name), context.getString(R.string.activity_main_tab_pcart), R.drawable.btn_pcart_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_pcart));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.pcategory) < 1001) {
-            Module module = new Module("pcategory", context.getResources().getInteger(AppResources.IntegerResIds.pcategory), context.getString(AppResources.StringResIds.module_category_full_fragment_class_name), context.getString(AppResources.StringResIds.module_category_full_activity_class_name), context.getString(AppResources.StringResIds.module_category_name), context.getString(AppResources.StringResIds.activity_main_tab_pcategory), AppResources.DrawableResIds.btn_pcategory_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_pcategory));
+        if (context.getResources().getInteger(R.integer.pcategory) < 1001) {
+            Module module = new Module("pcategory", context.getResources().getInteger(R.integer.pcategory), context.getString(R.string.module_category_full_fragment_class_name), context.getString(R.string.module_category_full_activity_class_name), context.getString(R.string.module_category_name), context.getString(R.string.activity_main_tab_pcategory), R.drawable.btn_pcategory_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_pcategory));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.business) < 1001) {
-            Module module = new Module("mall", context.getResources().getInteger(AppResources.IntegerResIds.business), context.getString(AppResources.StringResIds.module_business_full_fragment_class_name), context.getString(AppResources.StringResIds.module_business_full_activity_class_name), context.getString(AppResources.StringResIds.module_business_name), context.getString(AppResources.StringResIds.activity_main_tab_business), AppResources.DrawableResIds.btn_mall_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_business));
+        if (context.getResources().getInteger(R.integer.business) < 1001) {
+            Module module = new Module("mall", context.getResources().getInteger(R.integer.business), context.getString(R.string.module_business_full_fragment_class_name), context.getString(R.string.module_business_full_activity_class_name), context.getString(R.string.module_business_name), context.getString(R.string.activity_main_tab_business), R.drawable.btn_mall_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_business));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.border) < 1001) {
-            Module module = new Module("morder", context.getResources().getInteger(AppResources.IntegerResIds.border), context.getString(AppResources.StringResIds.module_border_full_fragment_class_name), context.getString(AppResources.StringResIds.module_border_full_activity_class_name), context.getString(AppResources.StringResIds.module_border_name), context.getString(AppResources.StringResIds.activity_main_tab_border), AppResources.DrawableResIds.btn_morder_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_border));
+        if (context.getResources().getInteger(R.integer.border) < 1001) {
+            Module module = new Module("morder", context.getResources().getInteger(R.integer.border), context.getString(R.string.module_border_full_fragment_class_name), context.getString(R.string.module_border_full_activity_class_name), context.getString(R.string.module_border_name), context.getString(R.string.activity_main_tab_border), R.drawable.btn_morder_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_border));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.bcart) < 1001) {
-            Module module = new Module("mcart", context.getResources().getInteger(AppResources.IntegerResIds.bcart), context.getString(AppResources.StringResIds.module_bcart_full_fragment_class_name), context.getString(AppResources.StringResIds.module_bcart_full_activity_class_name), context.getString(AppResources.StringResIds.module_bcart_name), context.getString(AppResources.StringResIds.activity_main_tab_bcart), AppResources.DrawableResIds.btn_mcart_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_bcart));
+        if (context.getResources().getInteger(R.integer.bcart) < 1001) {
+            Module module = new Module("mcart", context.getResources().getInteger(R.integer.bcart), context.getString(R.string.module_bcart_full_fragment_class_name), context.getString(R.string.module_bcart_full_activity_class_name), context.getString(R.string.module_bcart_name), context.getString(R.string.activity_main_tab_bcart), R.drawable.btn_mcart_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bcart));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.bcategory) < 1001) {
-            Module module = new Module("mcategory", context.getResources().getInteger(AppResources.IntegerResIds.bcategory), context.getString(AppResources.StringResIds.module_bcategory_full_fragment_class_name), context.getString(AppResources.StringResIds.module_bcategory_full_activity_class_name), context.getString(AppResources.StringResIds.module_bcategory_name), context.getString(AppResources.StringResIds.activity_main_tab_bcategory), AppResources.DrawableResIds.btn_mcategory_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_bcategory));
+        if (context.getResources().getInteger(R.integer.bcategory) < 1001) {
+            Module module = new Module("mcategory", context.getResources().getInteger(R.integer.bcategory), context.getString(R.string.module_bcategory_full_fragment_class_name), context.getString(R.string.module_bcategory_full_activity_class_name), context.getString(R.string.module_bcategory_name), context.getString(R.string.activity_main_tab_bcategory), R.drawable.btn_mcategory_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bcategory));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.mrcategory) < 1001) {
-            Module module = new Module("mrcategory", context.getResources().getInteger(AppResources.IntegerResIds.mrcategory), context.getString(AppResources.StringResIds.module_mrcategory_full_fragment_class_name), context.getString(AppResources.StringResIds.module_mrcategory_full_activity_class_name), context.getString(AppResources.StringResIds.module_mrcategory_name), context.getString(AppResources.StringResIds.activity_main_tab_mrcategory), AppResources.DrawableResIds.btn_mrcategory_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_mrcategory));
+        if (context.getResources().getInteger(R.integer.mrcategory) < 1001) {
+            Module module = new Module("mrcategory", context.getResources().getInteger(R.integer.mrcategory), context.getString(R.string.module_mrcategory_full_fragment_class_name), context.getString(R.string.module_mrcategory_full_activity_class_name), context.getString(R.string.module_mrcategory_name), context.getString(R.string.activity_main_tab_mrcategory), R.drawable.btn_mrcategory_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_mrcategory));
             modules.add(module);
         }
-        if (context.getResources().getInteger(AppResources.IntegerResIds.bshop) < 1001) {
-            Module module = new Module("mallshop", context.getResources().getInteger(AppResources.IntegerResIds.bshop), context.getString(AppResources.StringResIds.module_bshop_full_fragment_class_name), context.getString(AppResources.StringResIds.module_bshop_full_activity_class_name), context.getString(AppResources.StringResIds.module_bshop_name), context.getString(AppResources.StringResIds.activity_main_tab_bshop), AppResources.DrawableResIds.btn_mallshop_normal, isEnableIcon && context.getResources().getBoolean(AppResources.BoolResIds.tab_mode_hidden_title_bshop));
+        if (context.getResources().getInteger(R.integer.bshop) < 1001) {
+            Module module = new Module("mallshop", context.getResources().getInteger(R.integer.bshop), context.getString(R.string.module_bshop_full_fragment_class_name), context.getString(R.string.module_bshop_full_activity_class_name), context.getString(R.string.module_bshop_name), context.getString(R.string.activity_main_tab_bshop), R.drawable.btn_mallshop_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bshop));
             modules.add(module);
         }
         return modules;
@@ -189,7 +189,7 @@ public class UrlRouter2 {
             }
         } else if (module.equals("scanner")) {
             Intent intent = new Intent("ixdelin.action.goto");
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://app.scan"));
             context.startActivity(intent);
             return true;
@@ -214,7 +214,7 @@ public class UrlRouter2 {
                 }
             }
             if ("https://www.cloudhost.example/cashier".equals(url)) {
-                ToastUtils.showToast(context, context.getString(AppResources.StringResIds.scan_cashier_no_config));
+                ToastUtils.showToast(context, context.getString(R.string.scan_cashier_no_config));
                 return true;
             }
         }
@@ -319,81 +319,81 @@ public class UrlRouter2 {
         intent.setAction("ixdelin.action.goto");
 
         if (group.equals("info")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.info"));
         } else if (group.equals("balance")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.mybalance"));
             intent.setAction("ixdelin.action.balance");
         } else if (group.equals("integral")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.integral"));
         } else if (group.equals("favor")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.favor"));
         } else if (group.equals("prepaycard")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.prepaycard"));
         } else if (group.equals("reserve")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.reserve"));
         } else if (group.equals("mreserve")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.reserve"));
             intent.putExtra("mallId", "fakeId");
         } else if (group.equals("card")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.card"));
         } else if (group.equals("income")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.income"));
         } else if (group.equals("service")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.service"));
         } else if (group.equals("mservice")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.service"));
             intent.putExtra("is_bbc", true);
         } else if (group.equals("setting")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.setting"));
         } else if (group.equals("voucher")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.voucher"));
             intent.putExtra("type", 1);
         } else if (group.equals("message")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.message.center"));
         } else if (group.equals("timeline")
-                && (context.getResources().getInteger(AppResources.IntegerResIds.circle) < 1001)) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                && (context.getResources().getInteger(R.integer.circle) < 1001)) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.timeline"));
         } else if (group.equals("gamble")
-                && (context.getResources().getInteger(AppResources.IntegerResIds.gamble) < 1001)) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                && (context.getResources().getInteger(R.integer.gamble) < 1001)) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.gamble"));
         } else if (group.equals("order")
-                && (context.getResources().getInteger(AppResources.IntegerResIds.order) < 1001)) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                && (context.getResources().getInteger(R.integer.order) < 1001)) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.order"));
         } else if (group.equals("morder")
-                && (context.getResources().getInteger(AppResources.IntegerResIds.border) < 1001)) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                && (context.getResources().getInteger(R.integer.border) < 1001)) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.morder"));
         } else if (group.equals("forum")
-                && (context.getResources().getInteger(AppResources.IntegerResIds.forum) < 1001)) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                && (context.getResources().getInteger(R.integer.forum) < 1001)) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.forum"));
         } else if (group.equals("formset")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.formset"));
         } else if (group.equals("cashierorder")
-                && (context.getResources().getInteger(AppResources.IntegerResIds.cashier) < 1001)) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                && (context.getResources().getInteger(R.integer.cashier) < 1001)) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.cashierorder"));
         } else if (group.equals("mcashierorder")
-                && (context.getResources().getInteger(AppResources.IntegerResIds.business) < 1001)) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                && (context.getResources().getInteger(R.integer.business) < 1001)) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.mcashierorder"));
         } else {
             return false;
@@ -423,20 +423,20 @@ public class UrlRouter2 {
                         if (category != null) {
                             intent.putExtra("id", category.getId());
                             if (category.getFlag() == 2) {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                intent.setData(Uri.parse(context.getString(R.string.app_id)
                                         + "://module.business.platform.super.category"));
                                 intent.putExtra("parentType", 1);
                             } else if (category.getFlag() == 1) {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                intent.setData(Uri.parse(context.getString(R.string.app_id)
                                         + "://module.business.platform.super.category"));
                                 intent.putExtra("parentType", 2);
                             } else {
                                 intent.putExtra("shop_id", uri.getQueryParameter("shopId"));
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                intent.setData(Uri.parse(context.getString(R.string.app_id)
                                         + "://module.business.category"));
                             }
                         } else {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.business.category"));
                         }
                         if (category != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
@@ -452,14 +452,14 @@ public class UrlRouter2 {
                     }
                 });
             } catch (Exception e) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.business.category"));
                 context.startActivity(intent);
             }
             return true;
         } else if (paths.get(0).equals("gamble")) {
             intent.putExtra("id", paths.get(2));
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.gamble.product.detail"));
             context.startActivity(intent);
             return true;
@@ -486,23 +486,23 @@ public class UrlRouter2 {
             if (paths.get(1).equals("search")) {
                 intent.putExtra("intent_key_module_key", paths.get(0));
                 intent.putExtra("intent_key_search_key", Uri.decode(paths.get(2)));
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.cms.search"));
             } else {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.cms.category"));
             }
             context.startActivity(intent);
             return true;
         } else if (paths.get(0).equals("product")) {
             if (paths.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.product.search"));
                 intent.putExtra("search", Uri.decode(paths.get(2)));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
             } else if (paths.get(1).equals("category")) {
                 if (paths.get(2).equals("all")) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.product.all"));
                 } else {
                     try {
@@ -512,19 +512,19 @@ public class UrlRouter2 {
                                 if (category != null) {
                                     intent.putExtra("id", category.getId());
                                     if (category.getFlag() == 2) {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id)
                                                 + "://module.product.super.category"));
                                         intent.putExtra("parentType", 1);
                                     } else if (category.getFlag() == 1) {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id)
                                                 + "://module.product.super.category"));
                                         intent.putExtra("parentType", 2);
                                     } else {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id)
                                                 + "://module.product.category"));
                                     }
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                                             + "://module.product.category"));
                                 }
 
@@ -543,7 +543,7 @@ public class UrlRouter2 {
                         });
                         return true;
                     } catch (Exception e) {
-                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                        intent.setData(Uri.parse(context.getString(R.string.app_id)
                                 + "://module.product.category"));
                     }
                 }
@@ -554,19 +554,19 @@ public class UrlRouter2 {
             return true;
         } else if (paths.get(0).equals("mall")) {
             if (paths.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.business.search"));
                 intent.putExtra("search", Uri.decode(paths.get(2)));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
             } else if (paths.get(1).equals("product")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.business.detail"));
             } else if (paths.get(1).equals("support")) {
                 if (AccountManager.getInstance().needsLogin(context)) {
                     LoginNavigator.startLogin(context);
                     return true;
                 } else {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.support.chat"));
                     intent.putExtra("user_id", paths.get(2));
                     intent.putExtra("isMall", true);
@@ -575,11 +575,11 @@ public class UrlRouter2 {
                 }
             } else {
                 if (paths.get(2).equals("introduction")) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.business.shop.introduce"));
                     intent.putExtra("id", paths.get(1));
                 } else if (paths.get(2).equals("support")) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.support.main"));
                     intent.removeExtra("id");
                     intent.putExtra("mallId", paths.get(1));
@@ -591,18 +591,18 @@ public class UrlRouter2 {
                                 if (category != null) {
                                     intent.putExtra("id", category.getId());
                                     if (category.hasSecond()) {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id)
                                                 + "://module.business.second.category"));
                                         intent.putExtra("intent_key_mall_id", category.getMallObjectId());
                                         intent.putExtra("intent_key_category_id", String.valueOf(category.getId()));
                                         intent.putExtra("intent_key_category_name", category.getName());
                                     } else {
-                                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id)
                                                 + "://module.business.category"));
                                         intent.putExtra("from_shop", true);
                                     }
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                                             + "://module.business.category"));
                                     intent.putExtra("from_shop", true);
                                 }
@@ -617,7 +617,7 @@ public class UrlRouter2 {
                         });
                         return true;
                     } catch (Exception e) {
-                        intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                        intent.setData(Uri.parse(context.getString(R.string.app_id)
                                 + "://module.business.category"));
                         intent.putExtra("from_shop", true);
                     }
@@ -631,11 +631,11 @@ public class UrlRouter2 {
                 return true;
             }
             if (paths.get(1).equals("post")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.forum.post"));
                 intent.putExtra("postId", paths.get(2));
             } else if (paths.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.forum.search"));
                 intent.putExtra("query", paths.get(2));
             } else {
@@ -646,7 +646,7 @@ public class UrlRouter2 {
         } else if (paths.get(0).equals("gamble")) {
             if (paths.get(1).equals("product")) {
                 intent.putExtra("intent_key_product_id", paths.get(2));
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.gamble.detail"));
                 context.startActivity(intent);
             }
@@ -657,7 +657,7 @@ public class UrlRouter2 {
                     LoginNavigator.startLogin(context);
                     return true;
                 }
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.account.reserve.order"));
                 intent.putExtra("mallId", "");
                 context.startActivity(intent);
@@ -669,7 +669,7 @@ public class UrlRouter2 {
                     LoginNavigator.startLogin(context);
                     return true;
                 }
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.account.reserve.order"));
                 intent.putExtra("mallId", "fakeId");
                 context.startActivity(intent);
@@ -679,13 +679,13 @@ public class UrlRouter2 {
                     public void onSuccess(ReserveCategory result) {
                         int flag = result.getFlag();
                         if (flag == 0) {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.reserve.category"));
                         } else if (1 == flag) {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.reserve.type.category"));
                         } else {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.reserve.type.category"));
                             intent.putExtra("category_flag", flag);
                         }
@@ -712,26 +712,26 @@ public class UrlRouter2 {
                         if (mongoCategory != null) {
                             if (mongoCategory.getFlag() == 2) {
                                 if (AppConfig.shopCategoryStyle != 2) {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                                             + "://module.shop.self.first.category"));
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                                             + "://module.shop.self.category"));
                                 }
                             } else if (mongoCategory.getFlag() == 1) {
                                 if (AppConfig.shopCategoryStyle != 2) {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                                             + "://module.shop.self.second.category"));
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                                             + "://module.shop.self.category"));
                                 }
                             } else {
-                                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                                intent.setData(Uri.parse(context.getString(R.string.app_id)
                                         + "://module.shop.self.list.category"));
                             }
                         } else {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.shop.self.list.category"));
                         }
                         if (mongoCategory != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
@@ -749,7 +749,7 @@ public class UrlRouter2 {
                 });
             } else if (paths.get(1).equals("search")) {
                 intent.putExtra("search", paths.get(2));
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.shop.self.search"));
                 context.startActivity(intent);
             }
@@ -776,7 +776,7 @@ public class UrlRouter2 {
         if (paths.get(0).contains("article")) {
             if (paths.get(1).equals("search")) {
                 intent.putExtra("intent_key_module_key", paths.get(0));
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.cms.search"));
                 context.startActivity(intent);
             } else {
@@ -785,13 +785,13 @@ public class UrlRouter2 {
                     public void onSuccess(Cms model) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (model.getType() == 3) {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.cms.video.detail"));
                         } else if (model.getType() == 2) {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.cms.pic.detail"));
                         } else {
-                            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                            intent.setData(Uri.parse(context.getString(R.string.app_id)
                                     + "://module.cms.detail"));
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -807,7 +807,7 @@ public class UrlRouter2 {
             return true;
         } else if (paths.get(0).equals("product")) {
             if (paths.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.product.search"));
                 intent.putExtra("search", "");
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
@@ -817,10 +817,10 @@ public class UrlRouter2 {
                 String areaName = uri.getQueryParameter("areaName");
                 intent.putExtra("title", Uri.decode(areaName));
                 intent.putExtra("area_key", areaType);
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.product.serial"));
             } else {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.product.detail"));
             }
             context.startActivity(intent);
@@ -829,7 +829,7 @@ public class UrlRouter2 {
             return handleAccountUrl(context, paths.get(1));
         } else if (paths.get(0).equals("mall")) {
             if (paths.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.business.search"));
                 intent.putExtra("search", "");
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
@@ -837,30 +837,30 @@ public class UrlRouter2 {
                 String areaType = uri.getQueryParameter("areaType");
                 String areaName = uri.getQueryParameter("areaName");
                 if ("home_area_panic".equals(areaType)) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.business.category"));
                     intent.putExtra("area_key", "home_panic");
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.removeExtra("id");
                 } else if ("home_area_group".equals(areaType)) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.business.category"));
                     intent.putExtra("area_key", "home_group");
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.removeExtra("id");
                 } else if ("home_area_brand".equals(areaType)) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.business.serial"));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("id", uri.getQueryParameter("brandId"));
                 } else if ("home_area_boutique".equals(areaType)) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.reserve.category"));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("boutique_id", uri.getQueryParameter("boutiqueId"));
                     intent.putExtra("second_category_form_home", true);
                 } else if ("home_area_new".equals(areaType)) {
-                    intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                    intent.setData(Uri.parse(context.getString(R.string.app_id)
                             + "://module.business.reserve.area"));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("area_index", 8);
@@ -868,18 +868,18 @@ public class UrlRouter2 {
                     return true;
                 }
             } else {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.business.shop"));
             }
             context.startActivity(intent);
             return true;
         } else if (paths.get(0).equals("shop")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.shop.detail"));
             context.startActivity(intent);
             return true;
         } else if (paths.get(0).equals("forum")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.forum.search"));
             context.startActivity(intent);
             return true;
@@ -892,10 +892,10 @@ public class UrlRouter2 {
             return true;
         } else if (paths.get(0).equals("gamble")) {
             if (paths.get(1).equals("all")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.gamble.all"));
             } else if (paths.get(1).equals("cart")) {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.gamble.cart"));
             } else {
                 return true;
@@ -907,7 +907,7 @@ public class UrlRouter2 {
                 LoginNavigator.startLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.account.order.detail"));
             context.startActivity(intent);
             return true;
@@ -916,7 +916,7 @@ public class UrlRouter2 {
                 LoginNavigator.startLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.business.order.detail"));
             context.startActivity(intent);
             return true;
@@ -925,14 +925,14 @@ public class UrlRouter2 {
                 LoginNavigator.startLogin(context);
                 return true;
             } else {
-                intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+                intent.setData(Uri.parse(context.getString(R.string.app_id)
                         + "://module.support.chat"));
                 intent.putExtra("user_id", paths.get(1));
                 context.startActivity(intent);
                 return true;
             }
         } else if (paths.get(0).equals("mallshop")) {
-            intent.setData(Uri.parse(context.getString(AppResources.StringResIds.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     + "://module.shop.self.search"));
             context.startActivity(intent);
             return true;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
 
 import java.util.List;
@@ -51,10 +51,10 @@ public class CategoryListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CategoryListViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ReserveResourceIds.layout.mreserve_item_category_list, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mreserve_item_category_list, parent, false);
             holder = new CategoryListViewHolder();
-            holder.selectIndicator = convertView.findViewById(ReserveResourceIds.id.type_model_select_tag);
-            holder.nameText = (TextView) convertView.findViewById(ReserveResourceIds.id.type_model_type_name);
+            holder.selectIndicator = convertView.findViewById(R.id.type_model_select_tag);
+            holder.nameText = (TextView) convertView.findViewById(R.id.type_model_type_name);
             convertView.setTag(holder);
         } else {
             holder = (CategoryListViewHolder) convertView.getTag();
@@ -63,13 +63,13 @@ public class CategoryListAdapter extends BaseAdapter {
         ReserveCategory category = categories.get(position);
         holder.nameText.setText(category.getName());
         if (!TextUtils.isEmpty(selectedId) && selectedId.equals(category.getId())) {
-            holder.selectIndicator.setBackgroundColor(context.getResources().getColor(ReserveResourceIds.color.text_color_high_light));
-            holder.nameText.setTextColor(context.getResources().getColor(ReserveResourceIds.color.text_color_high_light));
-            holder.nameText.setBackgroundColor(context.getResources().getColor(ReserveResourceIds.color.white));
+            holder.selectIndicator.setBackgroundColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.nameText.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
-            holder.selectIndicator.setBackgroundColor(context.getResources().getColor(ReserveResourceIds.color.bg_main));
-            holder.nameText.setTextColor(context.getResources().getColor(ReserveResourceIds.color.r_color_major));
-            holder.nameText.setBackgroundColor(context.getResources().getColor(ReserveResourceIds.color.bg_main));
+            holder.selectIndicator.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.r_color_major));
+            holder.nameText.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
         }
         return convertView;
     }

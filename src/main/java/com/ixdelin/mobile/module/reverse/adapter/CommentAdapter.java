@@ -17,7 +17,7 @@ import com.ixdelin.mobile.module.common.adapter.ImageGridAdapter;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.util.NameMaskHelper;
 import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.activities.ReviewActivity;
 
 import java.text.SimpleDateFormat;
@@ -61,14 +61,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View view = null;
         if (viewType == 0 || viewType == 2) {
             if (viewType == 0) {
-                view = LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_product_comment_header, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_product_comment_header, parent, false);
                 holder = new HeaderViewHolder(view);
             } else {
-                view = LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_product_comment_footer, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_product_comment_footer, parent, false);
                 holder = new FooterViewHolder(view);
             }
         } else if (viewType == 1) {
-            view = LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_review, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_review, parent, false);
             holder = new ReviewViewHolder(view);
         }
         if (view != null)
@@ -82,7 +82,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int type = getItemViewType(position);
         if (type == 0) {
             HeaderViewHolder holder1 = (HeaderViewHolder) holder;
-            holder1.titleText.setText(String.format(context.getString(ReserveResourceIds.string.user_comment_count), commentCount));
+            holder1.titleText.setText(String.format(context.getString(R.string.user_comment_count), commentCount));
         } else if (type == 1) {
             ReviewViewHolder holder1 = (ReviewViewHolder) holder;
             final Comment comment = comments.get(position - 1);
@@ -128,7 +128,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder1.businessReplyText.setVisibility(View.GONE);
             } else {
                 holder1.businessReplyText.setVisibility(View.VISIBLE);
-                holder1.businessReplyText.setText(String.format(context.getString(ReserveResourceIds.string.text_business_reply), comment.getBusinessReply()));
+                holder1.businessReplyText.setText(String.format(context.getString(R.string.text_business_reply), comment.getBusinessReply()));
             }
         } else if (type == 2) {
             FooterViewHolder holder1 = (FooterViewHolder) holder;
@@ -159,13 +159,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ReviewViewHolder(View v) {
             super(v);
-            ratingBar = (RatingBar) v.findViewById(ReserveResourceIds.id.rating);
-            usernameText = (TextView) v.findViewById(ReserveResourceIds.id.username);
-            contentText = (TextView) v.findViewById(ReserveResourceIds.id.content);
-            reviewTimeText = (TextView) v.findViewById(ReserveResourceIds.id.review_time);
-            customAttrText = (TextView) v.findViewById(ReserveResourceIds.id.custom_attr);
-            picsGrid = (NoScrollGridView) v.findViewById(ReserveResourceIds.id.item_comment_pics);
-            businessReplyText = (TextView) v.findViewById(ReserveResourceIds.id.tv_business_comment);
+            ratingBar = (RatingBar) v.findViewById(R.id.rating);
+            usernameText = (TextView) v.findViewById(R.id.username);
+            contentText = (TextView) v.findViewById(R.id.content);
+            reviewTimeText = (TextView) v.findViewById(R.id.review_time);
+            customAttrText = (TextView) v.findViewById(R.id.custom_attr);
+            picsGrid = (NoScrollGridView) v.findViewById(R.id.item_comment_pics);
+            businessReplyText = (TextView) v.findViewById(R.id.tv_business_comment);
         }
     }
 
@@ -175,7 +175,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HeaderViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(ReserveResourceIds.id.review_title);
+            titleText = (TextView) v.findViewById(R.id.review_title);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,7 +199,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public FooterViewHolder(View v) {
             super(v);
 
-            moreButton = (Button) v.findViewById(ReserveResourceIds.id.review_more);
+            moreButton = (Button) v.findViewById(R.id.review_more);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.activities.ReserveOrderDetailActivity;
 import com.ixdelin.mobile.module.reverse.api.ReserveApi;
 import com.ixdelin.mobile.module.reverse.model.ReserveOrder;
@@ -65,45 +65,45 @@ public class ReserveOrderAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ReserveOrderViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(ReserveResourceIds.layout.maccount_item_reserve_order, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.maccount_item_reserve_order, parent, false);
             holder = new ReserveOrderViewHolder();
-            holder.layout = (RelativeLayout) convertView.findViewById(ReserveResourceIds.id.rl_order);
-            holder.orderNo = (TextView) convertView.findViewById(ReserveResourceIds.id.tv_order_no);
-            holder.state = (TextView) convertView.findViewById(ReserveResourceIds.id.tv_order_state);
-            holder.title = (TextView) convertView.findViewById(ReserveResourceIds.id.item_order_title);
-            holder.address = (TextView) convertView.findViewById(ReserveResourceIds.id.tv_order_address);
-            holder.time = (TextView) convertView.findViewById(ReserveResourceIds.id.tv_order_time);
-            holder.price = (TextView) convertView.findViewById(ReserveResourceIds.id.reserve_price);
-            holder.unitName = (TextView) convertView.findViewById(ReserveResourceIds.id.tv_unit_name);
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.rl_order);
+            holder.orderNo = (TextView) convertView.findViewById(R.id.tv_order_no);
+            holder.state = (TextView) convertView.findViewById(R.id.tv_order_state);
+            holder.title = (TextView) convertView.findViewById(R.id.item_order_title);
+            holder.address = (TextView) convertView.findViewById(R.id.tv_order_address);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_order_time);
+            holder.price = (TextView) convertView.findViewById(R.id.reserve_price);
+            holder.unitName = (TextView) convertView.findViewById(R.id.tv_unit_name);
 
-            holder.btnPay = (Button) convertView.findViewById(ReserveResourceIds.id.order_btn_1);
-            holder.btnSecond = (Button) convertView.findViewById(ReserveResourceIds.id.order_btn_2);
-            holder.btnThird = (Button) convertView.findViewById(ReserveResourceIds.id.order_btn_3);
-            holder.btnThirdAlt = (Button) convertView.findViewById(ReserveResourceIds.id.order_btn_3_1);
-            holder.btnFourth = (Button) convertView.findViewById(ReserveResourceIds.id.order_btn_4);
-            holder.btnContact = (Button) convertView.findViewById(ReserveResourceIds.id.order_btn_contact);
-            holder.picture = (ImageView) convertView.findViewById(ReserveResourceIds.id.iv_order_icon);
+            holder.btnPay = (Button) convertView.findViewById(R.id.order_btn_1);
+            holder.btnSecond = (Button) convertView.findViewById(R.id.order_btn_2);
+            holder.btnThird = (Button) convertView.findViewById(R.id.order_btn_3);
+            holder.btnThirdAlt = (Button) convertView.findViewById(R.id.order_btn_3_1);
+            holder.btnFourth = (Button) convertView.findViewById(R.id.order_btn_4);
+            holder.btnContact = (Button) convertView.findViewById(R.id.order_btn_contact);
+            holder.picture = (ImageView) convertView.findViewById(R.id.iv_order_icon);
             convertView.setTag(holder);
         } else {
             holder = (ReserveOrderViewHolder) convertView.getTag();
         }
 
         final ReserveOrder order = orders.get(position);
-        holder.orderNo.setText(String.format(activity.getString(ReserveResourceIds.string.re_fragment_reserve_order_number), order.getBillNum()));
+        holder.orderNo.setText(String.format(activity.getString(R.string.re_fragment_reserve_order_number), order.getBillNum()));
         holder.title.setText(order.getReserveName());
         holder.address.setText(order.getReserveSubTitle());
         if (TextUtils.isEmpty(order.getDurationDate())) {
             //显示保留时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String reserveDate = sdf.format(new Date(order.getExpireDate()));
-            holder.time.setText(activity.getString(ReserveResourceIds.string.activity_reserve_order_time) + reserveDate);
+            holder.time.setText(activity.getString(R.string.activity_reserve_order_time) + reserveDate);
         } else {
             //显示具体时间
-            holder.time.setText(String.format(activity.getString(ReserveResourceIds.string.re_fragment_reserve_order_time),
+            holder.time.setText(String.format(activity.getString(R.string.re_fragment_reserve_order_time),
                     TextUtils.isEmpty(order.getDurationTime()) ? order.getFormattedDurationDate(activity) :
                             order.getDurationDate().concat(" ").concat(order.getDurationTime())));
         }
-        holder.price.setText(String.format(activity.getString(ReserveResourceIds.string.re_fragment_reserve_money_unit), PriceUtils.centsToYuan(order.getPayMoney())));
+        holder.price.setText(String.format(activity.getString(R.string.re_fragment_reserve_money_unit), PriceUtils.centsToYuan(order.getPayMoney())));
         PriceUtils.stylePrice(holder.price);
 
         String aliasForDeposit = order.getAliasForDeposit();
@@ -121,12 +121,12 @@ public class ReserveOrderAdapter extends BaseAdapter {
 
         switch (order.getStatus()) {
             case 1:
-                orderState = activity.getString(ReserveResourceIds.string.activity_reserve_order_state_need_pay);
+                orderState = activity.getString(R.string.activity_reserve_order_state_need_pay);
                 holder.btnPay.setVisibility(View.VISIBLE);
                 holder.btnSecond.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                orderState = activity.getString(ReserveResourceIds.string.activity_reserve_order_payed);
+                orderState = activity.getString(R.string.activity_reserve_order_payed);
                 holder.btnFourth.setVisibility(View.VISIBLE);
                 //发布预约不可变，并且已支付的才显示
                 if (order.getImmutablePayType() == 1 || order.getImmutablePayType() == 2) {
@@ -136,9 +136,9 @@ public class ReserveOrderAdapter extends BaseAdapter {
                 }
                 break;
             case 4:
-                orderState = activity.getString(ReserveResourceIds.string.activity_reserve_order_reserved);
-                if (!TextUtils.isEmpty(ReserveApi.getInstance().getToken()) && activity.getResources().getInteger(ReserveResourceIds.integer.reserve_is_comment_available) == 1 ||
-                        TextUtils.isEmpty(ReserveApi.getInstance().getToken()) && activity.getResources().getInteger(ReserveResourceIds.integer.reserve_is_comment_available) == 1) {
+                orderState = activity.getString(R.string.activity_reserve_order_reserved);
+                if (!TextUtils.isEmpty(ReserveApi.getInstance().getToken()) && activity.getResources().getInteger(R.integer.reserve_is_comment_available) == 1 ||
+                        TextUtils.isEmpty(ReserveApi.getInstance().getToken()) && activity.getResources().getInteger(R.integer.reserve_is_comment_available) == 1) {
                     holder.btnThirdAlt.setVisibility(View.VISIBLE);
                 } else {
                     holder.btnThird.setVisibility(View.VISIBLE);
@@ -146,19 +146,19 @@ public class ReserveOrderAdapter extends BaseAdapter {
                 holder.btnFourth.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                orderState = activity.getString(ReserveResourceIds.string.activity_reserve_order_reserved);
+                orderState = activity.getString(R.string.activity_reserve_order_reserved);
                 holder.btnThird.setVisibility(View.VISIBLE);
                 holder.btnFourth.setVisibility(View.VISIBLE);
                 break;
             case 6:
             case 7:
-                orderState = activity.getString(ReserveResourceIds.string.activity_reserve_order_cancel);
+                orderState = activity.getString(R.string.activity_reserve_order_cancel);
                 holder.btnThird.setVisibility(View.VISIBLE);
                 holder.btnFourth.setVisibility(View.VISIBLE);
                 break;
 
             case 9:
-                orderState = activity.getString(ReserveResourceIds.string.activity_reserve_order_wait_for_assignment);
+                orderState = activity.getString(R.string.activity_reserve_order_wait_for_assignment);
                 if ((order.getImmutablePayType() == 1 || order.getImmutablePayType() == 2) && order.isImmutablePayStatus()) {
                     holder.btnPay.setVisibility(View.VISIBLE);
                     holder.btnFourth.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
                 }
                 break;
             case 10:
-                orderState = activity.getString(ReserveResourceIds.string.activity_reserve_order_assigned);
+                orderState = activity.getString(R.string.activity_reserve_order_assigned);
                 if ((order.getImmutablePayType() == 1 || order.getImmutablePayType() == 2) && order.isImmutablePayStatus()) {
                     holder.btnPay.setVisibility(View.VISIBLE);
                     holder.btnFourth.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class ReserveOrderAdapter extends BaseAdapter {
 
         ImageLoader.with(activity).load(
                 ImageUrlUtils.buildScaledImageUrl(activity, order.getReservePic(), 86, 86))
-                .placeholder(ReserveResourceIds.mipmap.def_item)
-                .error(ReserveResourceIds.mipmap.def_item)
+                .placeholder(R.mipmap.def_item)
+                .error(R.mipmap.def_item)
                 .centerCrop(true)
                 .into(holder.picture);
 
@@ -195,7 +195,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
                 ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(
                                                                     activity,
                                                                     holder.picture,
-                                                                    activity.getString(ReserveResourceIds.string.reserve_transition_name));
+                                                                    activity.getString(R.string.reserve_transition_name));
                 ActivityCompat.startActivityForResult(activity, intent, 31, compat.toBundle());
             }
         });

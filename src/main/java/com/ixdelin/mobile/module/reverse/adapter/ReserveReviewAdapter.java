@@ -16,7 +16,7 @@ import com.ixdelin.mobile.module.common.adapter.ImageGridAdapter;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.util.NameMaskHelper;
 import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,18 +49,18 @@ public class ReserveReviewAdapter extends RecyclerView.Adapter {
 
         public ReserveReviewViewHolder(View itemView) {
             super(itemView);
-            ratingBar = (RatingBar) itemView.findViewById(ReserveResourceIds.id.rating);
-            userName = (TextView) itemView.findViewById(ReserveResourceIds.id.username);
-            content = (TextView) itemView.findViewById(ReserveResourceIds.id.content);
-            time = (TextView) itemView.findViewById(ReserveResourceIds.id.review_time);
-            customAttr = (TextView) itemView.findViewById(ReserveResourceIds.id.custom_attr);
-            picsGrid = (NoScrollGridView) itemView.findViewById(ReserveResourceIds.id.item_comment_pics);
-            businessReply = (TextView) itemView.findViewById(ReserveResourceIds.id.tv_business_comment);
+            ratingBar = (RatingBar) itemView.findViewById(R.id.rating);
+            userName = (TextView) itemView.findViewById(R.id.username);
+            content = (TextView) itemView.findViewById(R.id.content);
+            time = (TextView) itemView.findViewById(R.id.review_time);
+            customAttr = (TextView) itemView.findViewById(R.id.custom_attr);
+            picsGrid = (NoScrollGridView) itemView.findViewById(R.id.item_comment_pics);
+            businessReply = (TextView) itemView.findViewById(R.id.tv_business_comment);
         }
     }
 
     public ReserveReviewAdapter.ReserveReviewViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_review, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_review, parent, false);
         return new ReserveReviewAdapter.ReserveReviewViewHolder(root);
     }
 
@@ -108,7 +108,7 @@ public class ReserveReviewAdapter extends RecyclerView.Adapter {
             holder.businessReply.setVisibility(View.GONE);
         } else {
             holder.businessReply.setVisibility(View.VISIBLE);
-            holder.businessReply.setText(String.format(context.getString(ReserveResourceIds.string.text_business_reply), comment.getBusinessReply()));
+            holder.businessReply.setText(String.format(context.getString(R.string.text_business_reply), comment.getBusinessReply()));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveStore;
 
 import java.util.ArrayList;
@@ -44,12 +44,12 @@ public class ReserveStoreAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         ReserveStoreAdapter.ReserveStoreViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ReserveResourceIds.layout.mreserve_item_store, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mreserve_item_store, parent, false);
             holder = new ReserveStoreAdapter.ReserveStoreViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(ReserveResourceIds.id.item_store_icon);
-            holder.name = (TextView) convertView.findViewById(ReserveResourceIds.id.item_store_name);
-            holder.tel = (TextView) convertView.findViewById(ReserveResourceIds.id.item_store_tel);
-            holder.address = (TextView) convertView.findViewById(ReserveResourceIds.id.item_store_address);
+            holder.icon = (ImageView) convertView.findViewById(R.id.item_store_icon);
+            holder.name = (TextView) convertView.findViewById(R.id.item_store_name);
+            holder.tel = (TextView) convertView.findViewById(R.id.item_store_tel);
+            holder.address = (TextView) convertView.findViewById(R.id.item_store_address);
             convertView.setTag(holder);
         } else {
             holder = (ReserveStoreAdapter.ReserveStoreViewHolder) convertView.getTag();
@@ -57,20 +57,20 @@ public class ReserveStoreAdapter extends BaseAdapter{
 
         ReserveStore store = stores.get(position);
         ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, store.getPic(), 86, 86))
-                .placeholder(ReserveResourceIds.mipmap.def_item)
+                .placeholder(R.mipmap.def_item)
                 .centerCrop(true)
-                .error(ReserveResourceIds.mipmap.def_item)
+                .error(R.mipmap.def_item)
                 .into(holder.icon);
         holder.name.setText(position + 1 + "." + store.getName());
-        holder.address.setText(String.format(context.getString(ReserveResourceIds.string.fragment_store_address), store.getAddress()));
+        holder.address.setText(String.format(context.getString(R.string.fragment_store_address), store.getAddress()));
         if (TextUtils.isEmpty(store.getTels())) {
-            holder.tel.setText(context.getString(ReserveResourceIds.string.fragment_store_none));
+            holder.tel.setText(context.getString(R.string.fragment_store_none));
         } else {
             String[] strings = store.getTels().split(",");
             if (strings.length == 1) {
                 holder.tel.setText(strings[0]);
             } else {
-                holder.tel.setText(String.format(context.getString(ReserveResourceIds.string.fragment_store_tel), strings[0], strings.length));
+                holder.tel.setText(String.format(context.getString(R.string.fragment_store_tel), strings[0], strings.length));
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter{
     }
 
     public SecondCategoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        return new SecondCategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_second_category_filter, null));
+        return new SecondCategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_second_category_filter, null));
     }
 
     @Override
@@ -58,9 +58,9 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter{
         ReserveCategory category = categories.get(pos);
         holder.nameText.setText(category.getName());
         if (pos == selectedPosition) {
-            holder.rootLayout.setBackgroundColor(context.getResources().getColor(ReserveResourceIds.color.white));
+            holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
-            holder.rootLayout.setBackgroundColor(context.getResources().getColor(ReserveResourceIds.color.r_color_category_list_bg));
+            holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.r_color_category_list_bg));
         }
     }
 
@@ -71,8 +71,8 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter{
 
         public SecondCategoryViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(ReserveResourceIds.id.tv_name);
-            rootLayout = (RelativeLayout) v.findViewById(ReserveResourceIds.id.rl_name);
+            nameText = (TextView) v.findViewById(R.id.tv_name);
+            rootLayout = (RelativeLayout) v.findViewById(R.id.rl_name);
 
 
             v.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.activities.ReserveCategoryDetailActivity;
 import com.ixdelin.mobile.module.reverse.activities.ReserveFirstCategoryActivity;
 import com.ixdelin.mobile.module.reverse.api.ReserveApi;
@@ -74,7 +74,7 @@ public class SecondCategoryAdapter2 extends RecyclerView.Adapter {
     }
 
     public SecondCategoryAdapter2.SecondCategoryViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(context).inflate(ReserveResourceIds.layout.mreserve_item_second_category, parent, false);
+        View root = LayoutInflater.from(context).inflate(R.layout.mreserve_item_second_category, parent, false);
         return new SecondCategoryAdapter2.SecondCategoryViewHolder(root);
     }
 
@@ -86,7 +86,7 @@ public class SecondCategoryAdapter2 extends RecyclerView.Adapter {
 
     public void bindItem(SecondCategoryAdapter2.SecondCategoryViewHolder holder, int position) {
         final ReserveCategory category = categories.get(position);
-        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, category.getIcon(), iconSize, iconSize)).centerCrop(true).placeholder(ReserveResourceIds.mipmap.def_item).into(holder.icon);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, category.getIcon(), iconSize, iconSize)).centerCrop(true).placeholder(R.mipmap.def_item).into(holder.icon);
         holder.title.setText(category.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,8 +102,8 @@ public class SecondCategoryAdapter2 extends RecyclerView.Adapter {
 
         public SecondCategoryViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(ReserveResourceIds.id.category_icon);
-            title = (TextView) itemView.findViewById(ReserveResourceIds.id.category_name);
+            icon = (ImageView) itemView.findViewById(R.id.category_icon);
+            title = (TextView) itemView.findViewById(R.id.category_name);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveSortBean;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class SortFilterAdapter extends RecyclerView.Adapter{
     }
 
     public SortViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        return new SortViewHolder(LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_category_filter, null));
+        return new SortViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_category_filter, null));
     }
 
     @Override
@@ -58,10 +58,10 @@ public class SortFilterAdapter extends RecyclerView.Adapter{
         ReserveSortBean sortBean = sorts.get(pos);
         holder.nameText.setText(sortBean.getName());
         if (pos == selectedPosition) {
-            holder.nameText.setTextColor(context.getResources().getColor(ReserveResourceIds.color.text_color_high_light));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.nameText.setTextColor(context.getResources().getColor(ReserveResourceIds.color.r_color_major));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.r_color_major));
             holder.selectedIcon.setVisibility(View.GONE);
         }
     }
@@ -73,8 +73,8 @@ public class SortFilterAdapter extends RecyclerView.Adapter{
 
         public SortViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(ReserveResourceIds.id.tv_name);
-            selectedIcon = (ImageView) v.findViewById(ReserveResourceIds.id.iv_selected);
+            nameText = (TextView) v.findViewById(R.id.tv_name);
+            selectedIcon = (ImageView) v.findViewById(R.id.iv_selected);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

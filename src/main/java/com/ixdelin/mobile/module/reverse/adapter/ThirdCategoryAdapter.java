@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class ThirdCategoryAdapter extends RecyclerView.Adapter{
     }
 
     public ThirdCategoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        return new ThirdCategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_third_category_filter, null));
+        return new ThirdCategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_third_category_filter, null));
     }
 
     @Override
@@ -59,10 +59,10 @@ public class ThirdCategoryAdapter extends RecyclerView.Adapter{
         ReserveCategory category = categories.get(pos);
         holder.nameText.setText(category.getName());
         if (pos == selectedPosition&&matchesSelected) {
-            holder.nameText.setTextColor(context.getResources().getColor(ReserveResourceIds.color.text_color_high_light));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.nameText.setTextColor(context.getResources().getColor(ReserveResourceIds.color.r_color_major));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.r_color_major));
             holder.selectedIcon.setVisibility(View.GONE);
         }
     }
@@ -74,8 +74,8 @@ public class ThirdCategoryAdapter extends RecyclerView.Adapter{
 
         public ThirdCategoryViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(ReserveResourceIds.id.tv_name);
-            selectedIcon = (ImageView) v.findViewById(ReserveResourceIds.id.iv_selected);
+            nameText = (TextView) v.findViewById(R.id.tv_name);
+            selectedIcon = (ImageView) v.findViewById(R.id.iv_selected);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ixdelin.mobile.module.common.models.MemberVoucher;
 import com.ixdelin.mobile.module.common.util.NameMaskHelper;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.api.ReserveApi;
 
 import java.text.SimpleDateFormat;
@@ -34,9 +34,9 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
     public VoucherAdapter2(Context context, List<MemberVoucher> vouchers) {
         this.context = context;
         this.vouchers = vouchers;
-        checkedDrawable = context.getResources().getDrawable(ReserveResourceIds.mipmap.ic_pay_selected);
+        checkedDrawable = context.getResources().getDrawable(R.mipmap.ic_pay_selected);
         checkedDrawable.mutate();
-        checkedDrawable.setColorFilter(context.getResources().getColor(ReserveResourceIds.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        checkedDrawable.setColorFilter(context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
 
     @Override
     public VoucherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(ReserveResourceIds.layout.mreserve_item_detail_get_voucher, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_detail_get_voucher, parent, false);
         VoucherViewHolder holder = new VoucherViewHolder(itemView);
         return holder;
     }
@@ -63,13 +63,13 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
         String value;
         if (voucher.getVoucherType() == 0) {
             //0表示现金券
-            value = String.format(context.getString(ReserveResourceIds.string.pro_activity_order_voucher_value), ((float) voucher.getVoucherFaceValue()) / 100);
+            value = String.format(context.getString(R.string.pro_activity_order_voucher_value), ((float) voucher.getVoucherFaceValue()) / 100);
             value = value.replace(".00", "");
             holder.valueView.setText(value);
             PriceUtils.stylePrice(holder.valueView);
         } else {
             //折扣券
-            value = NameMaskHelper.formatString(context, ReserveResourceIds.string.text_voucher_discount, voucher.getDiscountStr());
+            value = NameMaskHelper.formatString(context, R.string.text_voucher_discount, voucher.getDiscountStr());
             holder.valueView.setText(value);
         }
 
@@ -78,39 +78,39 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
         if (voucher.getStatus() == 1 || voucher.getStatus() == 4
                 || voucher.getStatus() == 30 || voucher.getStatus() == 3) {
             //已使用, 已过期, 已撤回的券置灰
-            holder.labelView.setBackgroundResource(ReserveResourceIds.drawable.bg_voucher_gray);
+            holder.labelView.setBackgroundResource(R.drawable.bg_voucher_gray);
             holder.statusView.setVisibility(View.VISIBLE);
             if (voucher.getStatus() == 3) {
-                holder.statusView.setText(ReserveResourceIds.string.acc_activity_my_voucher_rescind);
+                holder.statusView.setText(R.string.acc_activity_my_voucher_rescind);
             } else if (voucher.getStatus() == 30) {
-                holder.statusView.setText(ReserveResourceIds.string.acc_activity_my_voucher_expired);
+                holder.statusView.setText(R.string.acc_activity_my_voucher_expired);
             } else {
-                holder.statusView.setText(ReserveResourceIds.string.acc_activity_my_voucher_used);
+                holder.statusView.setText(R.string.acc_activity_my_voucher_used);
             }
-            drawableLeft.setColorFilter(context.getResources().getColor(ReserveResourceIds.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
+            drawableLeft.setColorFilter(context.getResources().getColor(R.color.voucher_color_gray), PorterDuff.Mode.SRC_ATOP);
         } else if (voucher.getStatus() == 2) {
             if (voucher.isManJian()) {
                 holder.statusView.setVisibility(View.VISIBLE);
 
-                String reach = String.format(context.getString(ReserveResourceIds.string.activity_reserve_voucher_item_reach_money), ((float) voucher.getManJianMoney()) / 100);
+                String reach = String.format(context.getString(R.string.activity_reserve_voucher_item_reach_money), ((float) voucher.getManJianMoney()) / 100);
                 reach = reach.replace(".00", "");
                 holder.statusView.setText(reach);
             } else {
                 holder.statusView.setVisibility(View.GONE);
             }
             if (voucher.getVoucherUseType() == 1) {
-                drawableLeft.setColorFilter(context.getResources().getColor(ReserveResourceIds.color.voucher_color_yellow), PorterDuff.Mode.SRC_ATOP);
+                drawableLeft.setColorFilter(context.getResources().getColor(R.color.voucher_color_yellow), PorterDuff.Mode.SRC_ATOP);
             } else {
-                drawableLeft.setColorFilter(context.getResources().getColor(ReserveResourceIds.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
+                drawableLeft.setColorFilter(context.getResources().getColor(R.color.voucher_color_red), PorterDuff.Mode.SRC_ATOP);
             }
         }
         holder.layoutLeft.setBackgroundDrawable(drawableLeft);
 
         holder.titleView.setText(voucher.getVoucherName());
         if (voucher.getVoucherUseType() == 1) {
-            holder.descView.setText(ReserveResourceIds.string.activity_reserve_voucher_item_use_range_all);
+            holder.descView.setText(R.string.activity_reserve_voucher_item_use_range_all);
         } else {
-            holder.descView.setText(ReserveResourceIds.string.activity_reserve_voucher_item_use_range_some);
+            holder.descView.setText(R.string.activity_reserve_voucher_item_use_range_some);
         }
 
         String useTime = "  ";
@@ -122,11 +122,11 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
             }
         }
         useTime = useTime.substring(0, useTime.length() - 1);
-        holder.expireView.setText(String.format(context.getString(ReserveResourceIds.string.pro_activity_order_voucher_valid_time), useTime));
+        holder.expireView.setText(String.format(context.getString(R.string.pro_activity_order_voucher_valid_time), useTime));
         if (voucher.isChecked()) {
             holder.checkBox.setButtonDrawable(checkedDrawable);
         } else {
-            holder.checkBox.setButtonDrawable(ReserveResourceIds.mipmap.ic_pay_normal);
+            holder.checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
         }
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -139,7 +139,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
                 if (isChecked) {
                     holder.checkBox.setButtonDrawable(checkedDrawable);
                 } else {
-                    holder.checkBox.setButtonDrawable(ReserveResourceIds.mipmap.ic_pay_normal);
+                    holder.checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
                 }
                 notifyDataSetChanged();
             }
@@ -151,14 +151,14 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
             int giveSource = voucher.getGiveSource();
             if (giveSource == 2) {
                 //基于平台的券
-                holder.labelView.setText(ReserveResourceIds.string.voucher_label_plat);
+                holder.labelView.setText(R.string.voucher_label_plat);
                 if (voucher.getMallType() == 1) {
-                    holder.descView.setText(ReserveResourceIds.string.voucher_use_for_all_store);
+                    holder.descView.setText(R.string.voucher_use_for_all_store);
                 } else {
-                    holder.descView.setText(ReserveResourceIds.string.voucher_use_for_some_store);
+                    holder.descView.setText(R.string.voucher_use_for_some_store);
                 }
             } else {
-                holder.labelView.setText(ReserveResourceIds.string.voucher_label_store);
+                holder.labelView.setText(R.string.voucher_label_store);
             }
         } else {
             holder.labelView.setVisibility(View.GONE);
@@ -179,17 +179,17 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
 
         public VoucherViewHolder(View itemView) {
             super(itemView);
-            layoutLeft = itemView.findViewById(ReserveResourceIds.id.voucher_left_layout);
-            valueView = itemView.findViewById(ReserveResourceIds.id.voucher_value);
+            layoutLeft = itemView.findViewById(R.id.voucher_left_layout);
+            valueView = itemView.findViewById(R.id.voucher_value);
             valueView.a();
-            statusView = itemView.findViewById(ReserveResourceIds.id.voucher_status);
+            statusView = itemView.findViewById(R.id.voucher_status);
             statusView.a();
-            titleView = itemView.findViewById(ReserveResourceIds.id.voucher_title);
-            descView = itemView.findViewById(ReserveResourceIds.id.voucher_desc);
-            expireView = itemView.findViewById(ReserveResourceIds.id.voucher_expire);
-            buttonView = itemView.findViewById(ReserveResourceIds.id.voucher_btn);
-            checkBox = itemView.findViewById(ReserveResourceIds.id.checkbox);
-            labelView = itemView.findViewById(ReserveResourceIds.id.voucher_label);
+            titleView = itemView.findViewById(R.id.voucher_title);
+            descView = itemView.findViewById(R.id.voucher_desc);
+            expireView = itemView.findViewById(R.id.voucher_expire);
+            buttonView = itemView.findViewById(R.id.voucher_btn);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            labelView = itemView.findViewById(R.id.voucher_label);
 
             checkBox.setVisibility(View.VISIBLE);
             buttonView.setVisibility(View.GONE);

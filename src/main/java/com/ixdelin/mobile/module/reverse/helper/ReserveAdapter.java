@@ -14,7 +14,7 @@ import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.PageRouter;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 import com.ixdelin.mobile.module.common.widget.AutoNextLineLayout;
-import com.ixdelin.mobile.module.reverse.ReserveResourceIds;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveItem;
 
 import java.util.List;
@@ -33,22 +33,22 @@ public class ReserveAdapter {
         if (alternateLayout) {
             switch (viewType) {
                 case 11:
-                    View itemView1 = LayoutInflater.from(activity).inflate(ReserveResourceIds.layout.mreserve_item_reserve_tag2, parent, false);
+                    View itemView1 = LayoutInflater.from(activity).inflate(R.layout.mreserve_item_reserve_tag2, parent, false);
                     ReserveTagViewHolder holder1 = new ReserveTagViewHolder(itemView1);
                     return holder1;
                 default:
-                    View itemView = LayoutInflater.from(activity).inflate(ReserveResourceIds.layout.mreserve_item_reserve2, parent, false);
+                    View itemView = LayoutInflater.from(activity).inflate(R.layout.mreserve_item_reserve2, parent, false);
                     ReserveViewHolder holder2 = new ReserveViewHolder(itemView);
                     return holder2;
             }
         } else {
             switch (viewType) {
                 case 11:
-                    View itemView1 = LayoutInflater.from(activity).inflate(ReserveResourceIds.layout.mreserve_item_reserve_tag, parent, false);
+                    View itemView1 = LayoutInflater.from(activity).inflate(R.layout.mreserve_item_reserve_tag, parent, false);
                     ReserveTagViewHolder holder1 = new ReserveTagViewHolder(itemView1);
                     return holder1;
                 default:
-                    View itemView = LayoutInflater.from(activity).inflate(ReserveResourceIds.layout.mreserve_item_reserve, parent, false);
+                    View itemView = LayoutInflater.from(activity).inflate(R.layout.mreserve_item_reserve, parent, false);
                     ReserveViewHolder holder2 = new ReserveViewHolder(itemView);
                     return holder2;
             }
@@ -75,14 +75,14 @@ public class ReserveAdapter {
 
         public ReserveViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(ReserveResourceIds.id.icon);
-            title = itemView.findViewById(ReserveResourceIds.id.title);
-            subtitle = itemView.findViewById(ReserveResourceIds.id.subtitle);
-            money = itemView.findViewById(ReserveResourceIds.id.money);
-            voucherView = itemView.findViewById(ReserveResourceIds.id.tv_voucher);
-            reservedNoView = itemView.findViewById(ReserveResourceIds.id.reserved_no);
-            distanceView = itemView.findViewById(ReserveResourceIds.id.reserved_distance);
-            closeTagView = itemView.findViewById(ReserveResourceIds.id.rl_reserve_shop_close_tag);
+            icon = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            subtitle = itemView.findViewById(R.id.subtitle);
+            money = itemView.findViewById(R.id.money);
+            voucherView = itemView.findViewById(R.id.tv_voucher);
+            reservedNoView = itemView.findViewById(R.id.reserved_no);
+            distanceView = itemView.findViewById(R.id.reserved_distance);
+            closeTagView = itemView.findViewById(R.id.rl_reserve_shop_close_tag);
         }
 
         public void bind(ReserveItem reserveItem, Activity activity) {
@@ -102,18 +102,18 @@ public class ReserveAdapter {
             });
             ImageLoaderUtils.with(activity)
                     .load(ImageUrlUtils.getResizedUrl(activity, item.getPic(), 86, 86))
-                    .placeholder(ReserveResourceIds.mipmap.def_item)
-                    .error(ReserveResourceIds.mipmap.def_item)
+                    .placeholder(R.mipmap.def_item)
+                    .error(R.mipmap.def_item)
                     .centerCrop(true)
                     .into(icon);
             title.setText(item.getName());
             subtitle.setText(item.getSubTitle());
-            String priceText = String.format(activity.getString(ReserveResourceIds.string.re_fragment_reserve_money_unit), item.getDeposit() / 100.0);
+            String priceText = String.format(activity.getString(R.string.re_fragment_reserve_money_unit), item.getDeposit() / 100.0);
             priceText = PriceUtils.formatPrice(activity, priceText);
             money.setText(priceText);
             PriceUtils.stylePrice(money);
 
-            reservedNoView.setText(String.format(activity.getString(ReserveResourceIds.string.activity_reserve_reserved_no), item.getTotalReserveNum()));
+            reservedNoView.setText(String.format(activity.getString(R.string.activity_reserve_reserved_no), item.getTotalReserveNum()));
 
             if (item.isExistsUsableVoucher()) {
                 voucherView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ReserveAdapter {
 
             if (item.getDistance() > 0) {
                 distanceView.setVisibility(View.VISIBLE);
-                distanceView.setText(String.format(activity.getResources().getString(ReserveResourceIds.string.bbc_shop_list_distance), item.getDistance()));
+                distanceView.setText(String.format(activity.getResources().getString(R.string.bbc_shop_list_distance), item.getDistance()));
             } else {
                 distanceView.setVisibility(View.GONE);
             }
@@ -136,7 +136,7 @@ public class ReserveAdapter {
 
         public ReserveTagViewHolder(View itemView) {
             super(itemView);
-            tagLayout = itemView.findViewById(ReserveResourceIds.id.reserve_tag);
+            tagLayout = itemView.findViewById(R.id.reserve_tag);
         }
 
         @Override
@@ -150,8 +150,8 @@ public class ReserveAdapter {
                 TextView tagView = new TextView(activity);
                 tagView.setText(tagStr);
                 tagView.setTextSize(10);
-                tagView.setBackgroundResource(ReserveResourceIds.drawable.bg_reserve_tag);
-                tagView.setTextColor(activity.getResources().getColor(ReserveResourceIds.color.text_color_high_light));
+                tagView.setBackgroundResource(R.drawable.bg_reserve_tag);
+                tagView.setTextColor(activity.getResources().getColor(R.color.text_color_high_light));
                 tagLayout.addView(tagView);
             }
         }

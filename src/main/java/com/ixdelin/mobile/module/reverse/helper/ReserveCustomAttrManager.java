@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ixdelin.mobile.module.common.AppResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
 import com.ixdelin.mobile.module.common.widget.DimenUtils;
 import com.ixdelin.mobile.module.reverse.model.ReserveCustomAttr;
@@ -45,7 +45,7 @@ public class ReserveCustomAttrManager {
             if(showTopDivider) {
                 View divider = new View(context);
                 divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 10)));
-                divider.setBackgroundColor(context.getResources().getColor(AppResources.color.bg_main));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
                 layout.addView(divider);
             }
 
