@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.common.listener;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

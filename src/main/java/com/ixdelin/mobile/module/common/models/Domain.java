@@ -1,0 +1,10 @@
+package com.ixdelin.mobile.module.common.models;
+
+public class Domain {
+
+    private String cName;
+
+    public String getcName() {
+        return cName;
+    }
+}

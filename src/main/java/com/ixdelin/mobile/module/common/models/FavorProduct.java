@@ -1,0 +1,10 @@
+package com.ixdelin.mobile.module.common.models;
+
+public class FavorProduct extends Favor {
+
+    private int commentNum;
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixdelin.mobile.module.common.models;
+
+import java.util.List;
+
+public class HPVisualConfigBBC {
+
+    private List<Block> blocks;
+
+    public List<Block> getBlocks() {
+        return blocks;
+    }
+
+    public static class Block {
+
+        private String recommendArea;
+        private Config config;
+
+        public String getRecommendArea() {
+            return recommendArea;
+        }
+
+        public Config getConfig() {
+            return config;
+        }
+    }
+
+    public static class Config {
+
+        private int panicMode;
+
+        public int getPanicMode() {
+            return panicMode;
+        }
+    }
+}

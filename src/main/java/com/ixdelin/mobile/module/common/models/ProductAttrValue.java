@@ -1,0 +1,10 @@
+package com.ixdelin.mobile.module.common.models;
+
+public class ProductAttrValue {
+
+    private String val;
+
+    public String getVal() {
+        return val;
+    }
+}
