@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.models;
 
 import java.util.List;
 
-public class ProductType {
+public class ProductType implements com.a.a.a.b_2 {
 
     private int id;
     private String name;
@@ -33,6 +33,11 @@ public class ProductType {
     }
 
     public List<SecondCategory> getSecondary() {
+        return secondary;
+    }
+
+    @Override
+    public List<?> getChildItems() {
         return secondary;
     }
 
