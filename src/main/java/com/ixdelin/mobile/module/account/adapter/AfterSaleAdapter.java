@@ -165,8 +165,8 @@ public class AfterSaleAdapter extends RecyclerView.Adapter {
                     holder.productsLayout.addView(productView);
                 }
                 ImageView iconImageView = (ImageView) productView.findViewById(R.id.item_sale_product_icon);
-                ImageLoader.with(context).a(ImageUrlUtils.buildScaledImageUrl(context, item.getCoverIcon(), 60, 60)).a(true)
-                        .a(R.mipmap.def_item).a(iconImageView);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, item.getCoverIcon(), 60, 60)).useCache(true)
+                        .placeholder(R.mipmap.def_item).into(iconImageView);
                 ((TextView) productView.findViewById(R.id.item_sale_product_title)).setText(item.getTitle());
                 ((TextView) productView.findViewById(R.id.item_sale_product_no)).setText(String.format(
                         context.getString(R.string.ac_activity_my_order_product_no), item.getCount()));
@@ -245,7 +245,7 @@ public class AfterSaleAdapter extends RecyclerView.Adapter {
         AccountApi.getInstance().updateOrderStatus(accountId, order.getId(), 4, new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.debug("updateOrderStatus throwable : " + throwable.getMessage());
+                ToastUtils.log("updateOrderStatus throwable : " + throwable.getMessage());
             }
 
             @Override

@@ -80,7 +80,7 @@ public class BuyPointAdapter extends BaseAdapter {
         final BuyPoint buyPoint = buyPoints.get(position);
         ImageLoader.with(activity)
                 .load(ImageUrlUtils.resizeUrl(activity, buyPoint.getIcon(), 40, 40))
-                .cache(true)
+                .useCache(true)
                 .error(R.drawable.ic_integral_coins)
                 .into(holder.iconView);
         holder.numberView.setText(String.valueOf(buyPoint.getTitle()));

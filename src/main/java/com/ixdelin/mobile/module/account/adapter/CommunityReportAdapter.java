@@ -74,9 +74,9 @@ public class CommunityReportAdapter extends BaseAdapter {
         holder.orderPriceView.setText(context.getString(R.string.activity_community_report_item_order_price).concat(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(report.getBillMoney())))));
         ImageLoader.with(context)
                 .load(ImageUrlUtils.resizeUrl(context, report.getIcon(), 32, 32))
-                .circle()
+                .circleCrop()
                 .placeholder(R.drawable.ic_user)
-                .cache(true)
+                .useCache(true)
                 .error(R.drawable.ic_user)
                 .into(holder.avatarView);
         // compares whole days since the epoch to label today and yesterday

@@ -83,17 +83,17 @@ public class DistributionMemberAdapter extends BaseAdapter {
         DistributionMember member = members.get(position);
         viewHolder.name.setText(member.getNickName());
         String levelTxt = context.getString(R.string.distribute_level) + ": " + member.getLevel();
-        viewHolder.level.setText(TextSpanUtils.createColorSpan(context, levelTxt, R.color.text_color_high_light, levelTxt.indexOf(member.getLevel()), levelTxt.length()));
+        viewHolder.level.setText(TextSpanUtils.highlight(context, levelTxt, R.color.text_color_high_light, levelTxt.indexOf(member.getLevel()), levelTxt.length()));
 
         if (isDistributor) {
             viewHolder.monthGet.setText(context.getString(R.string.activity_distribute_month_get) + ":");
 
             String monthPriceTxt = context.getString(R.string.activity_distribute_month_sales)+": "
                     + PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getThisMonthSale())));
-            viewHolder.monthPrice.setText(TextSpanUtils.createColorSpan(context, monthPriceTxt, R.color.r_color_major, context.getString(R.string.activity_distribute_month_sales).length() + 2, monthPriceTxt.length()));
+            viewHolder.monthPrice.setText(TextSpanUtils.highlight(context, monthPriceTxt, R.color.r_color_major, context.getString(R.string.activity_distribute_month_sales).length() + 2, monthPriceTxt.length()));
 
             String allPriceTxt =context.getString(R.string.distribute_all_sale)+": "+ PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getTotalSale())));
-            viewHolder.allPrice.setText(TextSpanUtils.createColorSpan(context, allPriceTxt, R.color.r_color_major, context.getString(R.string.distribute_all_sale).length() + 2, allPriceTxt.length()));
+            viewHolder.allPrice.setText(TextSpanUtils.highlight(context, allPriceTxt, R.color.r_color_major, context.getString(R.string.distribute_all_sale).length() + 2, allPriceTxt.length()));
             viewHolder.balanceIncome.setText(PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getThisMonthBalanceIncome()))));
         } else {
             String monthIntegral = member.getThisMonthIntegralIncome().contains(".") ? member.getThisMonthIntegralIncome().substring(0, member.getThisMonthIntegralIncome().indexOf(".")) : member.getThisMonthIntegralIncome();
@@ -112,10 +112,10 @@ public class DistributionMemberAdapter extends BaseAdapter {
             viewHolder.vendorName.setText("");
         } else {
             String vendorTxt = context.getString(R.string.distribute_vendor)+": "+ member.getVendorName();
-            viewHolder.vendorName.setText(TextSpanUtils.createColorSpan(context, vendorTxt, R.color.r_color_major,vendorTxt.indexOf(member.getVendorName()), vendorTxt.length()));
+            viewHolder.vendorName.setText(TextSpanUtils.highlight(context, vendorTxt, R.color.r_color_major,vendorTxt.indexOf(member.getVendorName()), vendorTxt.length()));
         }
 
-        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, member.getIcon(), 32, 32)).circle().placeholder(R.drawable.ic_user).cache(true).error(R.drawable.ic_user).into(viewHolder.icon);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, member.getIcon(), 32, 32)).circleCrop().placeholder(R.drawable.ic_user).useCache(true).error(R.drawable.ic_user).into(viewHolder.icon);
 
         return view;
     }

@@ -124,7 +124,7 @@ public class DistributorAdapter extends BaseAdapter {
                 viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getIncome()))));
             }
             viewHolder.price.setText(context.getString(R.string.activity_distribute_item_sale) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getBillMoney()))));
-            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getDistributorIcon(), 32, 32)).circle().placeholder(R.drawable.ic_user).cache(true).error(R.drawable.ic_user).into(viewHolder.icon);
+            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getDistributorIcon(), 32, 32)).circleCrop().placeholder(R.drawable.ic_user).useCache(true).error(R.drawable.ic_user).into(viewHolder.icon);
             // 86400000 ms per day: compare calendar days by integer division
             if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L)) {
                 viewHolder.time.setText(context.getString(R.string.activity_distribute_time_today)
@@ -143,7 +143,7 @@ public class DistributorAdapter extends BaseAdapter {
             viewHolder.name.setText(distributor.getNickName());
             viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getDistributionMoney()))));
             viewHolder.price.setText(context.getString(R.string.activity_distribute_item_order_price) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getPayMoney()))));
-            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getIcon(), 32, 32)).circle().placeholder(R.drawable.ic_user).cache(true).error(R.drawable.ic_user).into(viewHolder.icon);
+            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getIcon(), 32, 32)).circleCrop().placeholder(R.drawable.ic_user).useCache(true).error(R.drawable.ic_user).into(viewHolder.icon);
             if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L)) {
                 viewHolder.time.setText(context.getString(R.string.activity_distribute_time_today)
                         + " "+todayTimeFormat.format(new Date(distributor.getCreatedAt())));

@@ -88,7 +88,7 @@ public class FavorAdapter extends BaseAdapter {
                 viewHolder.price.setText(context.getString(R.string.favor_item_invalid));
             }
         }
-        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, favor.getPic(), 86, 86)).placeholder(R.drawable.def_item).cache(true).error(R.drawable.def_item).into(viewHolder.icon);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, favor.getPic(), 86, 86)).placeholder(R.drawable.def_item).useCache(true).error(R.drawable.def_item).into(viewHolder.icon);
 
         return convertView;
     }

@@ -51,7 +51,7 @@ public class IntegralRankAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(point.getNickName());
         holder.integralText.setText(String.valueOf(point.getIntegral()));
 
-        ImageLoader.get().load(ImageUrlUtils.buildScaledImageUrl(context, point.getIcon(), 42, 42)).cache(true).placeholder(R.drawable.ic_timeline_head).into(holder.icon);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, point.getIcon(), 42, 42)).useCache(true).placeholder(R.drawable.ic_timeline_head).into(holder.icon);
     }
 
     @Override

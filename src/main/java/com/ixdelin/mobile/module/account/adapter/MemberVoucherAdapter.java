@@ -59,7 +59,7 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
             holder.valueView.setText(value);
             PriceUtils.stylePrice(holder.valueView);
         } else {
-            String value = NameMaskHelper.format(activity, R.string.text_voucher_discount, voucher.getDiscountStr());
+            String value = NameMaskHelper.formatString(activity, R.string.text_voucher_discount, voucher.getDiscountStr());
             holder.valueView.setText(value);
         }
         Drawable bgDrawable = holder.leftLayout.getBackground();

@@ -59,7 +59,7 @@ public class MessageOverviewAdapter extends RecyclerView.Adapter {
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
         SimpleDateFormat mInputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         if (position == 0 && notificationMessage != null) {
-            ImageLoader.with(context).loadResource(R.mipmap.ic_message_notification).centerCrop()
+            ImageLoader.with(context).load(R.mipmap.ic_message_notification).centerCrop(true)
                     .into(holder.avatar);
             holder.messageText.setText(notificationMessage.getContent());
             holder.nameText.setText(R.string.maccount_notification_message_center);
@@ -99,7 +99,7 @@ public class MessageOverviewAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            ImageLoader.with(context).load(ImageUrlUtils.buildResizedUrl(context, mallInfoByService.getLogo(), 56, 56)).centerCrop().useCache(true)
+            ImageLoader.with(context).load(ImageUrlUtils.buildResizedUrl(context, mallInfoByService.getLogo(), 56, 56)).centerCrop(true).useCache(true)
                     .placeholder(R.mipmap.def_item).into(holder.avatar);
             if (mallInfoByService.isRead()) {
                 holder.indicator.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class MessageOverviewAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            ImageLoader.with(context).load(ImageUrlUtils.buildResizedUrl(context, customerService.getIcon(), 56, 56)).centerCrop().useCache(true)
+            ImageLoader.with(context).load(ImageUrlUtils.buildResizedUrl(context, customerService.getIcon(), 56, 56)).centerCrop(true).useCache(true)
                     .placeholder(R.mipmap.def_item).into(holder.avatar);
             if (customerService.isHasUnreadMessage()) {
                 holder.indicator.setVisibility(View.VISIBLE);

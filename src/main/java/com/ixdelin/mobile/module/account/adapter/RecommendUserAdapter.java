@@ -45,12 +45,12 @@ public class RecommendUserAdapter extends RecyclerView.Adapter {
         holder.idView.setText(user.getLevelName());
         Context context = holder.avatarView.getContext();
         ImageLoader.with(context)
-                .a(ImageUrlUtils.getResizedUrl(context,user.getIcon(), 46, 46))
-                .a(true)
-                .b(R.drawable.ic_timeline_head)
-                .a(R.drawable.ic_timeline_head)
-                .a()
-                .a(holder.avatarView);
+                .load(ImageUrlUtils.getResizedUrl(context,user.getIcon(), 46, 46))
+                .useCache(true)
+                .error(R.drawable.ic_timeline_head)
+                .placeholder(R.drawable.ic_timeline_head)
+                .circleCrop()
+                .into(holder.avatarView);
     }
 
     @Override

@@ -86,8 +86,8 @@ public class SaleProgressAdapter extends RecyclerView.Adapter {
         } else {
             holder.productCountText.setVisibility(View.GONE);
         }
-        ImageLoader.with(context).a(ImageUrlUtils.buildScaledImageUrl(context, product.getCoverIcon(), 60, 60)).a(true)
-                .a(R.mipmap.def_item).a(holder.iconImage);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, product.getCoverIcon(), 60, 60)).useCache(true)
+                .placeholder(R.mipmap.def_item).into(holder.iconImage);
         holder.titleText.setText(product.getTitle());
         holder.applyTimeText.setText(String.format(
                 context.getString(R.string.ac_activity_after_sale_progress_apply_time),

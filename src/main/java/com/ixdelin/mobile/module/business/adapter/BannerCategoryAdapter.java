@@ -20,7 +20,7 @@ import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.utils.LogUtils;
+import com.ixdelin.mobile.module.common.util.ToastUtils;
 import com.ixdelin.mobile.module.common.utils.UrlHelper;
 import com.ixdelin.mobile.module.common.widget.Indicator;
 
@@ -126,7 +126,7 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                 final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        LogUtils.d("banner onSingleTapConfirmed");
+                        ToastUtils.log("banner onSingleTapConfirmed");
                         int position = currentPage;
                         if (banners.size() > 0) {
                             position = currentPage % banners.size();
@@ -200,7 +200,7 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_CATEGORY:
                 final SecondCategory category = categories.get(pos);
-                ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, category.getIcon(), iconSize, iconSize)).crop(true).placeholder(R.mipmap.def_item).into(holder.categoryIcon);
+                ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, category.getIcon(), iconSize, iconSize)).centerCrop(true).placeholder(R.mipmap.def_item).into(holder.categoryIcon);
                 holder.categoryName.setText(category.getName());
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override

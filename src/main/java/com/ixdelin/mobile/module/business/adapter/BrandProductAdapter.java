@@ -15,7 +15,7 @@ import com.ixdelin.mobile.module.business.models.Brand;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.utils.ViewUtils;
+import com.ixdelin.mobile.module.common.util.CardViewUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class BrandProductAdapter extends RecyclerView.Adapter {
         if (brand == null) return;
 
         ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, brand.getUrl(), -1, 120)).
-                placeholder(R.mipmap.def_item_details).crop(true).error(R.mipmap.def_item_details).into(holder.brandBg);
+                placeholder(R.mipmap.def_item_details).centerCrop(true).error(R.mipmap.def_item_details).into(holder.brandBg);
         holder.titleView.setText(brand.getTitle());
         holder.subtitleView.setText(brand.getSubtitle());
     }
@@ -60,7 +60,7 @@ public class BrandProductAdapter extends RecyclerView.Adapter {
             delegate.setImageSize(100);
             delegate.setDisplayMode(1);
             view = inflater.inflate(R.layout.mbusiness_item_product_small_one, parent, false);
-            ViewUtils.styleCard(view.findViewById(R.id.card_view));
+            CardViewUtils.applyCardStyle(view.findViewById(R.id.card_view));
         }
         return new BrandProductViewHolder(view);
     }

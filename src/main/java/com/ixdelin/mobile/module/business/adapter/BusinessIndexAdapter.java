@@ -139,7 +139,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
         String imageUrl = shop.getLogo();
         ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, imageUrl, itemImageSize, itemImageSize))
                 .placeholder(R.mipmap.def_item)
-                .crop(true)
+                .centerCrop(true)
                 .into(holder.shopImage);
         String title = "";
         ArrayList<String> tagList = shop.getTags();
@@ -156,7 +156,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
             holder.shopTitle.setText(shop.getName());
         } else {
             title = " " + title + " ";
-            holder.shopTitle.setText(TextSpanUtils.buildHighlightSpan(context, title + " " + shop.getName(), R.color.white, R.color.text_color_high_light, 0, title.length()));
+            holder.shopTitle.setText(TextSpanUtils.highlightWithBackground(context, title + " " + shop.getName(), R.color.white, R.color.text_color_high_light, 0, title.length()));
         }
 
         holder.shopRating.setRating(shop.getScore());
@@ -344,7 +344,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
 
         final Indicator indicator = (Indicator) holder.itemView.findViewById(R.id.head_indicator_layout);
         indicator.setCount(banners.size());
-        indicator.setCurrentIndex(currentBannerPosition);
+        indicator.setCurrentPosition(currentBannerPosition);
         if (banners.size() <= 1) {
             indicator.setVisibility(View.GONE);
         } else {
@@ -360,7 +360,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
             @Override
             public void onPageSelected(final int position) {
                 currentBannerPosition = position;
-                indicator.setCurrentIndex(position);
+                indicator.setCurrentPosition(position);
             }
 
             @Override
@@ -461,7 +461,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
 
         final Indicator indicator = holder.itemView.findViewById(R.id.middle_head_indicator_layout);
         indicator.setCount(middleBanners.size());
-        indicator.setCurrentIndex(currentMiddleBannerPosition);
+        indicator.setCurrentPosition(currentMiddleBannerPosition);
         if (middleBanners.size() <= 1) {
             indicator.setVisibility(View.GONE);
         } else {
@@ -477,7 +477,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
             @Override
             public void onPageSelected(final int position) {
                 currentMiddleBannerPosition = position;
-                indicator.setCurrentIndex(position);
+                indicator.setCurrentPosition(position);
             }
 
             @Override
@@ -598,7 +598,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onPageSelected(int position) {
-                indicator.setCurrentIndex(position);
+                indicator.setCurrentPosition(position);
             }
 
             @Override
@@ -632,7 +632,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
         if (pageSize > 1) {
             // 添加圆点指示图标
             indicator.setCount(pageSize);
-            indicator.setCurrentIndex(0);
+            indicator.setCurrentPosition(0);
 
         } else {
             indicator.setVisibility(View.GONE);

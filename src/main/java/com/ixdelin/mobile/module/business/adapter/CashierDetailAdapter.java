@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
-import com.ixdelin.mobile.module.common.utils.DateUtils;
+import com.ixdelin.mobile.module.common.util.DateFormatter;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class CashierDetailAdapter extends BaseAdapter {
         items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_store_phone), info.getMallTel()));
         items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_store_address), info.getMallAddress()));
         items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_orderid), info.getBillNum()));
-        items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_time), DateUtils.format(info.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
+        items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_time), DateFormatter.format(info.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
 
         String total = String.format(context.getResources().getString(R.string.activity_my_order_total), PriceUtils.formatPrice(info.getPayPrice()));
         String priceStr = PriceUtils.formatPriceText(context, total);

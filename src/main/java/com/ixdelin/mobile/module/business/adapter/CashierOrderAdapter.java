@@ -19,7 +19,7 @@ import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.CashierOrderDetailActivity;
 import com.ixdelin.mobile.module.business.helpers.OrderActionListener;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
-import com.ixdelin.mobile.module.common.utils.DateUtils;
+import com.ixdelin.mobile.module.common.util.DateFormatter;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 
 import java.util.List;
@@ -160,7 +160,7 @@ public class CashierOrderAdapter extends BaseAdapter {
 
         holder.productTitleView.setText(info.getMallName());
         holder.priceView.setText(String.format(activity.getResources().getString(R.string.activity_my_order_total) , PriceUtils.formatPrice(info.getPayPrice())));
-        holder.timeView.setText(DateUtils.format(info.getCreatedAt() , "yyyy-MM-dd HH:mm:ss"));
+        holder.timeView.setText(DateFormatter.format(info.getCreatedAt() , "yyyy-MM-dd HH:mm:ss"));
 
         PriceUtils.stylePriceView(holder.priceView);
 

@@ -78,7 +78,7 @@ public class CommentAdapter
             final Comment comment = comments.get(position - 1);
             viewHolder.ratingBar.setRating(comment.getScore());
             if (comment.isAnonymous()) {
-                viewHolder.userNameView.setText(NameMaskHelper.mask(comment.getUserName()));
+                viewHolder.userNameView.setText(NameMaskHelper.maskName(comment.getUserName()));
             } else {
                 viewHolder.userNameView.setText(comment.getUserName());
             }

@@ -127,7 +127,7 @@ public class CommentAdapter2 extends BaseAdapter {
 
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildScaledImageUrl(context, productData.getImageUrl(), 86, 86))
-                .crop(true)
+                .centerCrop(true)
                 .placeholder(R.mipmap.def_item)
                 .into(holder.image);
         holder.title.setText(productData.getTitle());

@@ -102,7 +102,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
             ImageLoader.with(context)
                     .load(ImageUrlUtils.buildScaledImageUrl(context, url, 38, 38))
                     .circleCrop()
-                    .cache(true)
+                    .useCache(true)
                     .placeholder(R.mipmap.ic_user)
                     .into(imageView);
         }
@@ -112,7 +112,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
 
     private void bindTopProduct(GroupPurchaseViewHolder holder) {
         ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, groupPurchase.getProductIcon(),
-                60, 60)).placeholder(R.mipmap.def_item).cache(true).into(holder.topProductPic);
+                60, 60)).placeholder(R.mipmap.def_item).useCache(true).into(holder.topProductPic);
         holder.topProductTitle.setText(groupPurchase.getProductTitle());
         holder.groupCount.setText(String.format(context.getString(R.string.bbc_group_purchase_adapter_group_total_person), groupPurchase.getCurrentPerson()));
         holder.topProductPrice.setText(String.format(context.getString(R.string.bbc_group_purchase_adapter_product_price),
@@ -133,7 +133,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 try {
-                    context.startActivity(IntentUtils.buildProductDetailIntent(context, String.valueOf(groupPurchase.getProductId())));
+                    context.startActivity(IntentUtils.getProductDetailIntent(context, String.valueOf(groupPurchase.getProductId())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

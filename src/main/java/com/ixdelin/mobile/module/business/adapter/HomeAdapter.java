@@ -114,7 +114,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(context, banners);
                 holder.bannerPager.setAdapter(bannerAdapter);
                 holder.indicator.setCount(banners.size());
-                holder.indicator.setSelectedPosition(0);
+                holder.indicator.setCurrentPosition(0);
                 if (banners.size() > 1) {
                     holder.indicator.setVisibility(View.VISIBLE);
                 } else {
@@ -128,7 +128,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onPageSelected(int position) {
                         currentPage = position;
-                        holder.indicator.setSelectedPosition(position);
+                        holder.indicator.setCurrentPosition(position);
                     }
 
                     @Override
@@ -139,7 +139,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        ToastUtils.show("banner onSingleTapConfirmed");
+                        ToastUtils.log("banner onSingleTapConfirmed");
                         int position = currentPage;
                         if (banners.size() > 0) {
                             position = position % banners.size();

@@ -134,23 +134,23 @@ public class MediaPagerAdapter extends PagerAdapter {
                         videoView.setOnCompletionListener(new PLOnCompletionListener() {
                             @Override
                             public void onCompletion() {
-                                ToastUtils.debugLog("=========onCompletion");
+                                ToastUtils.log("=========onCompletion");
                             }
                         });
                         videoView.setOnPreparedListener(new PLOnPreparedListener() {
                             @Override
                             public void onPrepared(int i) {
-                                ToastUtils.debugLog("=========onPrepared====" + i);
+                                ToastUtils.log("=========onPrepared====" + i);
                                 videoView.start();
                             }
                         });
                         videoView.setOnInfoListener(new PLOnInfoListener() {
                             @Override
                             public void onInfo(int i, int i1) {
-                                ToastUtils.debugLog("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+                                ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
                                 // 10001: the video reports its rotation in i1
                                 if (i == 10001) {
-                                    ToastUtils.debugLog("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+                                    ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
                                     videoRotation = i1;
                                     if (videoRotation != 0) {
                                         videoView.setDisplayOrientation(360 - videoRotation);
@@ -161,7 +161,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
                             @Override
                             public void onVideoSizeChanged(int i, int i1) {
-                                ToastUtils.debugLog("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
+                                ToastUtils.log("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
                                 videoWidth = i;
                                 videoHeight = i1;
                                 if (videoSizeApplied) {
@@ -170,7 +170,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
                                 int maxWidth = videoView.getWidth();
                                 int maxHeight = cover.getHeight();
-                                ToastUtils.debugLog("=========setOnVideoSizeChangedListener=====width:" + maxWidth + "=====height" + maxHeight);
+                                ToastUtils.log("=========setOnVideoSizeChangedListener=====width:" + maxWidth + "=====height" + maxHeight);
 
                                 // Fit the video into the available area, swapping dimensions when it is rotated
                                 int newWidth;
@@ -196,14 +196,14 @@ public class MediaPagerAdapter extends PagerAdapter {
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
                                 layoutParams.width = newWidth;
                                 layoutParams.height = newHeight;
-                                ToastUtils.debugLog("=========setOnVideoSizeChangedListener=====newWidth:" + newWidth + "=====newHeight" + newHeight);
+                                ToastUtils.log("=========setOnVideoSizeChangedListener=====newWidth:" + newWidth + "=====newHeight" + newHeight);
                                 videoSizeApplied = true;
                             }
                         });
                         videoView.setOnErrorListener(new PLOnErrorListener() {
                             @Override
                             public boolean onError(int i) {
-                                ToastUtils.debugLog("=========setOnErrorListener======i:" + i);
+                                ToastUtils.log("=========setOnErrorListener======i:" + i);
                                 switch (i) {
                                     case -5:
                                     case -4:

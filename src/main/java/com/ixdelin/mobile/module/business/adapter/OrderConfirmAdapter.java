@@ -250,7 +250,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         try {
                             JSONObject object = new JSONObject(e.getMessage());
                             if ("42034".equals(object.optString("errorCode"))) {
-                                ToastUtils.show(context, R.string.panic_buy_error);
+                                ToastUtils.showToast(context, R.string.panic_buy_error);
                                 ((Activity) context).finish();
                             } else {
                                 ToastUtils.showError(context, e);
@@ -600,7 +600,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 ImageUrlUtils.buildScaledImageUrl(
                         context,
                         iconUrl, 86, 86))
-                .showPlaceholder(true)
+                .useCache(true)
                 .placeholder(R.mipmap.def_item)
                 .into(holder.icon
                 );

@@ -168,7 +168,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                 ProductPurchaseHelper.addItemToCart(context, order, item, new ProductPurchaseHelper.OnOrderAddedListener() {
                     @Override
                     public void onAdded() {
-                        ToastUtils.showAddCartSuccess(context);
+                        ToastUtils.showAddToCartSuccess(context);
                     }
                 });
             }

@@ -92,7 +92,7 @@ public class OrderSplitAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            context.startActivity(IntentUtils.productDetailIntent(context, String.valueOf(item.getProductId())));
+                            context.startActivity(IntentUtils.getProductDetailIntent(context, String.valueOf(item.getProductId())));
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -102,7 +102,7 @@ public class OrderSplitAdapter extends RecyclerView.Adapter {
                 ImageView iconView = (ImageView) product.findViewById(R.id.item_order_product_icon);
                 ImageLoader.with(context)
                         .load(ImageUrlUtils.buildScaledImageUrl(context, item.getCoverIcon(), 86, 86))
-                        .crop(true)
+                        .centerCrop(true)
                         .placeholder(R.mipmap.def_item)
                         .into(iconView);
                 ((TextView) product.findViewById(R.id.item_order_product_title)).setText(item.getTitle());

@@ -56,7 +56,7 @@ public class PartakerAdapter extends RecyclerView.Adapter {
         ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, partaker.getMemberIcon(),
                 27, 27))
                 .circleCrop()
-                .cache(true)
+                .useCache(true)
                 .placeholder(R.mipmap.ic_user)
                 .into(holder.avatarView);
         if (position == 0) {

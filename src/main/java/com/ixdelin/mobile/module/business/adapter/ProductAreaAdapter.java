@@ -73,9 +73,9 @@ public class ProductAreaAdapter extends RecyclerView.Adapter {
         }
         if (productRow != null) {
             if (hideCards) {
-                CardViewUtils.removeCardStyle(productRow.findViewById(R.id.card_view));
-                CardViewUtils.removeCardStyle(productRow.findViewById(R.id.card_view_1));
-                CardViewUtils.removeCardStyle(productRow.findViewById(R.id.card_view_2));
+                CardViewUtils.applyPlainStyle(productRow.findViewById(R.id.card_view));
+                CardViewUtils.applyPlainStyle(productRow.findViewById(R.id.card_view_1));
+                CardViewUtils.applyPlainStyle(productRow.findViewById(R.id.card_view_2));
             } else {
                 CardViewUtils.applyCardStyle(productRow.findViewById(R.id.card_view));
                 CardViewUtils.applyCardStyle(productRow.findViewById(R.id.card_view_1));

@@ -67,7 +67,7 @@ public class ProductTypeListAdapter extends RecyclerView.Adapter {
         public void bind(final ProductType productType, final ProductTypeListener listener, Context context) {
             ImageLoader.with(context)
                     .load(ImageUrlUtils.buildScaledImageUrl(context, productType.getIcon(), 48, 48))
-                    .centerCrop()
+                    .centerCrop(true)
                     .crossFade(true)
                     .placeholder(R.drawable.def_category)
                     .error(R.drawable.def_category)

@@ -123,7 +123,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final int padding = PriceUtils.dpToPx(context, 10);
             tagLayout.setPadding(padding, padding, padding, padding);
             tagLayout.setHorizontalSpace(padding);
-            tagLayout.setVertivalSpace(padding);
+            tagLayout.setVerticalSpace(padding);
             for (int i = 0; i < filters.size(); i++) {
                 final FilterItem item = filters.get(i);
                 final int index = i;

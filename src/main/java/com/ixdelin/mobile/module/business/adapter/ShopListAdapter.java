@@ -218,7 +218,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
             } else {
                 String highLightTag = " " + tag + " ";
                 String str = highLightTag + " " + shop.getName();
-                title.setText(TextSpanUtils.createTagSpan(ShopListAdapter.this.context, str, R.color.white, R.color.text_color_high_light, 0, highLightTag.length()));
+                title.setText(TextSpanUtils.highlightWithBackground(ShopListAdapter.this.context, str, R.color.white, R.color.text_color_high_light, 0, highLightTag.length()));
             }
 
             int beginMoney = shop.getBeginMoney();

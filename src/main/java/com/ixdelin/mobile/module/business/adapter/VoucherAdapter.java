@@ -108,7 +108,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onFail(Throwable throwable) {
-                        ToastUtils.show("receiveVoucher throwable : " + throwable.getMessage());
+                        ToastUtils.log("receiveVoucher throwable : " + throwable.getMessage());
                     }
                 });
             }

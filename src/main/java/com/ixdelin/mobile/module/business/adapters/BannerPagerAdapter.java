@@ -45,7 +45,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageView imageView = imageLayout.findViewById(R.id.pic);
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildImageUrl(context, banners.get(position).getBannerImageUrl(), -1, 0))
-                .cache(true)
+                .useCache(true)
                 .placeholder(R.mipmap.def_item_details)
                 .error(R.mipmap.def_item_details)
                 .into(imageView);

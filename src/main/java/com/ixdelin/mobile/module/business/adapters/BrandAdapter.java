@@ -57,7 +57,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
         final Brand brand = brands.get(position);
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildImageUrl(context, brand.getUrl(), -1, 0))
-                .cache(true)
+                .useCache(true)
                 .placeholder(R.mipmap.def_item_details)
                 .error(R.mipmap.def_item_details)
                 .into(holder.backgroundImage);

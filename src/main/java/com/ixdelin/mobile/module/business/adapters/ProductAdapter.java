@@ -62,7 +62,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             if (type != 1 && type != 11 && type != 2 && type != 22) {
                 CardViewUtils.applyCardStyle(rootView.findViewById(R.id.card_view));
             } else {
-                CardViewUtils.removeCardStyle(rootView.findViewById(R.id.card_view));
+                CardViewUtils.applyPlainStyle(rootView.findViewById(R.id.card_view));
             }
         } else {
             rootView = inflater.inflate(R.layout.mbusiness_item_product_panic_more, parent, false);
@@ -81,11 +81,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             case 1: {
                 final Product product = products.get(position);
                 if (small) {
-                    ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, product.getCoverIcon(), 90, 90)).cache(true).placeholder(R.mipmap.def_item).into(holder.imageView);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, product.getCoverIcon(), 90, 90)).useCache(true).placeholder(R.mipmap.def_item).into(holder.imageView);
                 } else {
                     holder.imageView.getLayoutParams().height = imageHeight;
                     String imageUrl = TextUtils.isEmpty(product.getWidePic()) ? product.getCoverIcon() : product.getWidePic();
-                    ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, imageUrl, -1, 0)).cache(true).placeholder(R.mipmap.def_item).into(holder.imageView);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, imageUrl, -1, 0)).useCache(true).placeholder(R.mipmap.def_item).into(holder.imageView);
                 }
                 holder.titleView.setText(product.getTitle());
                 if (type == 2) {

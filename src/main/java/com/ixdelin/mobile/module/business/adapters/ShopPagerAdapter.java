@@ -53,13 +53,13 @@ public class ShopPagerAdapter extends PagerAdapter {
         final BusinessShop shop = shops.get(position);
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildImageUrl(context, shop.getBackground(), -1, 0))
-                .cache(true)
+                .useCache(true)
                 .placeholder(R.mipmap.bg_b2b2c_shop)
                 .error(R.mipmap.bg_b2b2c_shop)
                 .into(viewMallCover);
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildImageUrl(context, shop.getLogo(), 30, 30))
-                .cache(true)
+                .useCache(true)
                 .circleCrop()
                 .placeholder(R.mipmap.def_item)
                 .into(viewMallAvatar);

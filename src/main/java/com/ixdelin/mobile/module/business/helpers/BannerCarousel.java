@@ -44,7 +44,7 @@ public class BannerCarousel {
 
             @Override
             public void onPageSelected(int position) {
-                BannerCarousel.this.indicator.select(position);
+                BannerCarousel.this.indicator.setCurrentPosition(position);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class BannerCarousel {
         SimpleBannerPagerAdapter adapter = new SimpleBannerPagerAdapter(context, this.banners);
         viewPager.setAdapter(adapter);
         indicator.setCount(this.banners.size());
-        indicator.select(0);
+        indicator.setCurrentPosition(0);
         if (this.banners.size() > 1) {
             indicator.setVisibility(View.VISIBLE);
             timer = new Timer();

@@ -20,7 +20,6 @@ import com.ixdelin.mobile.module.business.models.ProductArea;
 import com.ixdelin.mobile.module.common.util.AdapterWrappers;
 import com.ixdelin.mobile.module.common.util.CardViewUtils;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
-import com.ixdelin.mobile.module.common.util.ViewUtils;
 
 public class ProductAreaView {
 
@@ -51,7 +50,7 @@ public class ProductAreaView {
                 outRect.top = 0;
                 outRect.right = 0;
                 outRect.bottom = 0;
-                if (com.ixdelin.mobile.module.common.util.CardViewUtils.getStyle() == 2 && !isCompactArea()) {
+                if (com.ixdelin.mobile.module.common.util.CardViewUtils.getCardStyle() == 2 && !isCompactArea()) {
                     switch (area.getShowType()) {
                         case 5:
                             outRect.left = margin / 3;
@@ -129,7 +128,7 @@ public class ProductAreaView {
 
             @Override
             public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
-                if ((ViewUtils.getStyle() == 1 || isCompactArea()) && area.getShowType() == 1) {
+                if ((CardViewUtils.getCardStyle() == 1 || isCompactArea()) && area.getShowType() == 1) {
                     for (int i = 0, count = parent.getChildCount(); i < count; i++) {
                         View child = parent.getChildAt(i);
                         c.drawRect(new Rect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + 1), dividerPaint);
@@ -162,7 +161,7 @@ public class ProductAreaView {
             case 2:
                 if ((HomeSectionMapper.resolveSectionType(area.getRecommendArea()) == 14) || (HomeSectionMapper.resolveSectionType(area.getRecommendArea()) == 12)) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    if (ViewUtils.getStyle() == 1) {
+                    if (CardViewUtils.getCardStyle() == 1) {
                         recyclerView.setBackgroundResource(R.color.white);
                     }
                 } else {
@@ -248,7 +247,7 @@ public class ProductAreaView {
         String more = area.getConfig() == null ? context.getString(R.string.product_home_head_more) : area.getConfig().getMoreBtnText();
         right.setText(!TextUtils.isEmpty(more) ? more : context.getString(R.string.product_home_head_more));
 
-        if (CardViewUtils.getStyle() == 2) {
+        if (CardViewUtils.getCardStyle() == 2) {
             if (headLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) headLayout.getLayoutParams();
                 lp.height = PriceUtils.dpToPx(context, 34);

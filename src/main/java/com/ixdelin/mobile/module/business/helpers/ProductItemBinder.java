@@ -319,7 +319,7 @@ public class ProductItemBinder {
                                             .load(ImageUrlUtils.buildScaledImageUrl(context,product.getGroupMems().get(0).getIcon(), 40, 40))
                                             .placeholder(R.mipmap.ic_user)
                                             .crossFade(true)
-                                            .circle()
+                                            .circleCrop()
                                             .into(holder.groupMember1);
                                 }
                                 if (product.getGroupMems().size() > 1) {
@@ -328,7 +328,7 @@ public class ProductItemBinder {
                                             .load(ImageUrlUtils.buildScaledImageUrl(context,product.getGroupMems().get(1).getIcon(), 40, 40))
                                             .placeholder(R.mipmap.ic_user)
                                             .crossFade(true)
-                                            .circle()
+                                            .circleCrop()
                                             .into(holder.groupMember2);
                                 }
                             }
@@ -410,7 +410,7 @@ public class ProductItemBinder {
             @Override
             public void onSuccess(Product product) {
                 if (product.getMall() != null && product.getMall().getOpenUp() == 1) {
-                    ToastUtils.show(context, R.string.bbc_waimai_shop_close);
+                    ToastUtils.showToast(context, R.string.bbc_waimai_shop_close);
                     cartAddPending = false;
                     return;
                 }
@@ -445,7 +445,7 @@ public class ProductItemBinder {
             @Override
             public void onSuccess(Product product) {
                 if (product.getMall() != null && product.getMall().getOpenUp() == 1) {
-                    ToastUtils.show(context, R.string.bbc_waimai_shop_close);
+                    ToastUtils.showToast(context, R.string.bbc_waimai_shop_close);
                     cartChangePending = false;
                     return;
                 }

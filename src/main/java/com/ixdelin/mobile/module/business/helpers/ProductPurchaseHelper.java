@@ -129,8 +129,8 @@ public class ProductPurchaseHelper {
             index++;
         }
 
-        ToastUtils.logDebug("mAttrTextList : " + selectedAttrValues);
-        ToastUtils.logDebug("mAttrContentList : " + selectedAttrTexts);
+        ToastUtils.log("mAttrTextList : " + selectedAttrValues);
+        ToastUtils.log("mAttrContentList : " + selectedAttrTexts);
 
         imageUrls.clear();
         imageDescs.clear();
@@ -402,13 +402,13 @@ public class ProductPurchaseHelper {
             String attrValues = key.substring(0, key.length() - 1);
             ProductAttrs tempProductAttrs = new ProductAttrs();
             tempProductAttrs.setAttrs(selectedAttrValues);
-            ToastUtils.logDebug("text : " + attrValues);
+            ToastUtils.log("text : " + attrValues);
             int index = product.getCustomAttrs().indexOf(tempProductAttrs);
             if (index < 0 || index >= product.getCustomAttrs().size()) {
                 return "";
             }
             selectedAttrs = product.getCustomAttrs().get(index);
-            ToastUtils.logDebug("mProductAttrs : " + selectedAttrs);
+            ToastUtils.log("mProductAttrs : " + selectedAttrs);
             String tempString = "";
             for (String id : selectedAttrs.getIds()) {
                 tempString = tempString + id + ".";

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.models.ReserveArea;
-import com.ixdelin.mobile.module.common.util.AdapterWrapper;
+import com.ixdelin.mobile.module.common.util.AdapterWrappers;
 import com.ixdelin.mobile.module.reverse.adapter.ReserveItemAdapter;
 import com.ixdelin.mobile.module.reverse.model.ReserveItem;
 
@@ -47,7 +47,7 @@ public class ReserveAreaView {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerView.Adapter adapter = new ReserveItemAdapter(items, activity, false);
         if ("homePageBottom".equals(reserveArea.getName()) || "searchPageBottom".equals(reserveArea.getName()) || "boutique".equals(reserveArea.getName()) || "newArea".equals(reserveArea.getName())) {
-            adapter = AdapterWrapper.wrap(activity, adapter);
+            adapter = AdapterWrappers.wrap(activity, adapter);
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setAdapter(adapter);

@@ -99,14 +99,14 @@ public class ArticleAccessHelper {
                     @Override
                     public void onFail(Throwable throwable) {
                         dialog.dismiss();
-                        ToastUtils.show(activity, R.string.cms_pay_fail);
+                        ToastUtils.showToast(activity, R.string.cms_pay_fail);
                     }
 
                     @Override
                     public void onSuccess(ResponseBody responseBodies) {
                         cms.setPay(true);
                         if (cms.getXIntegral() > 0) {
-                            ToastUtils.show(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), cms.getXIntegral()));
+                            ToastUtils.showToast(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), cms.getXIntegral()));
                             AccountManager.getInstance().setIntegral(activity, String.valueOf(afterPayIntegral));
                         }
                         if (payCallback != null) {

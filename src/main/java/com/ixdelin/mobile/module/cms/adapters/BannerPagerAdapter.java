@@ -39,7 +39,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         String url = banners.get(p).getBannerImageUrl();
-        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, url, -1, 160)).cache(true).into(imageView);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, url, -1, 160)).useCache(true).into(imageView);
         container.addView(imageView);
         return imageView;
     }

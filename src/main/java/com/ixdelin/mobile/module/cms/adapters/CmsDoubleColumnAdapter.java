@@ -28,7 +28,7 @@ import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
-import com.ixdelin.mobile.module.common.util.ViewUtils;
+import com.ixdelin.mobile.module.common.util.CardViewUtils;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
             itemView = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_double_column, parent, false);
         else
             itemView = headerView;
-        ViewUtils.applyStyle(itemView);
+        CardViewUtils.applyPlainStyle(itemView);
         return new DoubleColumnViewHolder(itemView, viewType);
     }
 
@@ -128,7 +128,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
                                 ViewGroup.LayoutParams layoutParams = holder.coverImage.getLayoutParams();
                                 layoutParams.width = itemWidth;
                                 layoutParams.height = (itemWidth * originHeight) / originWidth;
-                                ToastUtils.debug("====originWidth:"+originWidth+"=====originHeight:"+originHeight
+                                ToastUtils.log("====originWidth:"+originWidth+"=====originHeight:"+originHeight
                                 +"=====width_now:"+layoutParams.width+"=====height_now:"+layoutParams.height);
                                 holder.coverImage.setLayoutParams(layoutParams);
                                 return false;
@@ -136,7 +136,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
                         }).into(holder.coverImage);
                 break;
             case 5:
-                ImageLoader.with(context).loadResource(R.drawable.bg_article_default).centerCrop(true).into(holder.coverImage);
+                ImageLoader.with(context).load(R.drawable.bg_article_default).centerCrop(true).into(holder.coverImage);
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ import com.ixdelin.mobile.module.cms.models.CmsSecondary;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.TimeFormatter;
-import com.ixdelin.mobile.module.common.util.ViewUtils;
+import com.ixdelin.mobile.module.common.util.CardViewUtils;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class CmsListAdapter extends BaseAdapter {
                         view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_no_pic, parent, false);
                         break;
                 }
-                ViewUtils.adjust(view);
+                CardViewUtils.applyCardStyle(view);
 
                 itemViewHolder.cover = (ImageView) view.findViewById(R.id.cms_image);
                 itemViewHolder.title = (TextView) view.findViewById(R.id.cms_title);
@@ -207,15 +207,15 @@ public class CmsListAdapter extends BaseAdapter {
             switch (viewType){
                 case 3:
                 case 4:
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
                     break;
                 case 2:
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.image1);
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.image2);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.image1);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.image2);
                     break;
                 case 0:
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
+                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
                     break;
                 default:
                     break;
@@ -232,7 +232,7 @@ public class CmsListAdapter extends BaseAdapter {
             } else {
                 itemViewHolder.commentCount.setVisibility(View.GONE);
             }
-            itemViewHolder.timeText.setText(TimeFormatter.format(context, now, cms.getBegin()));
+            itemViewHolder.timeText.setText(TimeFormatter.formatTimeAgo(context, now, cms.getBegin()));
             if (cms.isTop()){
                 itemViewHolder.topTag.setVisibility(View.VISIBLE);
             } else {

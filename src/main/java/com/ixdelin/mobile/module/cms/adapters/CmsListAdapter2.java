@@ -17,7 +17,6 @@ import com.ixdelin.mobile.module.common.util.CardViewUtils;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.TimeFormatter;
-import com.ixdelin.mobile.module.common.util.ViewUtils;
 
 import java.util.List;
 
@@ -71,9 +70,9 @@ public class CmsListAdapter2 extends RecyclerView.Adapter<CmsListAdapter2.CmsVie
             }
         } else {
             if (alignLeft) {
-                ViewUtils.applyAlignedStyle(itemView.findViewById(R.id.card_view));
+                CardViewUtils.applyPlainStyle(itemView.findViewById(R.id.card_view));
             } else {
-                ViewUtils.applyStyle(itemView.findViewById(R.id.card_view));
+                CardViewUtils.applyPlainStyle(itemView.findViewById(R.id.card_view));
             }
         }
         return new CmsViewHolder(itemView);

@@ -18,7 +18,7 @@ import com.ixdelin.mobile.module.cms.models.Cms;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.TimeFormatter;
-import com.ixdelin.mobile.module.common.util.ViewUtils;
+import com.ixdelin.mobile.module.common.util.CardViewUtils;
 
 import java.util.ArrayList;
 
@@ -150,15 +150,15 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
         switch (viewType){
             case 3:
             case 4:
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).useCache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
                 break;
             case 2:
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.image1);
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.image2);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemHolder.image1);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(1), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemHolder.image2);
                 break;
             case 0:
-                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).cache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
+                ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemHolder.cover);
                 break;
             default:
                 break;
@@ -175,7 +175,7 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
         } else {
             itemHolder.commentCount.setVisibility(View.GONE);
         }
-        itemHolder.timeText.setText(TimeFormatter.format(context, now, cms.getBegin()));
+        itemHolder.timeText.setText(TimeFormatter.formatTimeAgo(context, now, cms.getBegin()));
         if (cms.isTop()){
             itemHolder.topTag.setVisibility(View.VISIBLE);
         } else {
@@ -233,7 +233,7 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
                 view = LayoutInflater.from(context).inflate(R.layout.mcms_item_cms_no_pic, parent, false);
                 break;
         }
-        ViewUtils.adjust(view);
+        CardViewUtils.applyCardStyle(view);
         return new ItemRecyclerHolder(view, viewType);
     }
 }

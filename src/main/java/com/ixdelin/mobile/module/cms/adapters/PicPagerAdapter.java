@@ -53,7 +53,7 @@ public class PicPagerAdapter extends PagerAdapter {
         } catch (Exception e) {
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
-        ToastUtils.show(context, context.getString(R.string.dialog_save_success));
+        ToastUtils.showToast(context, context.getString(R.string.dialog_save_success));
     }
 
     @Override
@@ -101,11 +101,11 @@ public class PicPagerAdapter extends PagerAdapter {
         } else {
             // a leading slash means a local file path
             (url.startsWith("/")
-                    ? ImageLoader.with(context).a(new File(url))
-                    : ImageLoader.with(context).a(ImageUrlUtils.ensureHttpPrefix(url)))
-                    .b(R.mipmap.def_item_details)
-                    .a(R.mipmap.def_item_details)
-                    .a(imageView);
+                    ? ImageLoader.with(context).load(new File(url))
+                    : ImageLoader.with(context).load(ImageUrlUtils.ensureHttpPrefix(url)))
+                    .error(R.mipmap.def_item_details)
+                    .placeholder(R.mipmap.def_item_details)
+                    .into(imageView);
         }
         container.addView(imageView);
         return imageView;

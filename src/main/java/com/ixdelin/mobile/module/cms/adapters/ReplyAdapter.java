@@ -76,8 +76,8 @@ public class ReplyAdapter extends BaseAdapter {
             replyViewHolder = (ReplyViewHolder) convertView.getTag();
         }
         String iconUrl = reply.getIco();
-        ImageLoader.with(context).a(ImageUrlUtils.buildScaledImageUrl(context, iconUrl, 45, 45)).a().a(true)
-                .a(R.mipmap.ic_timeline_head).b(R.mipmap.ic_timeline_head).a(replyViewHolder.icon);
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, iconUrl, 45, 45)).circleCrop().useCache(true)
+                .placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).into(replyViewHolder.icon);
         if (TextUtils.isEmpty(reply.getNickname())) {
             replyViewHolder.name.setText(context.getString(R.string.common_no_nickname));
         } else {
@@ -115,7 +115,7 @@ public class ReplyAdapter extends BaseAdapter {
                     ApiManager.getInstance().unzanReply(reply.getId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                         @Override
                         public void onFail(Throwable throwable) {
-                            ToastUtils.show(context, R.string.cms_reply_item_unzan_failed);
+                            ToastUtils.showToast(context, R.string.cms_reply_item_unzan_failed);
                         }
 
                         @Override
@@ -133,7 +133,7 @@ public class ReplyAdapter extends BaseAdapter {
                         ApiManager.getInstance().zanReply(reply.getId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                             @Override
                             public void onFail(Throwable throwable) {
-                                ToastUtils.show(context, R.string.cms_reply_item_zan_failed);
+                                ToastUtils.showToast(context, R.string.cms_reply_item_zan_failed);
                             }
 
                             @Override

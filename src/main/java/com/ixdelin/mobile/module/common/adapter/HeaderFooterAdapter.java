@@ -32,7 +32,7 @@ public class HeaderFooterAdapter extends WrapperAdapter {
                     boolean isFooter = (position == getItemCount() - 1) && hasFooter();
 
                     if (isFooter || isHeader) {
-                        return customLayoutManger.b();
+                        return customLayoutManger.getSpanCount();
                     } else {
                         return originalSpanSizeLookup.getSpanSize(position);
                     }

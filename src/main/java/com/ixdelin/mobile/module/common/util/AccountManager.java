@@ -178,7 +178,7 @@ public class AccountManager {
         ToastUtils.log("========account file is delete:" + context.deleteFile("account.txt"));
         logOutMessaging();
         clearLocalCaches(context);
-        org.greenrobot.eventbus.c.a().b(AMEvent.Logined.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(AMEvent.Logined.class);
     }
 
     public boolean putField(Context context, String key, Object value) {

@@ -139,7 +139,7 @@ public class CustomAttrForm {
         if (items != null && items.size() > 0) {
             for (com.ixdelin.mobile.module.common.widget.CustomAttrItem item : items) {
                 if (!item.isValid()) {
-                    ToastUtils.show(context, item.errorMessage);
+                    ToastUtils.showToast(context, item.errorMessage);
                     return false;
                 }
             }

@@ -85,7 +85,7 @@ public class DialogHelper {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(context, context.getString(R.string.dialog_report_success));
+                        ToastUtils.showToast(context, context.getString(R.string.dialog_report_success));
                     }
                 }, 1000);
             }

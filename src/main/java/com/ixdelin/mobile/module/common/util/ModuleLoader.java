@@ -22,7 +22,7 @@ public class ModuleLoader {
         if (modules == null) {
             modules = new ArrayList<>();
 
-            String json = StreamUtils.readString(context.getResources().openRawResource(R.raw.custom));
+            String json = StreamUtils.readToString(context.getResources().openRawResource(R.raw.custom));
             try {
                 JSONObject jsonObject = new JSONObject(json).getJSONObject("customModule");
                 Iterator<String> iter = jsonObject.keys();

@@ -233,7 +233,7 @@ public class PriceUtils {
 
         SpannableString spannableString = new SpannableString(replaceUnit);
 
-        ToastUtils.debug("replaceUnit content : " + replaceUnit);
+        ToastUtils.log("replaceUnit content : " + replaceUnit);
 
         int fromIndex = 0;
         while (!TextUtils.isEmpty(moneyUnit) && replaceUnit.indexOf(moneyUnit, fromIndex) > -1) {
@@ -369,7 +369,7 @@ public class PriceUtils {
                 replaceUnit = content.replace("￥", moneyUnit);
             }
 
-            ToastUtils.debug("unit.length : " + moneyUnit.length());
+            ToastUtils.log("unit.length : " + moneyUnit.length());
             int hightColorStart, hightColorEnd;
             int moneyValueStart;
             int moneyValueEnd;
@@ -390,7 +390,7 @@ public class PriceUtils {
 
                     String new_content = replaceUnit.replaceAll("(\\d+\\.\\d+)", realPrice + "+" + integralCount + integralUnit);
 
-                    ToastUtils.debug("content : " + new_content);
+                    ToastUtils.log("content : " + new_content);
                     spannableString = new SpannableString(new_content);
                     int moneyUnitEndIndex = new_content.indexOf(".");
 
@@ -401,8 +401,8 @@ public class PriceUtils {
                     if (matcher.find()) {
                         moneyValueStart = matcher.start();
                         moneyValueEnd = matcher.end();
-                        ToastUtils.debug("moneyValueStart : " + moneyValueStart);
-                        ToastUtils.debug("moneyValueEnd : " + moneyValueEnd);
+                        ToastUtils.log("moneyValueStart : " + moneyValueStart);
+                        ToastUtils.log("moneyValueEnd : " + moneyValueEnd);
                         if (moneyValueStart > 0 && !TextUtils.isEmpty(moneyUnit)) {
                             spannableString.setSpan(new AbsoluteSizeSpan((int) moneyUnitSize, true), new_content.indexOf(moneyUnit), moneyValueStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
@@ -416,8 +416,8 @@ public class PriceUtils {
                     if (matcher.find()) {
                         integralValueStart = matcher.start() + 1;
                         integralValueEnd = matcher.end();
-                        ToastUtils.debug("integralValueStart : " + integralValueStart);
-                        ToastUtils.debug("integralValueEnd : " + integralValueEnd);
+                        ToastUtils.log("integralValueStart : " + integralValueStart);
+                        ToastUtils.log("integralValueEnd : " + integralValueEnd);
 
                         spannableString.setSpan(new AbsoluteSizeSpan((int) moneyUnitSize, true), moneyUnitEndIndex, integralValueStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new AbsoluteSizeSpan((int) integralPriceSize, true), integralValueStart, integralValueEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -431,8 +431,8 @@ public class PriceUtils {
                     hightColorStart = moneyValueStart - moneyUnit.length(); //将￥的位置加上
                     hightColorEnd = integralValueEnd + integralUnit.length();
 
-                    ToastUtils.debug("hightColorStart : " + hightColorStart);
-                    ToastUtils.debug("hightColorEnd : " + hightColorEnd);
+                    ToastUtils.log("hightColorStart : " + hightColorStart);
+                    ToastUtils.log("hightColorEnd : " + hightColorEnd);
 
                     if (hightColorStart >= 0 && hightColorEnd > hightColorStart && hightColorEnd <= new_content.length())
                         spannableString.setSpan(new ForegroundColorSpan(integralStartColor), hightColorStart, hightColorEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -440,7 +440,7 @@ public class PriceUtils {
 
                     String new_content = replaceUnit.replaceAll("(\\d+\\.\\d+)", realPrice);
 
-                    ToastUtils.debug("content : " + new_content);
+                    ToastUtils.log("content : " + new_content);
                     spannableString = new SpannableString(new_content);
                     int moneyUnitEndIndex = new_content.indexOf(".");
 
@@ -449,8 +449,8 @@ public class PriceUtils {
                     if (matcher.find()) {
                         moneyValueStart = matcher.start();
                         moneyValueEnd = matcher.end();
-                        ToastUtils.debug("moneyValueStart : " + moneyValueStart);
-                        ToastUtils.debug("moneyValueEnd : " + moneyValueEnd);
+                        ToastUtils.log("moneyValueStart : " + moneyValueStart);
+                        ToastUtils.log("moneyValueEnd : " + moneyValueEnd);
                         if (moneyValueStart > 0 && !TextUtils.isEmpty(moneyUnit)) {
                             spannableString.setSpan(new AbsoluteSizeSpan((int) moneyUnitSize, true), moneyValueStart - moneyUnit.length(), moneyValueStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
@@ -461,8 +461,8 @@ public class PriceUtils {
                         hightColorStart = moneyValueStart - moneyUnit.length(); //将￥的位置加上
                         hightColorEnd = moneyValueEnd;
 
-                        ToastUtils.debug("hightColorStart : " + hightColorStart);
-                        ToastUtils.debug("hightColorEnd : " + hightColorEnd);
+                        ToastUtils.log("hightColorStart : " + hightColorStart);
+                        ToastUtils.log("hightColorEnd : " + hightColorEnd);
 
                         if (hightColorStart >= 0 && hightColorEnd > hightColorStart && hightColorEnd <= new_content.length())
                             spannableString.setSpan(new ForegroundColorSpan(integralStartColor), hightColorStart, hightColorEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -473,7 +473,7 @@ public class PriceUtils {
                 //免费
                 String new_content = replaceUnit.replaceAll("(\\d+\\.\\d+)", integralCount + integralUnit).replace(moneyUnit, "");
 
-                ToastUtils.debug("content : " + new_content);
+                ToastUtils.log("content : " + new_content);
                 spannableString = new SpannableString(new_content);
 
                 //设置积分大小加粗显示
@@ -482,8 +482,8 @@ public class PriceUtils {
                 if (matcher.find()) {
                     integralValueStart = matcher.start();
                     integralValueEnd = matcher.end();
-                    ToastUtils.debug("integralValueStart : " + integralValueStart);
-                    ToastUtils.debug("integralValueEnd : " + integralValueEnd);
+                    ToastUtils.log("integralValueStart : " + integralValueStart);
+                    ToastUtils.log("integralValueEnd : " + integralValueEnd);
                     spannableString.setSpan(new AbsoluteSizeSpan((int) integralPriceSize, true), integralValueStart, integralValueEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), integralValueStart, integralValueEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new AbsoluteSizeSpan((int) moneyUnitSize, true), integralValueEnd, new_content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -491,8 +491,8 @@ public class PriceUtils {
                     hightColorStart = integralValueStart;
                     hightColorEnd = integralValueEnd + integralUnit.length();
 
-                    ToastUtils.debug("hightColorStart : " + hightColorStart);
-                    ToastUtils.debug("hightColorEnd : " + hightColorEnd);
+                    ToastUtils.log("hightColorStart : " + hightColorStart);
+                    ToastUtils.log("hightColorEnd : " + hightColorEnd);
 
                     if (hightColorStart >= 0 && hightColorEnd > hightColorStart && hightColorEnd <= new_content.length())
                         spannableString.setSpan(new ForegroundColorSpan(integralStartColor), hightColorStart, hightColorEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

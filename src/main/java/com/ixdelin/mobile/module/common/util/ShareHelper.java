@@ -87,9 +87,9 @@ public class ShareHelper {
 
     public static void saveDomain(Context context, String domain) {
         if(TextUtils.isEmpty(domain)) {
-            PrefsStore.save(context, "url_file", "share_url", getDefaultShareUrl(context));
+            PrefsStore.put(context, "url_file", "share_url", getDefaultShareUrl(context));
         }else {
-            PrefsStore.save(context, "url_file", "share_url", domain);
+            PrefsStore.put(context, "url_file", "share_url", domain);
         }
     }
 
@@ -131,7 +131,7 @@ public class ShareHelper {
     }
 
     public static String getSavedShareUrl(Context context){
-        String savedShareUrl = PrefsStore.load(context, "url_file", "share_url", getDefaultShareUrl(context));
+        String savedShareUrl = PrefsStore.get(context, "url_file", "share_url", getDefaultShareUrl(context));
         return TextUtils.isEmpty(savedShareUrl) ? getDefaultShareUrl(context) : savedShareUrl;
     }
 }

@@ -62,7 +62,7 @@ public class SignInHelper {
                     if (jsonObject.optBoolean("isSign")) {
                         int days = jsonObject.getInt("currentNum");
                         String msg = String.format(context.getResources().getString(R.string.app_sign_day), days);
-                        ToastUtils.show(context, msg);
+                        ToastUtils.showToast(context, msg);
                     }
                 } catch (Exception e) {
 

@@ -536,7 +536,7 @@ public class UrlRouter {
                                                                 ApiClient.getInstance().joinBoard(segments.get(2), new ApiCallbacks.ResultCallback<ResponseBody>() {
                                                                     @Override
                                                                     public void onError(Throwable e) {
-                                                                        ToastUtils.showMessage(context, R.string.activity_board_info_into_board_failed);
+                                                                        ToastUtils.showToast(context, R.string.activity_board_info_into_board_failed);
                                                                     }
 
                                                                     @Override

@@ -70,13 +70,13 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ImageLoader.with(context)
                 .load(ImageUrlUtils.buildScaledImageUrl(context, item.getAuthorIcon(), 40, 40))
-                .circle(true)
+                .circleCrop()
                 .placeholder(R.drawable.ic_user)
                 .error(R.drawable.ic_user)
-                .build()
+                .centerCrop(true)
                 .into(holder.userAvatar);
         holder.userName.setText(item.getAuthorName());
-        holder.time.setText(TimeFormatter.formatTime(context, item.getCreatedAt()));
+        holder.time.setText(TimeFormatter.formatTimeAgo(context, item.getCreatedAt()));
         if (item.getType() == 1 && item.getImages() != null && !item.getImages().isEmpty()) {
             holder.postVideoLabel.setVisibility(View.GONE);
             if (item.getImages().get(0).height == 0) {

@@ -108,7 +108,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
     public void bindItem(final PostDetailViewHolder holder, final int position) {
 
         if (getItemViewType(position) == TYPE_DETAIL) {//detail
-            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, postDetail.getAuthorIcon(), 45, 45)).circle(true).placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).centerCrop().into(holder.userIcon);
+            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, postDetail.getAuthorIcon(), 45, 45)).circleCrop().placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).centerCrop(true).into(holder.userIcon);
             holder.userIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,7 +136,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                         ApiCallbacks.ResultCallback callbacks = new ApiCallbacks.ResultCallback<ResponseBody>() {
                             @Override
                             public void onError(Throwable tr) {
-                                ToastUtils.show(context, R.string.mfeed_user_detail_like_failed);
+                                ToastUtils.showToast(context, R.string.mfeed_user_detail_like_failed);
                                 if (postDetail.isFollow()) {
                                     holder.userFollow.setBackgroundResource(R.drawable.btn_unattention);
                                     holder.userFollow.setText(R.string.mfeed_item_user_followed);
@@ -232,7 +232,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
             }
 
 
-            holder.time.setText(TimeFormatter.format(context, postDetail.getCreatedAt()));
+            holder.time.setText(TimeFormatter.formatTimeAgo(context, postDetail.getCreatedAt()));
             holder.dataText.setText(String.format(context.getString(R.string.mfeed_item_post_data), CountFormatter.formatCount(postDetail.getFavoriteCount()), CountFormatter.formatCount(postDetail.getLikeCount())));
         } else if (getItemViewType(position) == TYPE_COMMENT_HEAD) {//head
             holder.dataText.setText(String.format(context.getString(R.string.mfeed_activity_detail_pic_comment_no), postDetail.getCommentCount()));
@@ -256,7 +256,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
             });
         } else {//comment
             final Comment comment = postDetail.getComments().get(position - (showHeader ? 2 : 0));
-            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, comment.getCommenterIcon(), 45, 45)).circle(true).placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).centerCrop().into(holder.userIcon);
+            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, comment.getCommenterIcon(), 45, 45)).circleCrop().placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).centerCrop(true).into(holder.userIcon);
             holder.userIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -265,8 +265,8 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
             });
             holder.userName.setText(comment.getCommenterName());
             ImageCache.init(context);
-            ImageCache.displayText((TextView) holder.content, comment.getContent());
-            holder.time.setText(TimeFormatter.format(context, comment.getCreatedAt()));
+            ImageCache.setText((TextView) holder.content, comment.getContent());
+            holder.time.setText(TimeFormatter.formatTimeAgo(context, comment.getCreatedAt()));
 
             if (comment.isLike()) {
                 holder.likeText.setText(String.valueOf(comment.getLikeCount()));
@@ -284,7 +284,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                     ApiCallbacks.ResultCallback callbacks = new ApiCallbacks.ResultCallback<ResponseBody>() {
                         @Override
                         public void onError(Throwable tr) {
-                            ToastUtils.show(context, R.string.mfeed_user_detail_like_failed);
+                            ToastUtils.showToast(context, R.string.mfeed_user_detail_like_failed);
                             if (comment.isLike()) {
                                 holder.likeText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_information_details_comments_like, 0, 0, 0);
                             } else {
@@ -328,7 +328,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                                         FeedApi.getInstance().deleteComment(comment.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                                             @Override
                                             public void onError(Throwable tr) {
-                                                ToastUtils.show(context, tr);
+                                                ToastUtils.showError(context, tr);
                                             }
 
                                             @Override

@@ -59,7 +59,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String url = pictures.get(position);
-        ImageLoader.getInstance().load(ImageUrlUtils.ensureHttpPrefix(url)).into(imageView);
+        ImageLoader.with(context).load(ImageUrlUtils.ensureHttpPrefix(url)).into(imageView);
 
 
         imageView.setOnClickListener(clickListener);

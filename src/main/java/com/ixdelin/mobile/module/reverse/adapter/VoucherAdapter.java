@@ -81,7 +81,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
             holder.valueView.setText(maxValue);
             PriceUtils.stylePrice(holder.valueView);
         } else {
-            String discountStr = NameMaskHelper.format(context, R.string.text_voucher_discount, voucher.getDiscountStr());
+            String discountStr = NameMaskHelper.formatString(context, R.string.text_voucher_discount, voucher.getDiscountStr());
             holder.valueView.setText(discountStr);
         }
 
@@ -179,7 +179,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                         ReserveApi.getInstance().receiveVoucher(voucher.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                             @Override
                             public void onFail(Throwable throwable) {
-                                ToastUtils.show("receiveVoucher throwable : " + throwable.getMessage());
+                                ToastUtils.log("receiveVoucher throwable : " + throwable.getMessage());
                             }
 
                             @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ixdelin.mobile.module.common.util.ImageLoaderUtils;
+import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.PageRouter;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
@@ -100,7 +100,7 @@ public class ReserveAdapter {
                     PageRouter.openReserveDetail(activity, item.getId(), item.getMallId(), new Gson().toJson(item));
                 }
             });
-            ImageLoaderUtils.with(activity)
+            ImageLoader.with(activity)
                     .load(ImageUrlUtils.getResizedUrl(activity, item.getPic(), 86, 86))
                     .placeholder(R.mipmap.def_item)
                     .error(R.mipmap.def_item)

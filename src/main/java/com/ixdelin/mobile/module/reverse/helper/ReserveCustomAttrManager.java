@@ -68,7 +68,7 @@ public class ReserveCustomAttrManager {
         if(attrViews != null && attrViews.size() > 0) {
             for(ReserveCustomAttrView attrView : attrViews){
                 if(!attrView.isValid()){
-                    ToastUtils.show(context, attrView.errorMessage);
+                    ToastUtils.showToast(context, attrView.errorMessage);
                     return false;
                 }
             }

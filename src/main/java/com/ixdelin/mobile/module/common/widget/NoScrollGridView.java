@@ -1,0 +1,24 @@
+package com.ixdelin.mobile.module.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动、按内容撑开高度的 GridView，用在可滚动的列表里
+ */
+public class NoScrollGridView extends GridView {
+
+    public NoScrollGridView(Context context) {
+        super(context);
+    }
+
+    public NoScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
