@@ -173,7 +173,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
                     } else {
                         if (orderable) {
                             if (context.getResources().getInteger(R.integer.fast_register) != 1 && AccountManager.getInstance().needsLogin(context)) {
-                                LoginNavigator.toLogin(context);
+                                LoginNavigator.openLogin(context);
                             } else {
                                 if (checkLimitBuy(group)) {
                                     if (computeSelectionTotals(group)) {

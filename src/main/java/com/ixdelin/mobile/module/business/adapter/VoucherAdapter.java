@@ -94,7 +94,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (AccountManager.getInstance().getUserId(context) == null ||
                         AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.goToLogin(context);
+                    LoginNavigator.openLogin(context);
                     return;
                 }
 

@@ -167,7 +167,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter {
       buttonText.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           if (AccountManager.getInstance().getUserId(context) == null || AccountManager.getInstance().needsLogin(context)) {
-            LoginNavigator.navigateToLogin(context);
+            LoginNavigator.openLogin(context);
             return;
           }
           final Voucher voucher = vouchers.get(e());

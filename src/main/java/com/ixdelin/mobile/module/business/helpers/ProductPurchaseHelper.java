@@ -581,7 +581,7 @@ public class ProductPurchaseHelper {
             @Override
             public void onClick(View v) {
                 if (context.getResources().getInteger(R.integer.fast_register) != 1 && AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.navigateToLogin(context);
+                    LoginNavigator.openLogin(context);
                 } else {
                     if (!checkPurchaseLimit(3)) {
                         return;

@@ -59,7 +59,7 @@ public class ArticleAccessHelper {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                LoginNavigator.startLoginForResult(activity, 10);
+                                LoginNavigator.openLogin(activity, 10);
                             }
                         })
                 .setNegativeButton(activity.getString(R.string.cms_pay_cancel), null)

@@ -128,7 +128,7 @@ public class ReplyAdapter extends BaseAdapter {
                     });
                 } else {
                     if (userId == null) {
-                        LoginNavigator.startLogin(context);
+                        LoginNavigator.openLogin(context);
                     } else {
                         ApiManager.getInstance().zanReply(reply.getId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                             @Override

@@ -138,7 +138,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (AccountManager.getInstance().getUserId(context) == null || AccountManager.getInstance().needsLogin(context)) {
-                        LoginNavigator.toLogin(context);
+                        LoginNavigator.openLogin(context);
                         return;
                     }
                     final Voucher voucher = vouchers.get(getAdapterPosition());

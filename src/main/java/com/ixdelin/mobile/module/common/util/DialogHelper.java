@@ -117,7 +117,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.navigateToLogin(context);
+                    LoginNavigator.openLogin(context);
                     return;
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);

@@ -232,7 +232,7 @@ public class UrlRouter2 {
             ToastUtils.log("shouldOverrideUrlLoading segments : " + segments);
             try {
                 if (segments.size() == 1 && segments.get(0).equals("member")) {
-                    LoginNavigator.startLogin(context);
+                    LoginNavigator.openLogin(context);
                     return true;
                 }
             } catch (Exception e) {
@@ -312,7 +312,7 @@ public class UrlRouter2 {
 
     private static boolean handleAccountUrl(Context context, String group) {
         if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))) {
-            LoginNavigator.startLogin(context);
+            LoginNavigator.openLogin(context);
             return true;
         }
         Intent intent = new Intent();
@@ -563,7 +563,7 @@ public class UrlRouter2 {
                         + "://module.business.detail"));
             } else if (paths.get(1).equals("support")) {
                 if (AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.startLogin(context);
+                    LoginNavigator.openLogin(context);
                     return true;
                 } else {
                     intent.setData(Uri.parse(context.getString(R.string.app_id)
@@ -627,7 +627,7 @@ public class UrlRouter2 {
             return true;
         } else if (paths.get(0).equals("forum")) {
             if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))) {
-                LoginNavigator.startLogin(context);
+                LoginNavigator.openLogin(context);
                 return true;
             }
             if (paths.get(1).equals("post")) {
@@ -654,7 +654,7 @@ public class UrlRouter2 {
         } else if (paths.get(0).equals("reservation")) {
             if (paths.get(1).equals("order")) {
                 if (AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.startLogin(context);
+                    LoginNavigator.openLogin(context);
                     return true;
                 }
                 intent.setData(Uri.parse(context.getString(R.string.app_id)
@@ -666,7 +666,7 @@ public class UrlRouter2 {
         } else if (paths.get(0).equals("mreservation")) {
             if (paths.get(1).equals("order")) {
                 if (AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.startLogin(context);
+                    LoginNavigator.openLogin(context);
                     return true;
                 }
                 intent.setData(Uri.parse(context.getString(R.string.app_id)
@@ -904,7 +904,7 @@ public class UrlRouter2 {
             return true;
         } else if (paths.get(0).equals("order")) {
             if (AccountManager.getInstance().needsLogin(context)) {
-                LoginNavigator.startLogin(context);
+                LoginNavigator.openLogin(context);
                 return true;
             }
             intent.setData(Uri.parse(context.getString(R.string.app_id)
@@ -913,7 +913,7 @@ public class UrlRouter2 {
             return true;
         } else if (paths.get(0).equals("morder")) {
             if (AccountManager.getInstance().needsLogin(context)) {
-                LoginNavigator.startLogin(context);
+                LoginNavigator.openLogin(context);
                 return true;
             }
             intent.setData(Uri.parse(context.getString(R.string.app_id)
@@ -922,7 +922,7 @@ public class UrlRouter2 {
             return true;
         } else if (paths.get(0).equals("support")) {
             if (AccountManager.getInstance().needsLogin(context)) {
-                LoginNavigator.startLogin(context);
+                LoginNavigator.openLogin(context);
                 return true;
             } else {
                 intent.setData(Uri.parse(context.getString(R.string.app_id)

@@ -173,7 +173,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 if (AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.startLogin(context);
+                    LoginNavigator.openLogin(context);
                     return;
                 }
                 v.setTag(position);
@@ -189,7 +189,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 if (AccountManager.getInstance().needsLogin(context)) {
-                    LoginNavigator.startLogin(context);
+                    LoginNavigator.openLogin(context);
                     return;
                 }
                 v.setTag(position);

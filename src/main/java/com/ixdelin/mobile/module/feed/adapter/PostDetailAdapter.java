@@ -64,7 +64,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
     private boolean checkLogin() {
         String userId = AccountManager.getInstance().getUserId(context);
         if (TextUtils.isEmpty(userId)) {
-            LoginNavigator.toLogin(context);
+            LoginNavigator.openLogin(context);
             return false;
         }
         return true;

@@ -172,7 +172,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                 @Override
                 public void onClick(View v) {
                     if (AccountManager.getInstance().getUserId(context) == null || AccountManager.getInstance().needsLogin(context)) {
-                        LoginNavigator.startLogin(context);
+                        LoginNavigator.openLogin(context);
                     } else {
                         // receiveVoucher
                         final Voucher voucher = vouchers.get(e());

@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.account.activities;
+
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+
+public class AfterSaleApplyDetailActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.business.activities;
+
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+
+public class CommentActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.feed.activities;
+
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+
+public class UserHomeActivity extends BaseActivity {
+}
