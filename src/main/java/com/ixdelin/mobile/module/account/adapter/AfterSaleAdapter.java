@@ -244,7 +244,7 @@ public class AfterSaleAdapter extends RecyclerView.Adapter {
         String accountId = AccountManager.getInstance().getUserId(context);
         AccountApi.getInstance().updateOrderStatus(accountId, order.getId(), 4, new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
-            public void onFail(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 ToastUtils.debug("updateOrderStatus throwable : " + throwable.getMessage());
             }
 

@@ -246,7 +246,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFail(Throwable e) {
+                    public void onError(Throwable e) {
                         try {
                             JSONObject object = new JSONObject(e.getMessage());
                             if ("42034".equals(object.optString("errorCode"))) {
@@ -292,7 +292,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFail(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.logError("getMallFreight throwable : " + e.getMessage());
                         responseCount ++;
                         if (responseCount == freightIds.size()) {
@@ -317,7 +317,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.logError("getFreightTemplate throwable : " + e.getMessage());
                                 responseCount++;
                                 if (responseCount == freightIds.size()) {
@@ -501,7 +501,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onFail(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
                     });

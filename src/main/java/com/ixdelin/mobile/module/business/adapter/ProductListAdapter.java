@@ -208,7 +208,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 addInProgress = false;
             }
         });
@@ -241,7 +241,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 addWithDialogInProgress = false;
             }
         });

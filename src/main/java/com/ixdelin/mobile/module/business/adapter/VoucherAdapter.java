@@ -98,7 +98,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                BusinessApi.getInstance().receiveVoucher(voucher.getObjectId(), new ApiCallbacks.Callback<ResponseBody>() {
+                BusinessApi.getInstance().receiveVoucher(voucher.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
 
                     @Override
                     public void onSuccess(ResponseBody resultInfo) {
@@ -107,7 +107,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onFail(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         ToastUtils.show("receiveVoucher throwable : " + throwable.getMessage());
                     }
                 });

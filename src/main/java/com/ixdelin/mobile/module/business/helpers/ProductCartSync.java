@@ -110,7 +110,7 @@ public class ProductCartSync {
 
         BusinessApi.getInstance().getProducts(productIds, new ApiCallbacks.ResultCallback<MaxResponse<Product>>() {
             @Override
-            public void onFail(Throwable error) {
+            public void onError(Throwable error) {
 
             }
 
@@ -235,7 +235,7 @@ public class ProductCartSync {
                 }
                 BusinessApi.getInstance().getMallActives(mallIds, new ApiCallbacks.ResultCallback<List<MallActive>>() {
                     @Override
-                    public void onFail(Throwable error) {
+                    public void onError(Throwable error) {
                         applySpecialOffers(context, null, cartItems);
                     }
 

@@ -430,7 +430,7 @@ public class ProductItemBinder {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 cartAddPending = false;
             }
         });
@@ -462,7 +462,7 @@ public class ProductItemBinder {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 cartChangePending = false;
             }
         });

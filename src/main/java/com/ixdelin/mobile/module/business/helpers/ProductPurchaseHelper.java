@@ -311,7 +311,7 @@ public class ProductPurchaseHelper {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
             }
         });
     }
@@ -352,7 +352,7 @@ public class ProductPurchaseHelper {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
             }
         });
     }
@@ -603,7 +603,7 @@ public class ProductPurchaseHelper {
                         }
 
                         @Override
-                        public void onFailure(Throwable t) {
+                        public void onError(Throwable t) {
                             ProductData productData = buildCartProductData(buyCount);
                             Intent intent = new Intent(context, OrderConfirmActivity.class);
                             intent.putExtra("intent_key_product_data", productData);
@@ -819,7 +819,7 @@ public class ProductPurchaseHelper {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 addToCart(cartSource);
             }
         });

@@ -97,7 +97,7 @@ public class ArticleAccessHelper {
             public void onClick(final DialogInterface dialog, int which) {
                 ApiManager.getInstance().payCms(cms.getId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                     @Override
-                    public void onFail(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         dialog.dismiss();
                         ToastUtils.show(activity, R.string.cms_pay_fail);
                     }
@@ -176,7 +176,7 @@ public class ArticleAccessHelper {
             }
 
             @Override
-            public void onFail(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 Intent intent = new Intent(activity, ArticleViewActivity.class);
                 intent.putExtra("id", id);
                 activity.startActivity(intent);

@@ -84,7 +84,7 @@ public class PicPagerAdapter extends PagerAdapter {
             imageView.setImageResource(R.mipmap.def_item_details);
             ApiClient.getInstance().downloadFile(url, new ApiCallbacks.ResultCallback<ResponseBody>() {
                 @Override
-                public void onFail(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
 
                 @Override

@@ -114,7 +114,7 @@ public class ReplyAdapter extends BaseAdapter {
                 if (reply.isZan()) {
                     ApiManager.getInstance().unzanReply(reply.getId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                         @Override
-                        public void onFail(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             ToastUtils.show(context, R.string.cms_reply_item_unzan_failed);
                         }
 
@@ -132,7 +132,7 @@ public class ReplyAdapter extends BaseAdapter {
                     } else {
                         ApiManager.getInstance().zanReply(reply.getId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                             @Override
-                            public void onFail(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 ToastUtils.show(context, R.string.cms_reply_item_zan_failed);
                             }
 

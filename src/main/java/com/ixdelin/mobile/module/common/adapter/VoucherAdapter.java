@@ -164,7 +164,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.showError(context, e);
                             }
                         });
@@ -190,7 +190,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.showError(context, e);
                             }
                         });

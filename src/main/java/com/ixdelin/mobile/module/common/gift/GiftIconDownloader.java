@@ -108,7 +108,7 @@ public class GiftIconDownloader {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });

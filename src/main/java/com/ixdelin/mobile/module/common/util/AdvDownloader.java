@@ -54,7 +54,7 @@ public class AdvDownloader {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
 
             }
         });
@@ -88,7 +88,7 @@ public class AdvDownloader {
 
         ApiClient.getInstance().downloadFile(url, new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 downloading = false;
             }
 

@@ -34,7 +34,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
             }
         });
     }
@@ -72,7 +72,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 content.setShareUrl(content.getShareUrl().replace(getDefaultShareUrl(context), getSavedShareUrl(context)));
                 shareContent(context, content, shareWithModule);
                 new Handler().postDelayed(new Runnable() {

@@ -42,7 +42,7 @@ public class SignInHelper {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onError(Throwable t) {
                         ToastUtils.log("checkSign fail");
                         checkingIn = false;
                     }
@@ -71,7 +71,7 @@ public class SignInHelper {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 ToastUtils.log(t.getMessage());
                 checkingIn = false;
             }

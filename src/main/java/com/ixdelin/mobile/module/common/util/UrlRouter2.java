@@ -447,7 +447,7 @@ public class UrlRouter2 {
                     }
 
                     @Override
-                    public void onFail(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showError(context, e);
                     }
                 });
@@ -537,7 +537,7 @@ public class UrlRouter2 {
                             }
 
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.showError(context, e);
                             }
                         });
@@ -611,7 +611,7 @@ public class UrlRouter2 {
                             }
 
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils.showError(context, e);
                             }
                         });
@@ -697,7 +697,7 @@ public class UrlRouter2 {
                     }
 
                     @Override
-                    public void onFail(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showError(context, e);
                     }
 
@@ -743,7 +743,7 @@ public class UrlRouter2 {
                     }
 
                     @Override
-                    public void onFail(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showError(context, e);
                     }
                 });
@@ -799,7 +799,7 @@ public class UrlRouter2 {
                     }
 
                     @Override
-                    public void onFail(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showError(context, e);
                     }
                 });

@@ -245,7 +245,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void likePost(final Post item, View view) {
         FeedApi.getInstance().likePost(item.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 view.setEnabled(true);
             }
 
@@ -262,7 +262,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void unlikePost(final Post item, View view) {
         FeedApi.getInstance().unlikePost(item.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 view.setEnabled(true);
             }
 
@@ -279,7 +279,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void favorPost(final Post item, View view) {
         FeedApi.getInstance().favorPost(item.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 view.setEnabled(true);
             }
 
@@ -296,7 +296,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void unfavorPost(final Post item, View view) {
         FeedApi.getInstance().unfavorPost(item.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 view.setEnabled(true);
             }
 

@@ -178,7 +178,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                         final Voucher voucher = vouchers.get(e());
                         ReserveApi.getInstance().receiveVoucher(voucher.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                             @Override
-                            public void onFail(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 ToastUtils.show("receiveVoucher throwable : " + throwable.getMessage());
                             }
 
