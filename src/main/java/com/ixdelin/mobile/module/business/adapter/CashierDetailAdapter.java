@@ -39,8 +39,8 @@ public class CashierDetailAdapter extends BaseAdapter {
         items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_orderid), info.getBillNum()));
         items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_time), DateFormatter.format(info.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
 
-        String total = String.format(context.getResources().getString(R.string.activity_my_order_total), PriceUtils.formatPrice(info.getPayPrice()));
-        String priceStr = PriceUtils.formatPriceText(context, total);
+        String total = String.format(context.getResources().getString(R.string.activity_my_order_total), PriceUtils.centsToYuan(info.getPayPrice()));
+        String priceStr = PriceUtils.replaceMoneyUnit(context, total);
         items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_real_pay),priceStr));
 
         items.add(new CashierDetailItem(res.getString(R.string.mcashier_order_detail_contact), info.getMemberName()));

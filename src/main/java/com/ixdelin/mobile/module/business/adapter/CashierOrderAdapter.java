@@ -38,7 +38,7 @@ public class CashierOrderAdapter extends BaseAdapter {
 
     private void dispatchAction(int position , int actionType) {
         if (listener != null) {
-            listener.onAction(position , actionType);
+            listener.onOrderAction(position , actionType);
         }
     }
 
@@ -159,10 +159,10 @@ public class CashierOrderAdapter extends BaseAdapter {
         });
 
         holder.productTitleView.setText(info.getMallName());
-        holder.priceView.setText(String.format(activity.getResources().getString(R.string.activity_my_order_total) , PriceUtils.formatPrice(info.getPayPrice())));
+        holder.priceView.setText(String.format(activity.getResources().getString(R.string.activity_my_order_total) , PriceUtils.centsToYuan(info.getPayPrice())));
         holder.timeView.setText(DateFormatter.format(info.getCreatedAt() , "yyyy-MM-dd HH:mm:ss"));
 
-        PriceUtils.stylePriceView(holder.priceView);
+        PriceUtils.stylePrice(holder.priceView);
 
         return convertView;
     }

@@ -98,7 +98,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
             } else if (order.getOrderStatus() == 4 || order.getOrderStatus() == 12 || order.getOrderStatus() == 5) {
                 holder.earnContainer.setVisibility(View.VISIBLE);
                 holder.earnText.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.centsToYuan((long) order.getLeaderIncome())));
-                PriceUtils.applyPriceStyle(holder.earnText);
+                PriceUtils.stylePrice(holder.earnText);
             }
 
         } else {
@@ -124,8 +124,8 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
                 totalNum,
                 PriceUtils.centsToYuan(order.getRealPrice()),
                 (float) order.getFreightFee() / 100));
-        PriceUtils.applyPriceStyle(holder.summaryText);
-        PriceUtils.applyUnit(holder.summaryText, context.getString(R.string.productUnit));
+        PriceUtils.stylePrice(holder.summaryText);
+        PriceUtils.setProductUnit(holder.summaryText, context.getString(R.string.productUnit));
     }
 
     public void enableLeaderMode() {
@@ -183,21 +183,21 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
                 @Override
                 public void onClick(android.view.View v) {
                     String action = firstButton.getText().toString();
-                    dispatchButtonAction(e(), action);
+                    dispatchButtonAction(getAdapterPosition(), action);
                 }
             });
             secondButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     String action = secondButton.getText().toString();
-                    dispatchButtonAction(e(), action);
+                    dispatchButtonAction(getAdapterPosition(), action);
                 }
             });
             thirdButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     String action = thirdButton.getText().toString();
-                    dispatchButtonAction(e(), action);
+                    dispatchButtonAction(getAdapterPosition(), action);
                 }
             });
             mallTitle.setOnClickListener(new android.view.View.OnClickListener() {
@@ -220,7 +220,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         }
 
         private Order getOrder() {
-            return orders.get(e());
+            return orders.get(getAdapterPosition());
         }
     }
 
@@ -263,7 +263,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
 
             ImageView coverIcon = (ImageView) productItem.findViewById(R.id.item_order_product_icon);
             ImageLoader.with(context)
-                    .load(ImageUrlUtils.getResizedUrl(context, item.getCoverIcon(), 86, 86))
+                    .load(ImageUrlUtils.buildScaledImageUrl(context, item.getCoverIcon(), 86, 86))
                     .centerCrop(true)
                     .placeholder(R.mipmap.def_item)
                     .into(coverIcon);
@@ -279,14 +279,14 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
                 integralPrice.setText(String.format(
                         context.getString(R.string.activity_my_order_total),
                         PriceUtils.centsToYuan(item.getPrice())));
-                PriceUtils.applyIntegralPriceStyle(integralPrice, R.color.r_color_major, order.isIntegralShopFlag(), item);
+                PriceUtils.showItemIntegralPrice(integralPrice, R.color.r_color_major, order.isIntegralShopFlag(), item);
             } else {
                 price.setVisibility(View.VISIBLE);
                 integralPrice.setVisibility(View.GONE);
                 price.setText(String.format(
                         context.getString(R.string.activity_my_order_total),
                         PriceUtils.centsToYuan(item.getPrice())));
-                PriceUtils.applyPriceStyle(price);
+                PriceUtils.stylePrice(price);
             }
 
             ((TextView) productItem.findViewById(R.id.item_order_product_no)).setText(

@@ -144,7 +144,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             List<FreightMode> freightMode = new ArrayList<>();
             FreightMode fm = new FreightMode();
             fm.setExpress(-10);
-            fm.setAlias(DeliveryLabels.getLabel(context, -10));
+            fm.setAlias(DeliveryLabels.getDeliveryLabel(context, -10));
             freightMode.add(fm);
             freightModes.add(freightMode);
         }
@@ -280,7 +280,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                             fees.get(groupIndex).setShippingType(2);
                         }
                         fm.setExpress(3);
-                        fm.setAlias(DeliveryLabels.getLabel(context, 3));
+                        fm.setAlias(DeliveryLabels.getDeliveryLabel(context, 3));
                         freightModes.get(groupIndex).add(fm);
                         ReqOrderFee fee = fees.get(groupIndex);
                         fee.setExpress(fm.getExpress());
@@ -408,7 +408,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         List<FreightMode> freightModes = this.freightModes.get(groupIndex);
         for (FreightMode item : freightModes) {
             if (TextUtils.isEmpty(item.getAlias()))
-                item.setAlias(DeliveryLabels.getLabel(context, item.getExpress()));
+                item.setAlias(DeliveryLabels.getDeliveryLabel(context, item.getExpress()));
         }
     }
 
@@ -477,7 +477,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 freightModes.get(groupIndex).clear();
                 FreightMode fm = new FreightMode();
                 fm.setExpress(3);
-                fm.setAlias(DeliveryLabels.getLabel(context, 3));
+                fm.setAlias(DeliveryLabels.getDeliveryLabel(context, 3));
                 freightModes.get(groupIndex).add(fm);
                 ReqOrderFee fee = fees.get(groupIndex);
                 fee.setExpress(fm.getExpress());
@@ -839,7 +839,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         }
 
                         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                                .a(R.string.activity_order_confirm_dialog_title)
+                                .setTitle(R.string.activity_order_confirm_dialog_title)
                                 .setSingleChoiceItems(aliases, optionIndex, new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -853,13 +853,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b(context.getString(R.string.receipt_dialog_cancel), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(context.getString(R.string.receipt_dialog_cancel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b()
+                                .create()
                                 .show();
                     }
                 });

@@ -167,7 +167,7 @@ public class OrderDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ProductPurchaseHelper.addItemToCart(context, order, item, new ProductPurchaseHelper.OnOrderAddedListener() {
                     @Override
-                    public void onAdded() {
+                    public void onOrderAdded() {
                         ToastUtils.showAddToCartSuccess(context);
                     }
                 });

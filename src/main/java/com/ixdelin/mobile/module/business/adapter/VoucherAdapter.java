@@ -136,9 +136,9 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             rightLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_right_layout);
             valueText = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueText.a();
+            valueText.setSizeToFit();
             statusText = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusText.a();
+            statusText.setSizeToFit();
             titleText = (TextView) itemView.findViewById(R.id.voucher_title);
             buttonText = (TextView) itemView.findViewById(R.id.voucher_btn);
         }

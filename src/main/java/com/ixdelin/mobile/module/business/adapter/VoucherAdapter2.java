@@ -156,9 +156,9 @@ public class VoucherAdapter2 extends RecyclerView.Adapter {
       super(itemView);
       leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
       valueText = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-      valueText.a();
+      valueText.setSizeToFit();
       statusText = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-      statusText.a();
+      statusText.setSizeToFit();
       titleText = (TextView) itemView.findViewById(R.id.voucher_title);
       descText = (TextView) itemView.findViewById(R.id.voucher_desc);
       expireText = (TextView) itemView.findViewById(R.id.voucher_expire);
@@ -170,7 +170,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter {
             LoginNavigator.openLogin(context);
             return;
           }
-          final Voucher voucher = vouchers.get(e());
+          final Voucher voucher = vouchers.get(getAdapterPosition());
           BusinessApi.getInstance().receiveVoucher(voucher.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody result) {

@@ -108,7 +108,7 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
                 } else {
                     holder.checkBox.setButtonDrawable(R.mipmap.ic_pay_normal);
                 }
-                g();
+                notifyDataSetChanged();
             }
         });
         holder.labelView.setVisibility(View.VISIBLE);
@@ -143,9 +143,9 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueView = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusView.a();
+            statusView.setSizeToFit();
             titleView = (TextView) itemView.findViewById(R.id.voucher_title);
             descView = (TextView) itemView.findViewById(R.id.voucher_desc);
             expireView = (TextView) itemView.findViewById(R.id.voucher_expire);

@@ -41,10 +41,10 @@ public class ProductAreaView {
         this.compact = compact;
     }
 
-    private RecyclerView.h createItemDecoration() {
-        return new RecyclerView.h() {
+    private RecyclerView.ItemDecoration createItemDecoration() {
+        return new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int margin = PriceUtils.dpToPx(view.getContext(), 8);
                 outRect.left = 0;
                 outRect.top = 0;
@@ -55,7 +55,7 @@ public class ProductAreaView {
                         case 5:
                             outRect.left = margin / 3;
                             outRect.bottom = margin / 5;
-                            if (parent.f(view) % 2 == 0) {
+                            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                 outRect.left = margin;
                             } else {
                                 outRect.right = margin;
@@ -75,7 +75,7 @@ public class ProductAreaView {
                             } else {
                                 outRect.left = margin / 3;
                                 outRect.bottom = margin / 5;
-                                if (parent.f(view) % 2 == 0) {
+                                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                     outRect.left = margin;
                                 } else {
                                     outRect.right = margin;
@@ -85,14 +85,14 @@ public class ProductAreaView {
                         default:
                             break;
                     }
-                    if (parent.f(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = margin;
                     }
                 } else {
                     switch (area.getShowType()) {
                         case 5:
                             outRect.bottom = 1;
-                            if (parent.f(view) % 2 == 0) {
+                            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                 outRect.left = 0;
                                 outRect.right = 1;
                             } else {
@@ -108,7 +108,7 @@ public class ProductAreaView {
                                 outRect.right = margin / 2;
                             } else {
                                 outRect.bottom = 1;
-                                if (parent.f(view) % 2 == 0) {
+                                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                     outRect.left = 0;
                                     outRect.right = 1;
                                 } else {
@@ -127,7 +127,7 @@ public class ProductAreaView {
             }
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 if ((CardViewUtils.getCardStyle() == 1 || isCompactArea()) && area.getShowType() == 1) {
                     for (int i = 0, count = parent.getChildCount(); i < count; i++) {
                         View child = parent.getChildAt(i);
@@ -151,8 +151,9 @@ public class ProductAreaView {
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        if (recyclerView.getItemDecorationCount() > 0) recyclerView.b(0);
-        recyclerView.a(createItemDecoration());
+        if (recyclerView.getTag() != null) recyclerView.removeItemDecoration((RecyclerView.ItemDecoration) recyclerView.getTag());
+        recyclerView.setTag(createItemDecoration());
+        recyclerView.addItemDecoration((RecyclerView.ItemDecoration) recyclerView.getTag());
 
         switch (area.getShowType()) {
             case 1:

@@ -91,8 +91,8 @@ public class ProductCartSync {
         if (countListener != null) {
             countListener.onCountChanged(cartRegularProducts.size(), cartCombinedProducts.size());
         }
-        cartView.setProducts(cartRegularProducts);
-        productListView.setProducts(cartCombinedProducts, mallIds);
+        if (cartView != null) cartView.setProducts(cartRegularProducts);
+        if (productListView != null) productListView.setProducts(cartCombinedProducts, mallIds);
     }
 
     public List<Promotion> getPromotions(String productObjectId) {

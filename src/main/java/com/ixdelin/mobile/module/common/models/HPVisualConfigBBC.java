@@ -27,9 +27,24 @@ public class HPVisualConfigBBC {
     public static class Config {
 
         private int panicMode;
+        private int advStyle;
+        private String titleName;
+        private String moreBtnText;
 
         public int getPanicMode() {
             return panicMode;
+        }
+
+        public int getAdvStyle() {
+            return advStyle;
+        }
+
+        public String getTitleName() {
+            return titleName;
+        }
+
+        public String getMoreBtnText() {
+            return moreBtnText;
         }
     }
 }
