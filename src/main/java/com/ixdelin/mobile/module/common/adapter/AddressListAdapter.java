@@ -52,7 +52,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LocationAddress selectedItem = addresses.get(e());
+                    LocationAddress selectedItem = addresses.get(getAdapterPosition());
                     Intent intent = new Intent();
                     intent.putExtra("address", selectedItem);
                     activity.setResult(Activity.RESULT_OK, intent);

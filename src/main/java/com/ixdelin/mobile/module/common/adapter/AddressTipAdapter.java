@@ -84,7 +84,7 @@ public class AddressTipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (tips.size() == 0) {
                         return;
                     }
-                    Tip tip = tips.get(AddressViewHolder.this.e());
+                    Tip tip = tips.get(AddressViewHolder.this.getAdapterPosition());
                     Address address = new Address();
                     address.setDirectionName(tip.getDistrict());
                     address.setSnippet(tip.getAddress());

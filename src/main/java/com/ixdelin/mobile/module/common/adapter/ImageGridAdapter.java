@@ -62,9 +62,9 @@ public class ImageGridAdapter extends BaseAdapter {
         // A single image is requested at a larger size than grid thumbnails
         ImageLoader.ImageRequest imageRequest;
         if (getCount() == 1) {
-            imageRequest = ImageLoader.with(this.context).load(ImageUrlUtils.getThumbnailUrl(this.context, images.get(position), 96, 96));
+            imageRequest = ImageLoader.with(this.context).load(ImageUrlUtils.buildImageUrl(this.context, images.get(position), 96, 96));
         } else {
-            imageRequest = ImageLoader.with(this.context).load(ImageUrlUtils.getThumbnailUrl(this.context, images.get(position), 48, 48));
+            imageRequest = ImageLoader.with(this.context).load(ImageUrlUtils.buildImageUrl(this.context, images.get(position), 48, 48));
         }
 
         imageRequest

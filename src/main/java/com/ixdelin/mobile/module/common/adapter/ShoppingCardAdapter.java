@@ -137,7 +137,7 @@ public class ShoppingCardAdapter extends RecyclerView.Adapter<ShoppingCardAdapte
             cardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     ShoppingCard shoppingCard = cards.get(position);
                     if (shoppingCard.getUseStatus() == 1) {
                         if (shoppingCard.isSelect()) {
@@ -162,7 +162,7 @@ public class ShoppingCardAdapter extends RecyclerView.Adapter<ShoppingCardAdapte
             useDetailIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     ShoppingCard shoppingCard = cards.get(position);
                     Intent intent = new Intent();
                     intent.setClassName(context, "com.ixdelin.mobile.module.account.activities.ShoppingCardUsedListActivity");

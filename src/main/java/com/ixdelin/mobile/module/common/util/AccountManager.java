@@ -153,7 +153,7 @@ public class AccountManager {
                     }
                     inputStream.close();
                     String accountStr = stringBuilder.toString();
-                    accountJson = new JSONObject(AccountCipher.decrypt(accountStr));
+                    accountJson = new JSONObject(AesUtils.decrypt(accountStr));
                 }
             } catch (FileNotFoundException e) {
                 ToastUtils.log("Exception ======= File not found: " + e.toString());
@@ -199,7 +199,7 @@ public class AccountManager {
         String userInfo = user.toString();
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("account.txt", Context.MODE_PRIVATE));
-            outputStreamWriter.write(AccountCipher.encrypt(userInfo));	// Encrypt
+            outputStreamWriter.write(AesUtils.encrypt(userInfo));	// Encrypt
             outputStreamWriter.close();
             AccountManager.getInstance().accountJson = new JSONObject(user);
             return true;
@@ -218,7 +218,7 @@ public class AccountManager {
         String userInfo = user.toString();
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("account.txt", Context.MODE_PRIVATE));
-            outputStreamWriter.write(AccountCipher.encrypt(userInfo));	// Encrypt
+            outputStreamWriter.write(AesUtils.encrypt(userInfo));	// Encrypt
             outputStreamWriter.close();
             AccountManager.getInstance().accountJson = user;
             return true;

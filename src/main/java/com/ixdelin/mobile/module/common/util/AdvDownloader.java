@@ -26,8 +26,8 @@ public class AdvDownloader {
                 if (advConfig == null){
                     return;
                 }
-                File advDir = AdvStorage.getAdvDir(context);
-                File tempDir = AdvStorage.getTempDir(context);
+                File advDir = FileUtils.getAdvDir(context);
+                File tempDir = FileUtils.getAdvTempDir(context);
                 String url = advConfig.getUrl();
                 AdvManager.getInstance().saveConfig(context, advConfig);
                 if (!TextUtils.isEmpty(url)) {
@@ -112,7 +112,7 @@ public class AdvDownloader {
 
                     fos.flush();
 
-                    File advDir = AdvStorage.getAdvDir(context);
+                    File advDir = FileUtils.getAdvDir(context);
                     clearDirectory(advDir);
                     File targetFile = new File(advDir, file.getName());
                     moveFile(file, targetFile);

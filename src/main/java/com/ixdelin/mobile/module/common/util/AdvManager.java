@@ -103,7 +103,7 @@ public class AdvManager {
                         return;
                     }
 
-                    File advDir = AdvStorage.getAdvDir(activity);
+                    File advDir = FileUtils.getAdvDir(activity);
                     if (advDir != null && advDir.listFiles() != null && advDir.listFiles().length > 0) {
                         AdvActivity.start(activity);
                         saveStopTime(activity);
@@ -151,7 +151,7 @@ public class AdvManager {
     public void showAdvIfReady(Activity activity) {
         AdvConfig config = getCachedConfig(activity);
         if (config != null && config.isEnabled()) {
-            File advDir = AdvStorage.getAdvDir(activity);
+            File advDir = FileUtils.getAdvDir(activity);
             if (advDir != null && advDir.listFiles() != null && advDir.listFiles().length > 0) {
                 AdvActivity.start(activity);
                 saveStopTime(activity);

@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.ProductOrderCustomAttr;
 import com.ixdelin.mobile.module.common.widget.CustomAttrItem;
-import com.ixdelin.mobile.module.common.widget.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,7 +65,7 @@ public class CustomAttrForm {
             layout.setVisibility(View.VISIBLE);
             if (addDivider) {
                 View divider = new View(context);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 10f)));
+                divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PriceUtils.dpToPx(context, 10)));
                 divider.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
                 layout.addView(divider);
             }

@@ -121,7 +121,7 @@ public class DialogHelper {
                     return;
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("intent_key_url", String.format(ApiConfig.baseUrl, context.getString(R.string.app_id))
+                intent.putExtra("intent_key_url", String.format(ApiConfig.h5BaseUrl, context.getString(R.string.app_id))
                         .concat("/getPrize")
                         .concat("?id=")
                         .concat(String.valueOf(id))
