@@ -1,6 +1,6 @@
 // Stand-in for cn.iwgang.countdownview.CountdownView (countdown view library, not served by any registry):
 // shows the time left as HH:MM:SS (hours within the day, getDay() gives the days), ticks every second and
-// calls its end listener when it reaches 0. a(long) and start(long) both start it, a(d) applies a style.
+// calls its end listener when it reaches 0. start(long) starts it, a(d) applies a style.
 package cn.iwgang.countdownview;
 
 import android.content.Context;
@@ -54,10 +54,6 @@ public class CountdownView extends TextView {
             seconds = 0;
             show();
         }
-    }
-
-    public void a(long millis) {
-        start(millis);
     }
 
     public void a(d style) {

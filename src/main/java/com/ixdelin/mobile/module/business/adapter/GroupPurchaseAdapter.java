@@ -202,7 +202,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
             holder.groupTimerCountdown.a(countdownStyle.a());
 
             if (groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime() > 0) {
-                holder.groupTimerCountdown.a((groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime()));
+                holder.groupTimerCountdown.start((groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime()));
                 holder.groupTimerCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -231,7 +231,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter {
             holder.groupPicDesc.setText(R.string.bbc_group_purchase_adapter_fail);
             holder.groupTimerLayout.setVisibility(View.VISIBLE);
             holder.groupTimerDay.setVisibility(View.GONE);
-            holder.groupTimerCountdown.a(0L);
+            holder.groupTimerCountdown.start(0L);
 
             cn.iwgang.countdownview.d.b_2 countdownStyle = new cn.iwgang.countdownview.d.b_2();
             cn.iwgang.countdownview.d.a_2 tvStyle2 = new cn.iwgang.countdownview.d.a_2();
