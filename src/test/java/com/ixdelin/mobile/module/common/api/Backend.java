@@ -9,6 +9,7 @@ import com.ixdelin.mobile.module.common.util.ApiConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -21,6 +22,22 @@ public class Backend {
         ApiConfig.apiUrl = server.url();
         ApiConfig.apiUrlV2 = server.url();
         return server;
+    }
+
+    /** Runs the main looper until {@code done} holds (the API answers on okhttp's thread, then on the main one). */
+    public static void await(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("no answer from the API");
+                }
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A callback that records its answer; {@link #get()} waits for the okhttp thread, then runs the main looper. */
@@ -45,18 +62,12 @@ public class Backend {
         }
 
         private void await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done) {
-                if (System.currentTimeMillis() > end) {
-                    fail("no answer from the API");
+            Backend.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done;
                 }
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            });
             if (!onMainThread) {
                 fail("answer not delivered on the main thread");
             }
