@@ -1,18 +1,18 @@
 package com.ixdelin.mobile.module.business.adapter;
 
+import static com.ixdelin.mobile.module.business.ShownList.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.business.R;
+import com.ixdelin.mobile.module.business.ShownList;
 import com.ixdelin.mobile.module.business.activities.CashierOrderDetailActivity;
 import com.ixdelin.mobile.module.business.helpers.OrderActionListener;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,18 +42,6 @@ public class CashierAdaptersTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private ListView show(ListAdapter adapter) {
-        ListView list = new ListView(activity);
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
-        return list;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cashierOrdersShowTheirStateAndActions() {
         List<CashierCreateInfo> orders = new Gson().fromJson("[{\"billNum\":\"C001\",\"mallName\":\"绿野生鲜\",\"payPrice\":1250,"
@@ -69,7 +56,7 @@ public class CashierAdaptersTest {
                 actions.add(position + ":" + action);
             }
         });
-        ListView list = show(adapter);
+        ListView list = ShownList.list(activity, adapter);
 
         View unpaid = list.getChildAt(0);
         assertEquals("订单号：C001", text(unpaid, R.id.tv_order_no));
@@ -99,7 +86,7 @@ public class CashierAdaptersTest {
 
     @Test
     public void cashierOrderDetailListsTheShopThePaymentAndTheBuyer() {
-        ListView list = show(new CashierDetailAdapter(activity, new Gson().fromJson(PAID_AT_SHOP, CashierCreateInfo.class)));
+        ListView list = ShownList.list(activity, new CashierDetailAdapter(activity, new Gson().fromJson(PAID_AT_SHOP, CashierCreateInfo.class)));
         assertEquals(8, list.getCount());
         assertEquals("店铺名称", text(list.getChildAt(0), R.id.tv_key));
         assertEquals("花语小店", text(list.getChildAt(0), R.id.tv_value));

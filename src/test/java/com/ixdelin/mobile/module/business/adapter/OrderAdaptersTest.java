@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.business.adapter;
 
+import static com.ixdelin.mobile.module.business.ShownList.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.business.R;
+import com.ixdelin.mobile.module.business.ShownList;
 import com.ixdelin.mobile.module.business.activities.OrderDetailActivity;
 import com.ixdelin.mobile.module.business.helpers.OrderActionListener;
 import com.ixdelin.mobile.module.business.helpers.OrderLogisticsUtil;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,29 +64,13 @@ public class OrderAdaptersTest {
         return new Gson().fromJson(json, type.getType());
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private RecyclerView recyclerOf(RecyclerView.Adapter adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
-        return list;
-    }
-
     @Test
     public void ordersInDifferentStatesShowTheirStatusAndButtons() {
         List<Order> orders = fromJson(ORDERS, new TypeToken<List<Order>>() {
         });
 
         // the simple list
-        ListView simple = new ListView(activity);
-        simple.setAdapter(new OrderAdapter(activity, orders));
-        activity.setContentView(simple);
-        ShadowLooper.idleMainLooper();
+        ListView simple = ShownList.list(activity, new OrderAdapter(activity, orders));
         View unpaid = simple.getChildAt(0);
         assertEquals("绿野生鲜", text(unpaid, R.id.mall_title));
         assertEquals("待付款", text(unpaid, R.id.item_order_state));
@@ -110,7 +93,7 @@ public class OrderAdaptersTest {
                 actions.add(position + ":" + action);
             }
         });
-        RecyclerView list = recyclerOf(adapter);
+        RecyclerView list = ShownList.recycler(activity, adapter);
         unpaid = list.getChildAt(0);
         assertEquals("待付款", text(unpaid, R.id.item_order_state));
         assertEquals("取消订单", text(unpaid, R.id.order_btn_1));
@@ -150,7 +133,7 @@ public class OrderAdaptersTest {
                 + "\"price\":3900,\"count\":2}]}]";
         List<OrderSplit> splits = fromJson(packages, new TypeToken<List<OrderSplit>>() {
         });
-        RecyclerView list = recyclerOf(new OrderSplitAdapter(splits, "5002"));
+        RecyclerView list = ShownList.recycler(activity, new OrderSplitAdapter(splits, "5002"));
         View first = list.getChildAt(0);
         assertEquals("包裹1", text(first, R.id.package_name));
         ViewGroup items = (ViewGroup) first.findViewById(R.id.package_products);
@@ -183,11 +166,8 @@ public class OrderAdaptersTest {
     }
 
     private ListView traceOf(String traces, int status) {
-        ListView list = new ListView(activity);
-        list.setAdapter(new OrderTraceAdapter(activity, new Gson().fromJson("{\"traces\":" + traces + "}", OrderTrace.class), status));
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
-        return list;
+        return ShownList.list(activity, new OrderTraceAdapter(activity,
+                new Gson().fromJson("{\"traces\":" + traces + "}", OrderTrace.class), status));
     }
 
     private static List<String> states(ListView list) {

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.business.adapter;
 
+import static com.ixdelin.mobile.module.business.ShownList.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.business.R;
+import com.ixdelin.mobile.module.business.ShownList;
 import com.ixdelin.mobile.module.business.activities.DeliveryPointActivity;
 import com.ixdelin.mobile.module.business.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.business.activities.OrderVoucherListActivity;
@@ -73,9 +74,7 @@ public class OrderConfirmAdapterTest {
         ArrayList<ProductData> data = new Gson().fromJson(products, new TypeToken<ArrayList<ProductData>>() {
         }.getType());
         final OrderConfirmAdapter adapter = new OrderConfirmAdapter(activity, data);
-        list = new ListView(activity);
-        list.setAdapter(adapter);
-        activity.setContentView(list);
+        list = ShownList.list(activity, adapter);
         Backend.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -84,10 +83,6 @@ public class OrderConfirmAdapterTest {
         });
         ShadowLooper.idleMainLooper();
         return adapter;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void awaitExpress(final String express) {

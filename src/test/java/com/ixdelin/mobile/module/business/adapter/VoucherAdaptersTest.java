@@ -1,19 +1,19 @@
 package com.ixdelin.mobile.module.business.adapter;
 
+import static com.ixdelin.mobile.module.business.ShownList.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.business.R;
+import com.ixdelin.mobile.module.business.ShownList;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.models.MemberVoucher;
 import com.ixdelin.mobile.module.common.models.Voucher;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,19 +59,6 @@ public class VoucherAdaptersTest {
         server.stop();
     }
 
-    private RecyclerView show(RecyclerView.Adapter adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
-        return list;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static List<Voucher> vouchers() {
         return new Gson().fromJson(VOUCHERS, new TypeToken<List<Voucher>>() {
         }.getType());
@@ -89,7 +75,7 @@ public class VoucherAdaptersTest {
 
     @Test
     public void shopVouchersAreReceivedOnceLoggedIn() {
-        RecyclerView list = show(new VoucherAdapter(vouchers()));
+        RecyclerView list = ShownList.recycler(activity, new VoucherAdapter(vouchers()));
         View fresh = list.getChildAt(0);
         assertEquals("¥10", text(fresh, R.id.voucher_value));
         assertEquals("满100元可用", text(fresh, R.id.voucher_status));
@@ -112,7 +98,7 @@ public class VoucherAdaptersTest {
     public void voucherListShowsValidityScopeAndTheReceivedState() {
         AccountManager.getInstance().saveAccountString(activity, "{\"id\":\"u1\",\"type\":1}");
         List<Voucher> vouchers = vouchers();
-        RecyclerView list = show(new VoucherAdapter2(vouchers));
+        RecyclerView list = ShownList.recycler(activity, new VoucherAdapter2(vouchers));
         View fresh = list.getChildAt(0);
         assertEquals("满100减10", text(fresh, R.id.voucher_title));
         assertEquals("店铺券", text(fresh, R.id.voucher_label));
@@ -144,7 +130,7 @@ public class VoucherAdaptersTest {
                 + "{\"voucherId\":\"v2\",\"voucherName\":\"无门槛5元\",\"voucherFaceValue\":500,\"voucherUseType\":2,"
                 + "\"giveSource\":2,\"mallType\":2}]", new TypeToken<List<MemberVoucher>>() {
                 }.getType());
-        RecyclerView list = show(new VoucherSelectAdapter(activity, vouchers));
+        RecyclerView list = ShownList.recycler(activity, new VoucherSelectAdapter(activity, vouchers));
         View second = list.getChildAt(1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.checkbox).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.voucher_btn).getVisibility());
@@ -157,7 +143,7 @@ public class VoucherAdaptersTest {
         assertFalse(vouchers.get(0).isChecked());
         assertTrue(vouchers.get(1).isChecked());
 
-        assertEquals(0, show(new VoucherSelectAdapter(activity, new ArrayList<MemberVoucher>())).getChildCount());
-        assertEquals(0, show(new VoucherAdapter2(new ArrayList<Voucher>())).getChildCount());
+        assertEquals(0, ShownList.recycler(activity, new VoucherSelectAdapter(activity, new ArrayList<MemberVoucher>())).getChildCount());
+        assertEquals(0, ShownList.recycler(activity, new VoucherAdapter2(new ArrayList<Voucher>())).getChildCount());
     }
 }

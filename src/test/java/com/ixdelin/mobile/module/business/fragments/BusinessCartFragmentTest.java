@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.business.fragments;
 
+import static com.ixdelin.mobile.module.business.ShownList.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,17 +90,13 @@ public class BusinessCartFragmentTest {
         return fragment;
     }
 
-    private String text(int id) {
+    private String shown(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private ViewGroup products() {
         ShadowLooper.idleMainLooper();
         return (ViewGroup) list.getChildAt(0).findViewById(R.id.product_container);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -128,8 +125,8 @@ public class BusinessCartFragmentTest {
         assertEquals("土鸡蛋 30枚", text(eggs, R.id.product_title));
         assertEquals("已售罄", text(eggs, R.id.product_tip));
         assertEquals("0", text(eggs, R.id.product_count));
-        assertEquals("合计：¥129.80", text(R.id.cart_total));
-        assertEquals("结算(2)", text(R.id.cart_settle));
+        assertEquals("合计：¥129.80", shown(R.id.cart_total));
+        assertEquals("结算(2)", shown(R.id.cart_settle));
         // the server's prices and offer are kept
         restart(CartStorage.class);
         ProductData stored = CartStorage.getInstance(activity).getItems().get(0);
@@ -140,8 +137,8 @@ public class BusinessCartFragmentTest {
         ((CheckBox) rice.findViewById(R.id.checkbox)).setChecked(false);
         rows = products();
         assertEquals("满100元减10元", text(rows.getChildAt(0), R.id.promotion_content));
-        assertEquals("合计：¥0.00", text(R.id.cart_total));
-        assertEquals("结算(0)", text(R.id.cart_settle));
+        assertEquals("合计：¥0.00", shown(R.id.cart_total));
+        assertEquals("结算(0)", shown(R.id.cart_settle));
         assertFalse(CartStorage.getInstance(activity).getItems().get(0).isChecked());
         // the shop is not all checked any more
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.mall_checkbox)).isChecked());
@@ -162,7 +159,7 @@ public class BusinessCartFragmentTest {
                 return products().getChildCount() == 4;
             }
         });
-        assertEquals("合计：¥69.90", text(R.id.cart_total));
+        assertEquals("合计：¥69.90", shown(R.id.cart_total));
 
         // a long press asks, then removes the product from the cart
         products().getChildAt(3).performLongClick();
@@ -189,8 +186,8 @@ public class BusinessCartFragmentTest {
     public void anEmptyCartSaysSo() {
         showCartTab(0);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.empty_layout).getVisibility());
-        assertEquals("购物车空空如也，去逛逛吧", text(R.id.empty_text));
-        assertEquals("合计：¥0.00", text(R.id.cart_total));
+        assertEquals("购物车空空如也，去逛逛吧", shown(R.id.empty_text));
+        assertEquals("合计：¥0.00", shown(R.id.cart_total));
         activity.findViewById(R.id.cart_settle).performClick();
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.business.helpers;
 
+import static com.ixdelin.mobile.module.business.ShownList.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.business.R;
+import com.ixdelin.mobile.module.business.ShownList;
 import com.ixdelin.mobile.module.business.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.business.adapter.ProductAreaAdapter;
 import com.ixdelin.mobile.module.business.models.ProductArea;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductItemBinderTest {
@@ -44,19 +44,10 @@ public class ProductItemBinderTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The products of a list area (one per row), bound by ProductItemBinder in a RecyclerView. */
     private RecyclerView show(String productsJson) {
         ProductArea area = new Gson().fromJson("{\"showType\":1,\"products\":" + productsJson + "}", ProductArea.class);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new ProductAreaAdapter(area, true));
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
-        return list;
+        return ShownList.recycler(activity, new ProductAreaAdapter(area, true));
     }
 
     @Test
