@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * 分类页的外卖购物车：按店铺列出需配送的商品（postType 2），每个店铺单独结算
+ * 分类页的购物车：由店铺配送的商品（postType 2）按店铺分组，每个店铺单独结算
  */
 public class BusinessProductCategoryFragment extends Fragment implements ProductListView {
 

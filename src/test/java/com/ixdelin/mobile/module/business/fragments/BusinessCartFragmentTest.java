@@ -183,6 +183,37 @@ public class BusinessCartFragmentTest {
     }
 
     @Test
+    public void productsTheirShopDeliversAreInTheCategoryTabByShop() {
+        putInCart("{\"id\":\"101\",\"count\":1,\"checked\":true,\"valid\":true,\"mallId\":\"m1\",\"mallTitle\":\"绿野生鲜\"}");
+        putInCart("{\"id\":\"103\",\"count\":1,\"checked\":true,\"valid\":true,\"mallId\":\"m2\",\"mallTitle\":\"花语小店\"}");
+        BusinessProductCategoryFragment category = new BusinessProductCategoryFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, category, activity.getString(R.string.module_bcategory_name)).commitNow();
+        showCartTab(1);
+        assertEquals("有机大米 5kg", text(products().getChildAt(1), R.id.product_title));
+
+        final RecyclerView shops = (RecyclerView) category.getView();
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shops.getChildCount() == 1;
+            }
+        });
+        View shop = shops.getChildAt(0);
+        assertEquals("花语小店", text(shop, R.id.mall_title));
+        assertEquals("起送价¥50.00", text(shop, R.id.start_deliver_fee));
+        assertEquals("¥128.00", text(shop, R.id.deliver_total_pay));
+        assertEquals("同城鲜花束", text(shop, R.id.product_title));
+
+        AccountManager.getInstance().saveAccountString(activity, "{\"id\":\"u1\",\"type\":1}");
+        shop.findViewById(R.id.pay_btn).performClick();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("m2", confirm.getStringExtra("mall_id"));
+        assertEquals("mf2", confirm.getStringExtra("freight_id"));
+    }
+
+    @Test
     public void anEmptyCartSaysSo() {
         showCartTab(0);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.empty_layout).getVisibility());
