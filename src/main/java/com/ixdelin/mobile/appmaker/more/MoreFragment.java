@@ -99,11 +99,11 @@ public class MoreFragment extends Fragment {
                 return;
             }
             for (int i = 0; i < modules.size(); i++) {
-                if (imIndex == -1 && modules.get(i).getDrawableResID() == R.mipmap.btn_im_normal) {
+                if (imIndex == -1 && modules.get(i).getDrawableResID() == R.drawable.btn_im_normal) {
                     imIndex = i;
-                } else if (supportIndex == -1 && modules.get(i).getDrawableResID() == R.mipmap.btn_support_normal) {
+                } else if (supportIndex == -1 && modules.get(i).getDrawableResID() == R.drawable.btn_support_normal) {
                     supportIndex = i;
-                } else if (memberIndex == -1 && modules.get(i).getDrawableResID() == R.mipmap.btn_member_normal) {
+                } else if (memberIndex == -1 && modules.get(i).getDrawableResID() == R.drawable.btn_member_normal) {
                     memberIndex = i;
                 }
             }

@@ -1,6 +1,13 @@
 package com.ixdelin.mobile.module.common.activities;
 
-import com.ixdelin.mobile.module.common.activities.BaseActivity;
+import android.support.v4.app.Fragment;
 
-public class WebViewActivity extends BaseActivity {
+import com.ixdelin.mobile.module.common.fragment.CustomModuleFragment;
+
+public class WebViewActivity extends ModuleActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        return Fragment.instantiate(this, CustomModuleFragment.class.getName(), getIntent().getExtras());
+    }
 }

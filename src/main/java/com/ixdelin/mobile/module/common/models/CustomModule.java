@@ -6,8 +6,16 @@ public class CustomModule extends Module {
     private boolean hideBar;
     private boolean needIdentify;
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public boolean isHideBar() {
+        return hideBar;
     }
 
     public void setHideBar(boolean hideBar) {

@@ -46,6 +46,10 @@ public class Module implements Serializable {
         this.order = order;
     }
 
+    public String getFragmentClassFullName() {
+        return fragmentClassFullName;
+    }
+
     public void setFragmentClassFullName(String fragmentClassFullName) {
         this.fragmentClassFullName = fragmentClassFullName;
     }
@@ -56,6 +60,14 @@ public class Module implements Serializable {
 
     public void setActivityClassFullName(String activityClassFullName) {
         this.activityClassFullName = activityClassFullName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
@@ -70,16 +82,32 @@ public class Module implements Serializable {
         this.drawableResID = drawableResID;
     }
 
+    public boolean isHiddenTitle() {
+        return hiddenTitle;
+    }
+
     public void setHiddenTitle(boolean hiddenTitle) {
         this.hiddenTitle = hiddenTitle;
+    }
+
+    public boolean isHiddenNavTitle() {
+        return hiddenNavTitle;
     }
 
     public void setHiddenNavTitle(boolean hiddenNavTitle) {
         this.hiddenNavTitle = hiddenNavTitle;
     }
 
+    public String getNavTitle() {
+        return navTitle;
+    }
+
     public void setNavTitle(String navTitle) {
         this.navTitle = navTitle;
+    }
+
+    public String getTag() {
+        return tag;
     }
 
     public void setTag(String tag) {

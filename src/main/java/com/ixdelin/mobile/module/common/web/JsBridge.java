@@ -54,8 +54,11 @@ public class JsBridge {
     private String recordPath;
     final int sdkVersion = Build.VERSION.SDK_INT;
 
-    public JsBridge(Context context) {
+    public JsBridge(Context context, WebView webView, Fragment fragment) {
         this.context = context;
+        this.webView = webView;
+        this.fragment = fragment;
+        this.locationHandler = new LocationHandler(context, this);
     }
 
     /**
