@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 
 import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
+import com.ixdelin.mobile.module.common.util.AdvManager;
 
 public class AppConfig extends Application {
 
@@ -27,6 +28,7 @@ public class AppConfig extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AdvManager.getInstance().init(this);
     }
 
     public View getUnreadBadgeView() {

@@ -127,9 +127,9 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             value = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            value.a();
+            value.setSizeToFit();
             status = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            status.a();
+            status.setSizeToFit();
             title = (TextView) itemView.findViewById(R.id.voucher_title);
             desc = (TextView) itemView.findViewById(R.id.voucher_desc);
             expire = (TextView) itemView.findViewById(R.id.voucher_expire);

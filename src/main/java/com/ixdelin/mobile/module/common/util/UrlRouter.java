@@ -68,7 +68,7 @@ public class UrlRouter {
                     return true;
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
-                String url2 = ApiConfig.baseUrl.concat("/getPrize");
+                String url2 = ApiConfig.h5BaseUrl.concat("/getPrize");
                 String appendUrl = String.format(url2, context.getString(R.string.app_id))
                         .concat("?id=").concat(uploadUrl.getQueryParameter("id"))
                         .concat("&maxleap_appid=").concat(context.getString(R.string.app_id))
@@ -313,7 +313,7 @@ public class UrlRouter {
                 return true;
             }
             intent.setClass(context, WebViewActivity.class);
-            String url2 = ApiConfig.baseUrl.concat("/member/teamDistribution");
+            String url2 = ApiConfig.h5BaseUrl.concat("/member/teamDistribution");
             String appendUrl = String.format(url2, context.getString(R.string.app_id))
                     .concat("?maxleap_appid=").concat(context.getString(R.string.app_id))
                     .concat("&maxleap_userid=")
@@ -528,8 +528,8 @@ public class UrlRouter {
                             if (need_login || !(TextUtils.isEmpty(AccountManager.getInstance().getUserId(context)))) {
                                 if (!(TextUtils.isEmpty(AccountManager.getInstance().getUserId(context)))) {
                                     if (need_password && !is_follow) {
-                                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).a((CharSequence) null)
-                                                .b(R.string.activity_board_info_follow_can_into).a(R.string.activity_board_info_dialog_confirm,
+                                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).setTitle((CharSequence) null)
+                                                .setMessage(R.string.activity_board_info_follow_can_into).setPositiveButton(R.string.activity_board_info_dialog_confirm,
                                                         new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
@@ -548,8 +548,8 @@ public class UrlRouter {
                                                                     }
                                                                 });
                                                             }
-                                                        }).b(R.string.activity_board_info_dialog_cancel, null);
-                                        builder.c();
+                                                        }).setNegativeButton(R.string.activity_board_info_dialog_cancel, null);
+                                        builder.show();
                                     } else {
                                         intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                                 ("://module.forum.board.detail")));

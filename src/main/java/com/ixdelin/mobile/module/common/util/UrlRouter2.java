@@ -82,7 +82,7 @@ public class UrlRouter2 {
             modules.add(module);
         }
 
-        ArrayList<CmsModule> articleModules = CmsModuleLoader.loadModules(context);
+        ArrayList<Module> articleModules = CmsModuleLoader.loadModules(context);
         ToastUtils.log("articleModules : " + articleModules);
         if (articleModules != null && !articleModules.isEmpty()) {
             modules.addAll(articleModules);
@@ -113,13 +113,13 @@ public class UrlRouter2 {
             modules.add(module);
         }
 
-        ArrayList<CustomModule> customModules = ModuleLoader.loadModules(context);
+        ArrayList<Module> customModules = ModuleLoader.loadModules(context);
         ToastUtils.log("customModules : " + customModules);
         if (customModules != null && !customModules.isEmpty()) {
             modules.addAll(customModules);
         }
 
-        ArrayList<CustomModule> extraModules = ExtraModuleProvider.loadModules(context);
+        ArrayList<Module> extraModules = ModuleLoader.loadModules(context);
         ToastUtils.log("customModules : " + extraModules);
         if (extraModules != null && !extraModules.isEmpty()) {
             modules.addAll(extraModules);
@@ -755,7 +755,7 @@ public class UrlRouter2 {
             }
             return true;
         } else if (paths.get(0).equals("mallpay")) {
-            PayRouter.handleMallPay(context, urlList);
+            PayRouter.routeMallPay(context, urlList);
             return true;
         }
         return false;
@@ -937,7 +937,7 @@ public class UrlRouter2 {
             context.startActivity(intent);
             return true;
         } else if (paths.get(0).equals("pay")) {
-            PayRouter.handlePay(context, urlList);
+            PayRouter.routePay(context, urlList);
             return true;
         }
         return false;
