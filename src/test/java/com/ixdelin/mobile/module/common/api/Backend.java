@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.ixdelin.mobile.module.common.util.ApiConfig;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -16,11 +18,61 @@ import backend.BackendServer;
 public class Backend {
 
     public static BackendServer start() throws IOException {
-        BackendServer server = new BackendServer(new File("stubs/backend/data.json"));
+        return start(new File("stubs/backend/data.json"));
+    }
+
+    public static BackendServer start(File data) throws IOException {
+        BackendServer server = new BackendServer(data);
         server.start();
         ApiConfig.apiUrl = server.url();
         ApiConfig.apiUrlV2 = server.url();
         return server;
+    }
+
+    /** A rule running the stand-in around each test. */
+    public static class Running extends ExternalResource {
+        private BackendServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public BackendServer server() {
+            return server;
+        }
+
+        /** Serves {@code data} instead from now on. */
+        public void restart(File data) throws IOException {
+            server.stop();
+            server = start(data);
+        }
+    }
+
+    /** What a test waits for while the app's callbacks arrive. */
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Runs the main looper until {@code condition} is met, failing with {@code message} after 10 s. */
+    public static void await(String message, Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.met()) {
+                if (System.currentTimeMillis() > end) {
+                    fail(message);
+                }
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A callback that records its answer; {@link #get()} waits for the okhttp thread, then runs the main looper. */
@@ -45,18 +97,12 @@ public class Backend {
         }
 
         private void await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done) {
-                if (System.currentTimeMillis() > end) {
-                    fail("no answer from the API");
+            Backend.await("no answer from the API", new Condition() {
+                @Override
+                public boolean met() {
+                    return done;
                 }
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            });
             if (!onMainThread) {
                 fail("answer not delivered on the main thread");
             }

@@ -1,0 +1,125 @@
+package com.ixdelin.mobile.module.common.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.api.Backend;
+import com.ixdelin.mobile.module.common.util.AccountManager;
+import com.ixdelin.mobile.module.common.util.VoucherPopup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoucherAdapterTest {
+
+    @Rule
+    public Backend.Running backend = new Backend.Running();
+
+    private Activity activity;
+    private RecyclerView list;
+    private TimeZone timeZone;
+
+    @Before
+    public void setUp() {
+        timeZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountManager.getInstance().saveAccountString(activity, "{\"id\":\"u1\",\"sessionToken\":\"tok\",\"type\":1}");
+
+        // the home voucher popup lists the vouchers with the common VoucherAdapter
+        new VoucherPopup(activity).checkAndShow();
+        Backend.await("no voucher popup", new Backend.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        list = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        assertEquals("新人专享券", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(timeZone);
+    }
+
+    private TextView view(int row, int id) {
+        return (TextView) list.getChildAt(row).findViewById(id);
+    }
+
+    private String text(int row, int id) {
+        return view(row, id).getText().toString();
+    }
+
+    @Test
+    public void receivingAVoucherShowsItAsReceived() {
+        assertEquals(2, list.getChildCount());
+        assertEquals("满100减10", text(0, R.id.voucher_title));
+        assertEquals("¥10", text(0, R.id.voucher_value));
+        assertEquals("满100元可用", text(0, R.id.voucher_status));
+        assertEquals("领取后7天内有效", text(0, R.id.voucher_expire));
+        assertEquals("立即领取", text(0, R.id.voucher_btn));
+        assertEquals("无门槛5元", text(1, R.id.voucher_title));
+        assertEquals(View.GONE, view(1, R.id.voucher_status).getVisibility());
+        assertEquals("有效期：  25/01/01 - 26/01/01", text(1, R.id.voucher_expire));
+
+        view(0, R.id.voucher_btn).performClick();
+        Backend.await("voucher not received", new Backend.Condition() {
+            @Override
+            public boolean met() {
+                return text(0, R.id.voucher_btn).equals("已领取");
+            }
+        });
+        assertFalse(view(0, R.id.voucher_btn).isEnabled());
+        // received: the validity dates come from the answer instead of "days after receiving"
+        assertEquals("有效期：  25/01/01 - 25/01/08", text(0, R.id.voucher_expire));
+        assertEquals("立即领取", text(1, R.id.voucher_btn));
+        assertTrue(view(1, R.id.voucher_btn).isEnabled());
+    }
+
+    @Test
+    public void guestIsSentToLogin() {
+        AccountManager.getInstance().logout(activity);
+        view(1, R.id.voucher_btn).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals("ljf://module.account.login", login.getDataString());
+        assertEquals("立即领取", text(1, R.id.voucher_btn));
+    }
+
+    @Test
+    public void failedReceiveShowsTheErrorAndKeepsTheVoucher() {
+        backend.server().stop();
+        view(1, R.id.voucher_btn).performClick();
+        Backend.await("no error shown", new Backend.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("立即领取", text(1, R.id.voucher_btn));
+        assertTrue(view(1, R.id.voucher_btn).isEnabled());
+    }
+}
