@@ -176,9 +176,9 @@ public class AfterSaleAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         if (order.getOrderStatus() == 3) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-                            builder.b(R.string.ac_activity_my_order_product_dialog_content);
+                            builder.setMessage(R.string.ac_activity_my_order_product_dialog_content);
 
-                            builder.a(R.string.ac_activity_my_order_product_dialog_ok,
+                            builder.setPositiveButton(R.string.ac_activity_my_order_product_dialog_ok,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -186,14 +186,14 @@ public class AfterSaleAdapter extends RecyclerView.Adapter {
                                             dialog.dismiss();
                                         }
                                     });
-                            builder.b(R.string.ac_activity_my_order_product_dialog_cancel,
+                            builder.setNegativeButton(R.string.ac_activity_my_order_product_dialog_cancel,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                            AlertDialog dialog = builder.b();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             String orderId = order.getId();

@@ -79,7 +79,7 @@ public class BuyPointAdapter extends BaseAdapter {
         }
         final BuyPoint buyPoint = buyPoints.get(position);
         ImageLoader.with(activity)
-                .load(ImageUrlUtils.resizeUrl(activity, buyPoint.getIcon(), 40, 40))
+                .load(ImageUrlUtils.buildScaledImageUrl(activity, buyPoint.getIcon(), 40, 40))
                 .useCache(true)
                 .error(R.drawable.ic_integral_coins)
                 .into(holder.iconView);

@@ -73,7 +73,7 @@ public class CommunityReportAdapter extends BaseAdapter {
         holder.incomeView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(report.getIncome()))));
         holder.orderPriceView.setText(context.getString(R.string.activity_community_report_item_order_price).concat(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(report.getBillMoney())))));
         ImageLoader.with(context)
-                .load(ImageUrlUtils.resizeUrl(context, report.getIcon(), 32, 32))
+                .load(ImageUrlUtils.buildScaledImageUrl(context, report.getIcon(), 32, 32))
                 .circleCrop()
                 .placeholder(R.drawable.ic_user)
                 .useCache(true)

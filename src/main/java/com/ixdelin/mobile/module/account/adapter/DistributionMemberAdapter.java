@@ -89,18 +89,18 @@ public class DistributionMemberAdapter extends BaseAdapter {
             viewHolder.monthGet.setText(context.getString(R.string.activity_distribute_month_get) + ":");
 
             String monthPriceTxt = context.getString(R.string.activity_distribute_month_sales)+": "
-                    + PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getThisMonthSale())));
+                    + PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(member.getThisMonthSale())));
             viewHolder.monthPrice.setText(TextSpanUtils.highlight(context, monthPriceTxt, R.color.r_color_major, context.getString(R.string.activity_distribute_month_sales).length() + 2, monthPriceTxt.length()));
 
-            String allPriceTxt =context.getString(R.string.distribute_all_sale)+": "+ PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getTotalSale())));
+            String allPriceTxt =context.getString(R.string.distribute_all_sale)+": "+ PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(member.getTotalSale())));
             viewHolder.allPrice.setText(TextSpanUtils.highlight(context, allPriceTxt, R.color.r_color_major, context.getString(R.string.distribute_all_sale).length() + 2, allPriceTxt.length()));
-            viewHolder.balanceIncome.setText(PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getThisMonthBalanceIncome()))));
+            viewHolder.balanceIncome.setText(PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(member.getThisMonthBalanceIncome()))));
         } else {
             String monthIntegral = member.getThisMonthIntegralIncome().contains(".") ? member.getThisMonthIntegralIncome().substring(0, member.getThisMonthIntegralIncome().indexOf(".")) : member.getThisMonthIntegralIncome();
             viewHolder.monthIntegral.setText(String.valueOf(Integer.valueOf(monthIntegral)));
-            viewHolder.balanceIncome.setText(PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getThisMonthBalanceIncome()))));
-            viewHolder.monthPrice.setText( PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getThisMonthSale()))));
-            viewHolder.allPrice.setText(PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(member.getTotalSale()))));
+            viewHolder.balanceIncome.setText(PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(member.getThisMonthBalanceIncome()))));
+            viewHolder.monthPrice.setText( PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(member.getThisMonthSale()))));
+            viewHolder.allPrice.setText(PriceUtils.replaceMoneyUnit(context,String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(member.getTotalSale()))));
 
             if(context.getResources().getInteger(R.integer.integral_available) == 0) {
                 view.findViewById(R.id.month_line).setVisibility(View.GONE);

@@ -116,14 +116,14 @@ public class DistributorAdapter extends BaseAdapter {
             } else if (distributor.getIncomeType() == 2) {
                 viewHolder.integralArea.setVisibility(View.GONE);
                 viewHolder.balanceArea.setVisibility(View.VISIBLE);
-                viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getIncome()))));
+                viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getIncome()))));
             } else if (distributor.getIncomeType() == 3) {
                 viewHolder.integralArea.setVisibility(View.VISIBLE);
                 viewHolder.balanceArea.setVisibility(View.VISIBLE);
                 viewHolder.integralView.setText("+" + distributor.getIntegral());
-                viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getIncome()))));
+                viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getIncome()))));
             }
-            viewHolder.price.setText(context.getString(R.string.activity_distribute_item_sale) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getBillMoney()))));
+            viewHolder.price.setText(context.getString(R.string.activity_distribute_item_sale) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getBillMoney()))));
             ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getDistributorIcon(), 32, 32)).circleCrop().placeholder(R.drawable.ic_user).useCache(true).error(R.drawable.ic_user).into(viewHolder.icon);
             // 86400000 ms per day: compare calendar days by integer division
             if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L)) {
@@ -139,10 +139,10 @@ public class DistributorAdapter extends BaseAdapter {
         if (groupDistributors != null) {
             GroupDistributor distributor = groupDistributors.get(position);
             viewHolder.groupBonus.setVisibility(View.VISIBLE);
-            viewHolder.groupBonus.setText(context.getString(R.string.activity_distribute_item_group_bonus) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getGroupDistributionSale()))));
+            viewHolder.groupBonus.setText(context.getString(R.string.activity_distribute_item_group_bonus) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getGroupDistributionSale()))));
             viewHolder.name.setText(distributor.getNickName());
-            viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getDistributionMoney()))));
-            viewHolder.price.setText(context.getString(R.string.activity_distribute_item_order_price) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.formatPrice(distributor.getPayMoney()))));
+            viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getDistributionMoney()))));
+            viewHolder.price.setText(context.getString(R.string.activity_distribute_item_order_price) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getPayMoney()))));
             ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getIcon(), 32, 32)).circleCrop().placeholder(R.drawable.ic_user).useCache(true).error(R.drawable.ic_user).into(viewHolder.icon);
             if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L)) {
                 viewHolder.time.setText(context.getString(R.string.activity_distribute_time_today)

@@ -72,7 +72,7 @@ public class FavorAdapter extends BaseAdapter {
             FavorReserve favorReserve = (FavorReserve) favor;
             viewHolder.subtitle.setText(favorReserve.getSubTitle());
             if (favor.isValidate()) {
-                viewHolder.price.setText(String.format(context.getString(R.string.favor_item_reserve_price),PriceUtils.formatPrice(favor.getPrice())));
+                viewHolder.price.setText(String.format(context.getString(R.string.favor_item_reserve_price),PriceUtils.centsToYuan(favor.getPrice())));
                 PriceUtils.stylePrice(viewHolder.price);
             } else {
                 viewHolder.price.setText(context.getString(R.string.favor_item_invalid));
@@ -82,7 +82,7 @@ public class FavorAdapter extends BaseAdapter {
             FavorProduct favorProduct = (FavorProduct) favor;
             viewHolder.comment.setText(String.format(context.getString(R.string.favor_item_comment), favorProduct.getCommentNum()));
             if (favor.isValidate()) {
-                viewHolder.price.setText(String.format(context.getString(R.string.favor_item_product_price),PriceUtils.formatPrice(favor.getPrice())));
+                viewHolder.price.setText(String.format(context.getString(R.string.favor_item_product_price),PriceUtils.centsToYuan(favor.getPrice())));
                 PriceUtils.stylePrice(viewHolder.price);
             } else {
                 viewHolder.price.setText(context.getString(R.string.favor_item_invalid));

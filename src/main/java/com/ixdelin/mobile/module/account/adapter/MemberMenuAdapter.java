@@ -55,11 +55,11 @@ public class MemberMenuAdapter extends RecyclerView.Adapter {
         holder.title.setText(TextUtils.isEmpty(item.getName()) ?
                 item.getOname() : item.getName());
         if (layoutType == 1) {
-            ImageLoader.with(context).load(ImageUrlUtils.buildUrl(item.getIcon())).useCache(true).into(holder.icon);
+            ImageLoader.with(context).load(ImageUrlUtils.ensureHttpPrefix(item.getIcon())).useCache(true).into(holder.icon);
         } else {
             if (iconEnabled && !TextUtils.isEmpty(item.getIcon())) {
                 holder.icon.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(ImageUrlUtils.buildUrl(item.getIcon())).useCache(true).into(holder.icon);
+                ImageLoader.with(context).load(ImageUrlUtils.ensureHttpPrefix(item.getIcon())).useCache(true).into(holder.icon);
             } else {
                 holder.icon.setVisibility(View.GONE);
             }

@@ -138,7 +138,7 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
         timeRange = timeRange.substring(0, timeRange.length() - 1);
         holder.expireView.setText(String.format(activity.getString(R.string.pro_activity_order_voucher_valid_time), timeRange));
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, VoucherDetailActivity.class);
@@ -179,9 +179,9 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueView = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusView.a();
+            statusView.setSizeToFit();
             titleView = (TextView) itemView.findViewById(R.id.voucher_title);
             btnView = (TextView) itemView.findViewById(R.id.voucher_btn);
             descView = (TextView) itemView.findViewById(R.id.voucher_desc);
@@ -192,11 +192,11 @@ public class MemberVoucherAdapter extends RecyclerView.Adapter<MemberVoucherAdap
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     final MemberVoucher voucher = vouchers.get(position);
 
-                    String shareUrl = ShareHelper.getBaseUrl(activity) + "/voucher/receive/bycode?code=" + voucher.getGivingCode();
-                    String miniPath = ShareHelper.getMiniProgramPath(activity, "/pages/member/common/index", shareUrl);
+                    String shareUrl = ShareHelper.getDefaultShareUrl(activity) + "/voucher/receive/bycode?code=" + voucher.getGivingCode();
+                    String miniPath = ShareHelper.buildShareUrl(activity, "/pages/member/common/index", shareUrl);
                     ToastUtils.log("shareUrl:" + shareUrl);
                     ToastUtils.log("miniPath:" + miniPath);
 

@@ -99,7 +99,7 @@ public class MessageOverviewAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            ImageLoader.with(context).load(ImageUrlUtils.buildResizedUrl(context, mallInfoByService.getLogo(), 56, 56)).centerCrop(true).useCache(true)
+            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, mallInfoByService.getLogo(), 56, 56)).centerCrop(true).useCache(true)
                     .placeholder(R.mipmap.def_item).into(holder.avatar);
             if (mallInfoByService.isRead()) {
                 holder.indicator.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class MessageOverviewAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            ImageLoader.with(context).load(ImageUrlUtils.buildResizedUrl(context, customerService.getIcon(), 56, 56)).centerCrop(true).useCache(true)
+            ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, customerService.getIcon(), 56, 56)).centerCrop(true).useCache(true)
                     .placeholder(R.mipmap.def_item).into(holder.avatar);
             if (customerService.isHasUnreadMessage()) {
                 holder.indicator.setVisibility(View.VISIBLE);

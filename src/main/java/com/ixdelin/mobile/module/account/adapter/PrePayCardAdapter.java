@@ -81,7 +81,7 @@ public class PrePayCardAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition = e();
+                    selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
 
                     if (listener != null) {

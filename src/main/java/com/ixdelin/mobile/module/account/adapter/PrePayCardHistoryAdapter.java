@@ -78,7 +78,7 @@ public class PrePayCardHistoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });

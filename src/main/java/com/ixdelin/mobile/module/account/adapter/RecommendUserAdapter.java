@@ -45,7 +45,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter {
         holder.idView.setText(user.getLevelName());
         Context context = holder.avatarView.getContext();
         ImageLoader.with(context)
-                .load(ImageUrlUtils.getResizedUrl(context,user.getIcon(), 46, 46))
+                .load(ImageUrlUtils.buildScaledImageUrl(context,user.getIcon(), 46, 46))
                 .useCache(true)
                 .error(R.drawable.ic_timeline_head)
                 .placeholder(R.drawable.ic_timeline_head)

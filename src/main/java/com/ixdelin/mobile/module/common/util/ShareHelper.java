@@ -94,7 +94,7 @@ public class ShareHelper {
     }
 
     public static String getDefaultShareUrl(Context context){
-        return String.format(ApiConfig.SHARE_URL_FORMAT, context.getString(R.string.app_id));
+        return String.format(ApiConfig.h5PageUrlTemplate, context.getString(R.string.app_id));
     }
 
     private static void shareWithModule(Context context, ShareContent content) {
