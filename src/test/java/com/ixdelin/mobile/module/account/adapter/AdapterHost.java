@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /** Puts an adapter into a list of an Activity the way the account screens do, and reads the bound rows. */
 class AdapterHost {
@@ -39,6 +41,27 @@ class AdapterHost {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Reads and shows dates in the given time zone during a test. */
+    static class TimeZoneRule extends ExternalResource {
+        private final String id;
+        private TimeZone saved;
+
+        TimeZoneRule(String id) {
+            this.id = id;
+        }
+
+        @Override
+        protected void before() {
+            saved = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone(id));
+        }
+
+        @Override
+        protected void after() {
+            TimeZone.setDefault(saved);
+        }
     }
 
     interface Check {

@@ -34,7 +34,9 @@ import com.ixdelin.mobile.module.common.util.AccountManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import backend.BackendServer;
 
@@ -66,14 +67,14 @@ public class AfterSaleAdapterTest {
             + "{'id':'5003','billNum':'20250101000503','mallId':'m1','orderStatus':7,'afterSaleStatus':5,'payMethod':1,"
             + "'createdAt':1735700400000,'items':[{'title':'鲜牛奶','count':1,'saleServiceStatus':'1'}]}]";
 
+    @Rule
+    public final TestRule timeZone = new AdapterHost.TimeZoneRule("Asia/Shanghai");
+
     private BackendServer server;
-    private TimeZone timeZone;
     private BaseActivity activity;
 
     @Before
     public void setUp() throws IOException {
-        timeZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         server = Backend.start();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         AccountManager.getInstance().saveAccountString(activity, "{\"id\":\"u1\",\"nickName\":\"小林\"}");
@@ -82,7 +83,6 @@ public class AfterSaleAdapterTest {
     @After
     public void tearDown() {
         server.stop();
-        TimeZone.setDefault(timeZone);
     }
 
     private static View product(View row) {

@@ -20,9 +20,10 @@ import com.ixdelin.mobile.module.account.models.PrePayCardInfo;
 import com.ixdelin.mobile.module.common.listener.OnItemClickListener;
 import com.ixdelin.mobile.module.common.models.ShoppingCardUseRecord;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +31,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardRecordAdaptersTest {
 
-    private TimeZone timeZone;
+    @Rule
+    public final TestRule timeZone = new AdapterHost.TimeZoneRule("Asia/Shanghai");
+
     private Activity activity;
 
     @Before
     public void setUp() {
-        timeZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(timeZone);
     }
 
     private static class Clicks implements OnItemClickListener {

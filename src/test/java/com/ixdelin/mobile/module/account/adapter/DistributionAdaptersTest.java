@@ -20,16 +20,16 @@ import com.ixdelin.mobile.module.account.models.GroupDistributor;
 import com.ixdelin.mobile.module.account.models.IntegralRank;
 import com.ixdelin.mobile.module.account.models.RecommendUser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -37,20 +37,15 @@ public class DistributionAdaptersTest {
 
     private static final long DAY = 86400000L;
 
-    private TimeZone timeZone;
+    // the adapters tell today from yesterday by whole days since the epoch
+    @Rule
+    public final TestRule timeZone = new AdapterHost.TimeZoneRule("UTC");
+
     private Activity activity;
 
     @Before
     public void setUp() {
-        timeZone = TimeZone.getDefault();
-        // the adapters tell today from yesterday by whole days since the epoch
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(timeZone);
     }
 
     /** today, yesterday and a day long past, as the server sends them */

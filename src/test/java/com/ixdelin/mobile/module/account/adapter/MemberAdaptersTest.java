@@ -33,9 +33,10 @@ import com.ixdelin.mobile.module.common.models.MemberMenuItem;
 import com.ixdelin.mobile.module.common.models.MemberVoucher;
 import com.ixdelin.mobile.module.common.util.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -55,19 +55,14 @@ import backend.BackendServer;
 @Config(qualifiers = "h1600dp")
 public class MemberAdaptersTest {
 
-    private TimeZone timeZone;
+    @Rule
+    public final TestRule timeZone = new AdapterHost.TimeZoneRule("Asia/Shanghai");
+
     private BaseActivity activity;
 
     @Before
     public void setUp() {
-        timeZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(timeZone);
     }
 
     private int textColor(View row, int id) {

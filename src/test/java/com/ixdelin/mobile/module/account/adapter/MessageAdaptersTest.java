@@ -22,32 +22,27 @@ import com.ixdelin.mobile.module.business.activities.ShopActivity;
 import com.ixdelin.mobile.module.support.activities.ChatActivity;
 import com.ixdelin.mobile.module.support.models.CustomerService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageAdaptersTest {
 
-    private TimeZone timeZone;
+    @Rule
+    public final TestRule timeZone = new AdapterHost.TimeZoneRule("Asia/Shanghai");
+
     private Activity activity;
 
     @Before
     public void setUp() {
-        timeZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(timeZone);
     }
 
     private static String startedActivity(Activity activity) {

@@ -16,32 +16,27 @@ import com.ixdelin.mobile.module.account.models.BalanceDetail;
 import com.ixdelin.mobile.module.account.models.PointDetail;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointAndBalanceAdaptersTest {
 
-    private TimeZone timeZone;
+    @Rule
+    public final TestRule timeZone = new AdapterHost.TimeZoneRule("Asia/Shanghai");
+
     private Activity activity;
 
     @Before
     public void setUp() {
-        timeZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(timeZone);
     }
 
     private int color(int id) {
