@@ -81,9 +81,9 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        selectedPosition = e();
+                        selectedPosition = getAdapterPosition();
                         notifyDataSetChanged();
-                        listener.onItemSelected(e(), 0);
+                        listener.onItemSelected(getAdapterPosition(), 0);
                     }
                 }
             });

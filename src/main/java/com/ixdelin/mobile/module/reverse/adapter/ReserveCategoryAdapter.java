@@ -63,7 +63,7 @@ public class ReserveCategoryAdapter extends RecyclerView.Adapter<ReserveCategory
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemSelected(e(), 0);
+                        listener.onItemSelected(getAdapterPosition(), 0);
                     }
                 }
             });

@@ -79,9 +79,9 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        selectedPosition = e();
+                        selectedPosition = getAdapterPosition();
                         notifyDataSetChanged();
-                        listener.onItemSelected(e(), 0);
+                        listener.onItemSelected(getAdapterPosition(), 0);
                     }
                 }
             });

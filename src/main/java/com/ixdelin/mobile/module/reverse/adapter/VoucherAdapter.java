@@ -160,9 +160,9 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
             super(view);
             layout = (RelativeLayout) view.findViewById(R.id.voucher_left_layout);
             valueView = (AutofitTextView) view.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = (AutofitTextView) view.findViewById(R.id.voucher_status);
-            statusView.a();
+            statusView.setSizeToFit();
             titleView = (TextView) view.findViewById(R.id.voucher_title);
             descView = (TextView) view.findViewById(R.id.voucher_desc);
             expireView = (TextView) view.findViewById(R.id.voucher_expire);
@@ -175,7 +175,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                         LoginNavigator.openLogin(context);
                     } else {
                         // receiveVoucher
-                        final Voucher voucher = vouchers.get(e());
+                        final Voucher voucher = vouchers.get(getAdapterPosition());
                         ReserveApi.getInstance().receiveVoucher(voucher.getObjectId(), new ApiCallbacks.ResultCallback<ResponseBody>() {
                             @Override
                             public void onError(Throwable throwable) {

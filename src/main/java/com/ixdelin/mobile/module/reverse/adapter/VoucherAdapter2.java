@@ -181,9 +181,9 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
             super(itemView);
             layoutLeft = itemView.findViewById(R.id.voucher_left_layout);
             valueView = itemView.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = itemView.findViewById(R.id.voucher_status);
-            statusView.a();
+            statusView.setSizeToFit();
             titleView = itemView.findViewById(R.id.voucher_title);
             descView = itemView.findViewById(R.id.voucher_desc);
             expireView = itemView.findViewById(R.id.voucher_expire);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.util.PageRouter;
+import com.ixdelin.mobile.module.common.util.ReserveNavigator;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 import com.ixdelin.mobile.module.common.widget.AutoNextLineLayout;
 import com.ixdelin.mobile.module.reverse.R;
@@ -97,11 +97,11 @@ public class ReserveAdapter {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageRouter.openReserveDetail(activity, item.getId(), item.getMallId(), new Gson().toJson(item));
+                    ReserveNavigator.openReserveDetailWithItem(activity, item.getId(), item.getMallId(), new Gson().toJson(item));
                 }
             });
             ImageLoader.with(activity)
-                    .load(ImageUrlUtils.getResizedUrl(activity, item.getPic(), 86, 86))
+                    .load(ImageUrlUtils.buildScaledImageUrl(activity, item.getPic(), 86, 86))
                     .placeholder(R.mipmap.def_item)
                     .error(R.mipmap.def_item)
                     .centerCrop(true)
@@ -109,7 +109,7 @@ public class ReserveAdapter {
             title.setText(item.getName());
             subtitle.setText(item.getSubTitle());
             String priceText = String.format(activity.getString(R.string.re_fragment_reserve_money_unit), item.getDeposit() / 100.0);
-            priceText = PriceUtils.formatPrice(activity, priceText);
+            priceText = PriceUtils.replaceMoneyUnit(activity, priceText);
             money.setText(priceText);
             PriceUtils.stylePrice(money);
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
-import com.ixdelin.mobile.module.common.widget.DimenUtils;
+import com.ixdelin.mobile.module.common.util.PriceUtils;
 import com.ixdelin.mobile.module.reverse.model.ReserveCustomAttr;
 import com.ixdelin.mobile.module.reverse.view.ReserveCustomAttrView;
 
@@ -44,7 +44,7 @@ public class ReserveCustomAttrManager {
 
             if(showTopDivider) {
                 View divider = new View(context);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 10)));
+                divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PriceUtils.dpToPx(context, 10)));
                 divider.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
                 layout.addView(divider);
             }

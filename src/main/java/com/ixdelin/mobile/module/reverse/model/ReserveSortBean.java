@@ -1,0 +1,10 @@
+package com.ixdelin.mobile.module.reverse.model;
+
+public class ReserveSortBean {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
