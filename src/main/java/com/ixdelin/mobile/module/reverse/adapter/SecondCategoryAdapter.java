@@ -81,7 +81,7 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter{
                     if (listener != null) {
                         selectedPosition = getAdapterPosition();
                         notifyDataSetChanged();
-                        listener.onItemSelected(getAdapterPosition(), 0);
+                        listener.onItemSelected(selectedPosition, 0);
                     }
                 }
             });

@@ -82,7 +82,7 @@ public class SortFilterAdapter extends RecyclerView.Adapter{
                     if (listener != null) {
                         selectedPosition = getAdapterPosition();
                         notifyDataSetChanged();
-                        listener.onItemSelected(getAdapterPosition(), 0);
+                        listener.onItemSelected(selectedPosition, 0);
                     }
                 }
             });

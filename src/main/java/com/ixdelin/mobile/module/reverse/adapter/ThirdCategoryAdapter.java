@@ -83,7 +83,7 @@ public class ThirdCategoryAdapter extends RecyclerView.Adapter{
                     if (listener != null) {
                         selectedPosition = getAdapterPosition();
                         notifyDataSetChanged();
-                        listener.onItemSelected(getAdapterPosition(), 0);
+                        listener.onItemSelected(selectedPosition, 0);
                     }
                 }
             });
