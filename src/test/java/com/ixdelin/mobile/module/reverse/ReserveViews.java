@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -57,5 +58,9 @@ public class ReserveViews {
 
     public static View row(AbsListView listView, int position) {
         return listView.getChildAt(position - listView.getFirstVisiblePosition());
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.reverse.adapter;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.fromJson;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.layout;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
+import static com.ixdelin.mobile.module.reverse.ReserveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class CategoryAdaptersTest {
         CategoryFilterAdapter adapter = new CategoryFilterAdapter(activity, categories, 0);
         adapter.setListener(listener);
         RecyclerView recyclerView = ReserveViews.recycler(activity, adapter);
-        assertEquals("家政服务", ((TextView) row(recyclerView, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("家政服务", text(row(recyclerView, 1), R.id.tv_name));
         assertEquals(View.VISIBLE, checkVisibility(recyclerView, 0));
 
         click(recyclerView, 2);
@@ -99,7 +100,7 @@ public class CategoryAdaptersTest {
 
         click(recyclerView, 1);
         assertEquals("[1]", chosen.toString());
-        assertEquals("距离最近", ((TextView) row(recyclerView, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("距离最近", text(row(recyclerView, 1), R.id.tv_name));
         assertEquals(View.VISIBLE, checkVisibility(recyclerView, 1));
 
         adapter.setSelectedPosition(0);
@@ -176,7 +177,7 @@ public class CategoryAdaptersTest {
         BackendServer server = Backend.start();
         try {
             RecyclerView recyclerView = ReserveViews.recycler(activity, new SecondCategoryAdapter2(activity, categories));
-            assertEquals("美容美发", ((TextView) row(recyclerView, 0).findViewById(R.id.category_name)).getText().toString());
+            assertEquals("美容美发", text(row(recyclerView, 0), R.id.category_name));
 
             // a category the server does not know opens nothing, and the next tap is served
             row(recyclerView, 2).performClick();

@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.reverse.adapter;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.fromJson;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.layout;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
+import static com.ixdelin.mobile.module.reverse.ReserveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,6 @@ public class DateAndDurationAdaptersTest {
     @Before
     public void setUp() {
         activity = ReserveViews.activity();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,13 +2,13 @@ package com.ixdelin.mobile.module.reverse.adapter;
 
 import static com.ixdelin.mobile.module.reverse.ReserveViews.fromJson;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
+import static com.ixdelin.mobile.module.reverse.ReserveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.ReserveViews;
@@ -29,10 +29,6 @@ import java.util.List;
 public class ReserveOrderAdapterTest {
 
     private static final int[] BUTTONS = {R.id.order_btn_1, R.id.order_btn_2, R.id.order_btn_3, R.id.order_btn_3_1, R.id.order_btn_4};
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** The order's state text and which of pay / cancel / delete / review / again are shown, as "10010". */
     private static String state(View row) {

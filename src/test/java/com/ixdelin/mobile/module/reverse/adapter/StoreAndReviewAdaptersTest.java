@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.reverse.adapter;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.fromJson;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.layout;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
+import static com.ixdelin.mobile.module.reverse.ReserveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.models.Comment;
@@ -41,10 +41,6 @@ public class StoreAndReviewAdaptersTest {
         comments = fromJson("[{\"userName\":\"王小明\",\"anonymous\":true,\"score\":4,\"content\":\"很专业\",\"createdAt\":1735700400000,"
                 + "\"pics\":[\"http://img/1.jpg\",\"http://img/2.jpg\"],\"businessReply\":\"谢谢光临\",\"proCustomAttrInfo\":\"发长：短发\"},"
                 + "{\"userName\":\"李四\",\"score\":5,\"content\":\"不错\",\"createdAt\":1735700400000}]", Comment.class);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.reverse.adapter;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.fromJson;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.layout;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
+import static com.ixdelin.mobile.module.reverse.ReserveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.models.MemberVoucher;
@@ -52,10 +52,6 @@ public class VoucherAdaptersTest {
     public void tearDown() {
         server.stop();
         AccountManager.getInstance().logout(activity);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String validTime(long begin, long end) {

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.reverse.helper;
 
 import static com.ixdelin.mobile.module.reverse.ReserveViews.fromJson;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
+import static com.ixdelin.mobile.module.reverse.ReserveViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReserveAdapterTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void reservableItemsShowPriceAndStateAndOpenTheirDetail() {
