@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.activities.ModuleActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
+import com.ixdelin.mobile.module.common.models.CustomModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,25 @@ public class UrlRouterTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("page_position", -1));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void moduleLinksOpenTheModuleTabOrTheModuleOnItsOwn() {
+        // "about" is the first tab of the main screen
+        assertTrue(UrlRouter2.handleUrl(activity, H5 + "about"));
+        Intent tab = next();
+        assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(0, tab.getIntExtra("page_position", -1));
+
+        // "help" is hidden from the tabs: its own screen, the link's query handed to the page
+        assertTrue(UrlRouter2.handleUrl(activity, H5 + "help?topic=pay"));
+        Intent own = next();
+        assertEquals(ModuleActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals("help", ((CustomModule) own.getSerializableExtra("module")).getModule());
+        ModuleActivity screen = Robolectric.buildActivity(ModuleActivity.class, own).setup().get();
+        WebView webView = (WebView) screen.getSupportFragmentManager().findFragmentByTag("childFragment")
+                .getView().findViewById(R.id.webview);
+        assertEquals("file:///android_asset/help.html?topic=pay", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
