@@ -26,8 +26,8 @@ import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -52,21 +49,16 @@ public class OrderConfirmAdapterTest {
     private static final String FLOWERS = "{\"id\":\"103\",\"title\":\"同城鲜花束\",\"price\":12800,\"count\":1,\"mallId\":\"m2\","
             + "\"mallTitle\":\"花语小店\",\"freightId\":\"mf2\",\"needPost\":true,\"postType\":2}";
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
     private OrderConfirmActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(OrderConfirmActivity.class).setup().get();
         AccountManager.getInstance().logout(activity);
         AccountManager.getInstance().saveAccountString(activity, "{\"id\":\"u1\",\"type\":1}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The confirmation list once the server has priced every group. */
@@ -75,9 +67,9 @@ public class OrderConfirmAdapterTest {
         }.getType());
         final OrderConfirmAdapter adapter = new OrderConfirmAdapter(activity, data);
         list = ShownList.list(activity, adapter);
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("no order fee", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return adapter.getOrderFee().getTotalIntegral() > 0;
             }
         });
@@ -86,9 +78,9 @@ public class OrderConfirmAdapterTest {
     }
 
     private void awaitExpress(final String express) {
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("delivery not " + express, new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return express.equals(text(list.getChildAt(0), R.id.express_type));
             }
         });

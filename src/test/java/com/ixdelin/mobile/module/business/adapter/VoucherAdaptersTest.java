@@ -19,8 +19,8 @@ import com.ixdelin.mobile.module.common.models.MemberVoucher;
 import com.ixdelin.mobile.module.common.models.Voucher;
 import com.ixdelin.mobile.module.common.util.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoucherAdaptersTest {
@@ -44,19 +41,14 @@ public class VoucherAdaptersTest {
             + "{\"objectId\":\"v2\",\"name\":\"无门槛5元\",\"faceValue\":500,\"manJian\":false,\"useType\":2,\"mallType\":1,"
             + "\"giveSource\":2,\"effectiveTimes\":[{\"begin\":1735660800000,\"end\":1767196800000}],\"get\":true}]";
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AccountManager.getInstance().logout(activity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static List<Voucher> vouchers() {
@@ -65,9 +57,9 @@ public class VoucherAdaptersTest {
     }
 
     private void awaitText(final RecyclerView list, final int id, final String expected) {
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("not " + expected, new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return expected.equals(text(list.getChildAt(0), id));
             }
         });

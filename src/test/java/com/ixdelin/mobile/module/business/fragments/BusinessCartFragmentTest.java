@@ -25,8 +25,8 @@ import com.ixdelin.mobile.module.business.models.ProductData;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.util.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCartFragmentTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
     private BusinessActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         restart(CartStorage.class);
         restart(ProductCartSync.class);
         activity = Robolectric.buildActivity(BusinessActivity.class).setup().get();
         AccountManager.getInstance().logout(activity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A new process: the singleton is made again (the cart from its preferences). */
@@ -80,9 +72,9 @@ public class BusinessCartFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment, activity.getString(R.string.module_bcart_name)).commitNow();
         list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("cart not synced", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return list.getAdapter().getItemCount() == malls + 1;
             }
         });
@@ -153,9 +145,9 @@ public class BusinessCartFragmentTest {
 
         putInCart("{\"id\":\"102\",\"count\":1,\"checked\":false,\"valid\":true,\"mallId\":\"m1\",\"mallTitle\":\"绿野生鲜\"}");
         fragment.refreshCart();
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("cart not synced again", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return products().getChildCount() == 4;
             }
         });
@@ -193,9 +185,9 @@ public class BusinessCartFragmentTest {
         assertEquals("有机大米 5kg", text(products().getChildAt(1), R.id.product_title));
 
         final RecyclerView shops = (RecyclerView) category.getView();
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("no shop in the category tab", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return shops.getChildCount() == 1;
             }
         });

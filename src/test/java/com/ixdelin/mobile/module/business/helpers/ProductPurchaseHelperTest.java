@@ -16,8 +16,8 @@ import com.ixdelin.mobile.module.business.models.ProductData;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.models.Product;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductPurchaseHelperTest {
@@ -42,21 +39,16 @@ public class ProductPurchaseHelperTest {
             + "\"customAttrs\":[{\"attrs\":[\"5kg\"],\"ids\":[\"11\"],\"price\":6990,\"stock\":5},"
             + "{\"attrs\":[\"10kg\"],\"ids\":[\"12\"],\"price\":12990,\"stock\":0}]}";
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
     private BusinessActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         Field instance = CartStorage.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         activity = Robolectric.buildActivity(BusinessActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private List<ProductData> cart() {
@@ -97,9 +89,9 @@ public class ProductPurchaseHelperTest {
         assertEquals("库存不足，不能再多了", ShadowToast.getTextOfLatestToast());
 
         dialog.findViewById(R.id.dialog_add_btn).performClick();
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("nothing added to the cart", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return !cart().isEmpty();
             }
         });
@@ -119,9 +111,9 @@ public class ProductPurchaseHelperTest {
         new ProductPurchaseHelper(activity).bindProduct(new Gson().fromJson(RICE, Product.class));
         final int toasts = ShadowToast.shownToastCount();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_btn).performClick();
-        Backend.await(new Callable<Boolean>() {
+        Backend.await("no answer to adding", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return ShadowToast.shownToastCount() > toasts;
             }
         });
