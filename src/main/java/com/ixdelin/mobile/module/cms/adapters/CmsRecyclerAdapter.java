@@ -110,7 +110,7 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
 
     public void setFooterView(View view){
         this.footerView = view;
-        d(0);
+        notifyItemInserted(0);
     }
 
     public void bindItemHolder(ItemRecyclerHolder itemHolder, int position){

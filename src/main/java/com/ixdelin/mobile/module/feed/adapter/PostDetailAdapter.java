@@ -29,7 +29,6 @@ import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.activities.CommentActivity;
 import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
 import com.ixdelin.mobile.module.feed.api.FeedApi;
-import com.ixdelin.mobile.module.feed.util.CountFormatter;
 import com.ixdelin.mobile.module.feed.models.Comment;
 import com.ixdelin.mobile.module.feed.models.PostDetail;
 import com.ixdelin.mobile.module.feed.models.Product;
@@ -233,7 +232,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
 
 
             holder.time.setText(TimeFormatter.formatTimeAgo(context, postDetail.getCreatedAt()));
-            holder.dataText.setText(String.format(context.getString(R.string.mfeed_item_post_data), CountFormatter.formatCount(postDetail.getFavoriteCount()), CountFormatter.formatCount(postDetail.getLikeCount())));
+            holder.dataText.setText(String.format(context.getString(R.string.mfeed_item_post_data), PriceUtils.formatCount(postDetail.getFavoriteCount()), PriceUtils.formatCount(postDetail.getLikeCount())));
         } else if (getItemViewType(position) == TYPE_COMMENT_HEAD) {//head
             holder.dataText.setText(String.format(context.getString(R.string.mfeed_activity_detail_pic_comment_no), postDetail.getCommentCount()));
             if (postDetail.getCommentCount() > 3) {
@@ -334,7 +333,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void onSuccess(ResponseBody body) {
                                                 postDetail.getComments().remove(comment);
-                                                c(position);
+                                                notifyItemRemoved(position);
                                             }
                                         });
                                     }

@@ -1,0 +1,115 @@
+package com.ixdelin.mobile.module.cms.models;
+
+import java.util.List;
+
+public class Cms {
+
+    private String id;
+    private String title;
+    private String describe;
+    private String img;
+    private List<String> images;
+    private int type;
+    private String model;
+    private boolean isPay;
+    private boolean pay;
+    private long xIntegral;
+    private long yIntegral;
+    private long clickNumber;
+    private long replyEnableCount;
+    private boolean supportComment;
+    private boolean top;
+    private long begin;
+    private long serviceTime;
+    private long expirationTime;
+    private CmsSecondary cmsSecondary;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public List<String> getImages() {
+        return images;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public boolean getIsPay() {
+        return isPay;
+    }
+
+    public boolean getPay() {
+        return pay;
+    }
+
+    public void setPay(boolean pay) {
+        this.pay = pay;
+    }
+
+    public long getXIntegral() {
+        return xIntegral;
+    }
+
+    public long getYIntegral() {
+        return yIntegral;
+    }
+
+    public long getClickNumber() {
+        return clickNumber;
+    }
+
+    public long getReplyEnableCount() {
+        return replyEnableCount;
+    }
+
+    public boolean isSupportComment() {
+        return supportComment;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public long getBegin() {
+        return begin;
+    }
+
+    public long getServiceTime() {
+        return serviceTime;
+    }
+
+    public long getExpirationTime() {
+        return expirationTime;
+    }
+
+    public CmsSecondary getCmsSecondary() {
+        return cmsSecondary;
+    }
+
+    public static class PicItem {
+
+        private String pic;
+
+        public String getPic() {
+            return pic;
+        }
+    }
+}
