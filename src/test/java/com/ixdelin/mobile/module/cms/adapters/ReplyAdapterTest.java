@@ -1,0 +1,116 @@
+package com.ixdelin.mobile.module.cms.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.cms.R;
+import com.ixdelin.mobile.module.cms.activities.ReplyActivity;
+import com.ixdelin.mobile.module.cms.models.Reply;
+import com.ixdelin.mobile.module.common.api.Backend;
+import com.ixdelin.mobile.module.common.api.Samples;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplyAdapterTest {
+
+    private BackendServer server;
+    private ReplyActivity activity;
+    private ListView listView;
+    private ReplyAdapter adapter;
+    private ArrayList<Reply> replies;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        activity = Robolectric.buildActivity(ReplyActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void show(String userId) throws Exception {
+        listView = new ListView(activity);
+        replies = Samples.list(server, "replies", Reply.class, "r1", "r2");
+        adapter = new ReplyAdapter(activity, replies, userId);
+        listView.setAdapter(adapter);
+        activity.setContentView(listView);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private TextView view(int position, int id) {
+        return (TextView) listView.getChildAt(position).findViewById(id);
+    }
+
+    /** Taps the zan button of a reply and waits for the server's answer to show. */
+    private void zan(final int position) throws Exception {
+        final boolean zanned = replies.get(position).isZan();
+        view(position, R.id.reply_item_zan).performClick();
+        Samples.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return replies.get(position).isZan() != zanned || ShadowToast.shownToastCount() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void zanCountFollowsTheServer() throws Exception {
+        show("u1");
+        assertEquals("小林", view(0, R.id.reply_item_name).getText().toString());
+        assertEquals("很实用", view(0, R.id.reply_item_content).getText().toString());
+        assertEquals("3赞", view(0, R.id.reply_item_zan).getText().toString());
+        assertEquals(View.GONE, view(0, R.id.reply_item_del).getVisibility());
+        // the signed-in user's own reply, without a nickname
+        assertEquals("匿名用户", view(1, R.id.reply_item_name).getText().toString());
+        assertEquals(View.VISIBLE, view(1, R.id.reply_item_del).getVisibility());
+        assertEquals("1赞", view(1, R.id.reply_item_zan).getText().toString());
+
+        zan(0);
+        assertEquals("4赞", view(0, R.id.reply_item_zan).getText().toString());
+        assertTrue(adapter.changed);
+        zan(0);
+        assertEquals("3赞", view(0, R.id.reply_item_zan).getText().toString());
+        zan(1);
+        assertEquals("赞", view(1, R.id.reply_item_zan).getText().toString());
+    }
+
+    @Test
+    public void guestIsSentToSignIn() throws Exception {
+        show(null);
+        assertEquals(View.GONE, view(0, R.id.reply_item_del).getVisibility());
+        view(0, R.id.reply_item_zan).performClick();
+        assertEquals("ljf://module.account.login", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("3赞", view(0, R.id.reply_item_zan).getText().toString());
+    }
+
+    @Test
+    public void failedZanKeepsTheCount() throws Exception {
+        show("u1");
+        server.stop();
+        zan(0);
+        assertEquals("点赞失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("3赞", view(0, R.id.reply_item_zan).getText().toString());
+        assertFalse(adapter.changed);
+    }
+}
