@@ -1,15 +1,11 @@
 package com.ixdelin.mobile.module.cms.models;
 
-import java.util.List;
+/**
+ * An article as the cms lists show it: the common article plus its price, counts and secondary type.
+ */
+public class Cms extends com.ixdelin.mobile.module.common.models.Cms {
 
-public class Cms {
-
-    private String id;
-    private String title;
     private String describe;
-    private String img;
-    private List<String> images;
-    private int type;
     private String model;
     private boolean isPay;
     private boolean pay;
@@ -24,28 +20,8 @@ public class Cms {
     private long expirationTime;
     private CmsSecondary cmsSecondary;
 
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public String getDescribe() {
         return describe;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public List<String> getImages() {
-        return images;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public String getModel() {
