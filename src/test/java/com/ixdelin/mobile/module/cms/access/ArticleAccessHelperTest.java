@@ -25,8 +25,8 @@ import com.ixdelin.mobile.module.common.api.Samples;
 import com.ixdelin.mobile.module.common.util.AccountManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,31 +35,24 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleAccessHelperTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
+
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(CmsTypeActivity.class).setup().get();
         AccountManager.getInstance().logout(activity);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private Cms cms(String id) throws Exception {
-        return Samples.list(server, "cms", Cms.class, id).get(0);
+        return Samples.list(backend.server(), "cms", Cms.class, id).get(0);
     }
 
     private void signIn(String integral) throws Exception {
@@ -119,9 +112,9 @@ public class ArticleAccessHelperTest {
         assertEquals("阅读本文需支付50积分，是否支付？", message(dialog));
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        Samples.waitUntil(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return paid[0];
             }
         });
@@ -131,7 +124,7 @@ public class ArticleAccessHelperTest {
         assertEquals(VideoArticleViewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Backend.Result<ResponseBody> onServer = new Backend.Result<>();
-        ApiClient.getInstance().downloadFile(server.url() + "cms/c2", onServer);
+        ApiClient.getInstance().downloadFile(backend.server().url() + "cms/c2", onServer);
         assertTrue(new JSONObject(onServer.get().string()).getBoolean("pay"));
 
         // paid once, it opens straight away
@@ -153,11 +146,11 @@ public class ArticleAccessHelperTest {
         signIn("100");
         final Cms cms = cms("c2");
         assertFalse(new ArticleAccessHelper(activity).checkAndOpen(cms));
-        server.stop();
+        backend.server().stop();
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        Samples.waitUntil(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return "支付失败".equals(ShadowToast.getTextOfLatestToast());
             }
         });

@@ -27,8 +27,8 @@ import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.api.Samples;
 import com.ixdelin.mobile.module.common.util.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,29 +37,23 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CmsListAdaptersTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
+
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(CmsTypeActivity.class).setup().get();
         AccountManager.getInstance().logout(activity);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private ArrayList<Cms> articles(String... ids) throws Exception {
-        return Samples.list(server, "cms", Cms.class, ids);
+        return Samples.list(backend.server(), "cms", Cms.class, ids);
     }
 
     private void show(View view) {

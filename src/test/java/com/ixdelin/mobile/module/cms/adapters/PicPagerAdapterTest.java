@@ -18,8 +18,7 @@ import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.api.Samples;
 import com.ixdelin.mobile.module.common.widget.TouchImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,32 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import backend.BackendServer;
 import pl.droidsonroids.gif.GifDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGifInfoHandle.class)
 public class PicPagerAdapterTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
 
     @Test
     public void gifPageIsDownloadedAndPlayed() throws Exception {
         Activity activity = Robolectric.buildActivity(PicArticleViewActivity.class).setup().get();
-        ArrayList<Cms.PicItem> items = new Gson().fromJson("[{\"pic\":\"" + server.url() + "files/gift-rose.png\"},"
-                + "{\"pic\":\"" + server.url() + "files/flower.gif\"}]", new TypeToken<ArrayList<Cms.PicItem>>() {
+        ArrayList<Cms.PicItem> items = new Gson().fromJson("[{\"pic\":\"" + backend.server().url() + "files/gift-rose.png\"},"
+                + "{\"pic\":\"" + backend.server().url() + "files/flower.gif\"}]", new TypeToken<ArrayList<Cms.PicItem>>() {
         }.getType());
         ViewPager pager = new ViewPager(activity);
         pager.setAdapter(new PicPagerAdapter(activity, items));
@@ -62,9 +50,9 @@ public class PicPagerAdapterTest {
 
         final ImageView gifPage = (ImageView) pager.getChildAt(1);
         assertTrue(gifPage instanceof TouchImageView);
-        Samples.waitUntil(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return gifPage.getDrawable() instanceof GifDrawable;
             }
         });

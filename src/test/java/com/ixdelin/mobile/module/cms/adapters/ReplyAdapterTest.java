@@ -16,8 +16,8 @@ import com.ixdelin.mobile.module.cms.models.Reply;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.api.Samples;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyAdapterTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
+
     private ReplyActivity activity;
     private ListView listView;
     private ReplyAdapter adapter;
@@ -40,18 +39,12 @@ public class ReplyAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(ReplyActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void show(String userId) throws Exception {
         listView = new ListView(activity);
-        replies = Samples.list(server, "replies", Reply.class, "r1", "r2");
+        replies = Samples.list(backend.server(), "replies", Reply.class, "r1", "r2");
         adapter = new ReplyAdapter(activity, replies, userId);
         listView.setAdapter(adapter);
         activity.setContentView(listView);
@@ -66,9 +59,9 @@ public class ReplyAdapterTest {
     private void zan(final int position) throws Exception {
         final boolean zanned = replies.get(position).isZan();
         view(position, R.id.reply_item_zan).performClick();
-        Samples.waitUntil(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return replies.get(position).isZan() != zanned || ShadowToast.shownToastCount() > 0;
             }
         });
@@ -107,7 +100,7 @@ public class ReplyAdapterTest {
     @Test
     public void failedZanKeepsTheCount() throws Exception {
         show("u1");
-        server.stop();
+        backend.server().stop();
         zan(0);
         assertEquals("点赞失败", ShadowToast.getTextOfLatestToast());
         assertEquals("3赞", view(0, R.id.reply_item_zan).getText().toString());

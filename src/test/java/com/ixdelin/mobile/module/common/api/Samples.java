@@ -1,9 +1,6 @@
 package com.ixdelin.mobile.module.common.api;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -15,11 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** The stand-in's sample data read into the app's models; a wait for what an API answer changes on screen. */
+/** The stand-in's sample data read into the app's models. */
 public class Samples {
 
     /** The items of a collection of stubs/backend/data.json with these ids, in this order, read as {@code type}. */
@@ -43,18 +39,5 @@ public class Samples {
             items.add(new Gson().fromJson(found, type));
         }
         return items;
-    }
-
-    /** Runs the main looper until {@code condition} holds (API answers come from okhttp's thread). */
-    public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("the screen did not change");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

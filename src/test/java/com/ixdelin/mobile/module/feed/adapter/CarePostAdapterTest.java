@@ -25,8 +25,8 @@ import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
 import com.ixdelin.mobile.module.feed.models.Post;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,37 +34,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import backend.BackendServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CarePostAdapterTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
+
     private Activity activity;
     private RecyclerView recyclerView;
     private ArrayList<Post> posts;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
         AccountManager.getInstance().logout(activity);
-        posts = Samples.list(server, "posts", Post.class, "p1", "p2", "p3");
+        posts = Samples.list(backend.server(), "posts", Post.class, "p1", "p2", "p3");
         recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(new CarePostAdapter(posts));
         activity.setContentView(recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private View view(int position, int id) {
@@ -78,9 +72,9 @@ public class CarePostAdapterTest {
     /** Taps like or favour of a post and waits until the button works again, i.e. the server answered. */
     private void tap(final int position, final int layoutId) throws Exception {
         view(position, layoutId).performClick();
-        Samples.waitUntil(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return view(position, layoutId).isEnabled();
             }
         });
@@ -159,7 +153,7 @@ public class CarePostAdapterTest {
     @Test
     public void failedLikeLeavesTheCount() throws Exception {
         AccountManager.getInstance().saveAccount(activity, new JSONObject().put("id", "8"));
-        server.stop();
+        backend.server().stop();
         tap(0, R.id.like_layout);
         assertEquals("5", count(0, R.id.like_layout));
         assertFalse(posts.get(0).isLike());

@@ -29,8 +29,8 @@ import com.ixdelin.mobile.module.feed.models.PostDetail;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +41,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import backend.BackendServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PostDetailAdapterTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
+
     private Activity activity;
     private RecyclerView recyclerView;
     private PostDetail detail;
@@ -58,18 +58,12 @@ public class PostDetailAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(DetailPicActivity.class).setup().get();
         AccountManager.getInstance().logout(activity);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void show(String postId, boolean showHeader) throws Exception {
-        detail = Samples.list(server, "posts", PostDetail.class, postId).get(0);
+        detail = Samples.list(backend.server(), "posts", PostDetail.class, postId).get(0);
         recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setItemAnimator(null);
@@ -99,10 +93,6 @@ public class PostDetailAdapterTest {
         Backend.Result<ResponseBody> result = new Backend.Result<>();
         ApiClient.getInstance().getFeedDetail(id, 0, 0, result);
         return new JSONObject(result.get().string());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        Samples.waitUntil(condition);
     }
 
     @Test
@@ -159,25 +149,25 @@ public class PostDetailAdapterTest {
         show("p1", true);
         view(0, R.id.feed_user_attention).performClick();
         assertEquals("已关注", text(0, R.id.feed_user_attention));
-        waitFor(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return detail.isFollow();
             }
         });
         assertTrue(onServer("p1").getBoolean("follow"));
 
         view(2, R.id.feed_detail_zan).performClick();
-        waitFor(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return "1".equals(text(2, R.id.feed_detail_zan));
             }
         });
         view(3, R.id.feed_detail_zan).performClick();
-        waitFor(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return "赞".equals(text(3, R.id.feed_detail_zan));
             }
         });
@@ -195,9 +185,9 @@ public class PostDetailAdapterTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定删除这条评论吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return recyclerView.getAdapter().getItemCount() == 3;
             }
         });
@@ -211,11 +201,11 @@ public class PostDetailAdapterTest {
     public void failedFollowShowsTheStateBack() throws Exception {
         signIn();
         show("p1", true);
-        server.stop();
+        backend.server().stop();
         view(0, R.id.feed_user_attention).performClick();
-        waitFor(new Callable<Boolean>() {
+        Backend.await("the answer did not show", new Backend.Condition() {
             @Override
-            public Boolean call() {
+            public boolean met() {
                 return "操作失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
             }
         });
