@@ -2,6 +2,8 @@ package com.ixdelin.mobile.module.business.models;
 
 import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
 
+import java.util.List;
+
 public class Area {
 
     private String recommendArea;
@@ -10,6 +12,7 @@ public class Area {
     private int showType;
     private int panicShowType;
     private HPVisualConfigBBC.Config config;
+    private List<PanicPeriod> panicPeriodList;
 
     public String getRecommendArea() {
         return recommendArea;
@@ -33,5 +36,9 @@ public class Area {
 
     public HPVisualConfigBBC.Config getConfig() {
         return config;
+    }
+
+    public List<PanicPeriod> getPanicPeriodList() {
+        return panicPeriodList;
     }
 }
