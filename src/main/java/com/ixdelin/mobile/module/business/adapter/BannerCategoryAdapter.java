@@ -21,7 +21,7 @@ import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
-import com.ixdelin.mobile.module.common.utils.UrlHelper;
+import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import com.ixdelin.mobile.module.common.widget.Indicator;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                                 urlBuilder.append("https://" + "www.mall.example")
                                         .append("/mall/platform/category/")
                                         .append(banner.getCategory().getId());
-                                UrlHelper.handleUrl(context, new String[]{urlBuilder.toString(), banner.getBannerName()});
+                                UrlRouter2.handleUrl(context, new String[]{urlBuilder.toString(), banner.getBannerName()});
                                 return true;
                             }
                         } else if (banner.getMallBannerType() == 2) {
@@ -152,7 +152,7 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                             intent = new Intent(context, ProductDetailActivity.class);
                             intent.putExtra("id", banner.getProduct().getId());
                         } else if (banner.getMallBannerType() == 3) {
-                            UrlHelper.openUrlWithTitle(context, banner.getCustom().getUrlStr(), banner.getBannerName());
+                            UrlRouter2.openUrl(context, banner.getCustom().getUrlStr(), banner.getBannerName());
                             return true;
                         } else if (banner.getMallBannerType() == 4) {
                             //跳转到商铺
@@ -200,12 +200,12 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_CATEGORY:
                 final SecondCategory category = categories.get(pos);
-                ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, category.getIcon(), iconSize, iconSize)).centerCrop(true).placeholder(R.mipmap.def_item).into(holder.categoryIcon);
+                ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, category.getIcon(), iconSize, iconSize)).centerCrop(true).placeholder(R.mipmap.def_item).into(holder.categoryIcon);
                 holder.categoryName.setText(category.getName());
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UrlHelper.openUrl(context, "https://" + "www.mall.example" + "/mall/platform/category/" + category.getId());
+                        UrlRouter2.openUrl(context, "https://" + "www.mall.example" + "/mall/platform/category/" + category.getId(), category.getName());
                     }
                 });
                 break;

@@ -32,7 +32,7 @@ public class BrandProductAdapter extends RecyclerView.Adapter {
     private void bindBrand(BrandProductViewHolder holder) {
         if (brand == null) return;
 
-        ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, brand.getUrl(), -1, 120)).
+        ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, brand.getUrl(), -1, 120)).
                 placeholder(R.mipmap.def_item_details).centerCrop(true).error(R.mipmap.def_item_details).into(holder.brandBg);
         holder.titleView.setText(brand.getTitle());
         holder.subtitleView.setText(brand.getSubtitle());
@@ -77,7 +77,7 @@ public class BrandProductAdapter extends RecyclerView.Adapter {
         } else {
             int pos = brand != null ? position - 1 : position;
             Product product = products.get(pos);
-            delegate.bind(holder, product, position);
+            delegate.bindProduct(holder, product, position);
         }
     }
 

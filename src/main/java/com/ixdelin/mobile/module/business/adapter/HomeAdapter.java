@@ -98,8 +98,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 itemView = inflater.inflate(R.layout.mbusiness_item_product_small_one_for_type, parent, false);
-                helper.setImageWidth(100);
-                helper.setSpanCount(1);
+                helper.setImageSize(100);
+                helper.setDisplayMode(1);
                 break;
         }
 

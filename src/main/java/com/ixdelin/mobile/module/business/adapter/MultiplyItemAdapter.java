@@ -181,7 +181,7 @@ public class MultiplyItemAdapter extends RecyclerView.Adapter {
                     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                            int pos = parent.g(view);
+                            int pos = parent.getChildLayoutPosition(view);
                             int column = (pos + 1) % 3;
                             if (column == 0) {
                                 outRect.left = 10;
@@ -210,7 +210,7 @@ public class MultiplyItemAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             MultiplyItem item = items.get(getAdapterPosition());
                             String link = "https://".concat("www.shop.example").concat("/mall/platform/category/").concat(String.valueOf(item.getSecondCategory().getId()));
-                            UrlRouter2.handleAppUrl(context, link);
+                            UrlRouter2.handleUrl(context, link);
                         }
                     });
                     break;
@@ -281,7 +281,7 @@ public class MultiplyItemAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         SecondCategory category = categories.get(getAdapterPosition());
                         String link = "https://".concat("www.shop.example").concat("/mall/platform/category/").concat(String.valueOf(category.getId()));
-                        UrlRouter2.handleAppUrl(context, link);
+                        UrlRouter2.handleUrl(context, link);
                     }
                 });
             }

@@ -195,7 +195,7 @@ public class Style4MultiplyItemAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             MultiplyItem item = items.get(getAdapterPosition());
                             String link = "https://".concat("www.shop.example").concat("/product/category/").concat(String.valueOf(item.getSecondCategory().getId()));
-                            UrlRouter2.handleAppUrl(context, link);
+                            UrlRouter2.handleUrl(context, link);
                         }
                     });
                     break;
@@ -273,7 +273,7 @@ public class Style4MultiplyItemAdapter extends RecyclerView.Adapter {
                                 ProductCategoryStyle4CategoryActivity.start(context, category.getId(), category.getName());
                             } else {
                                 String link = "https://".concat("www.shop.example").concat("/mall/platform/category/").concat(String.valueOf(category.getId()));
-                                UrlRouter2.handleAppUrl(context, link);
+                                UrlRouter2.handleUrl(context, link);
                             }
                         }
                     }

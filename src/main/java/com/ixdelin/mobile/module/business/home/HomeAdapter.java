@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.ItemDecorations;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -248,13 +249,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             recyclerView.setAdapter(adapter);
             GridLayoutManager manager = new GridLayoutManager(context, 3);
             recyclerView.setLayoutManager(manager);
-            if (recyclerView.getItemDecorationCount() == 0) {
+            if (ItemDecorations.count(recyclerView) == 0) {
                 final int space = PriceUtils.dpToPx(context, 8);
-                recyclerView.a(new RecyclerView.ItemDecoration() {
+                recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        if (parent.f(view) % 3 == 0) { //每行第一个padding为8dp, 因为spanCount = 3, 所以每行只需要对第一个元素进行偏移
+                        if (parent.getChildAdapterPosition(view) % 3 == 0) { //每行第一个padding为8dp, 因为spanCount = 3, 所以每行只需要对第一个元素进行偏移
                             outRect.left = space;
                         }
                         outRect.right = space;
@@ -329,15 +330,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         ImageView pic2 = (ImageView) itemView.findViewById(R.id.pic2);
         ImageView pic3 = (ImageView) itemView.findViewById(R.id.pic3);
         final List<NewBanner> adsResults = areas.get(position).getResult().getAdsAreaResults();
-        ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(
                 context, adsResults.get(0).getBannerImageUrl(), 180, 0))
                 .placeholder(R.mipmap.def_item).centerCrop(true)
                 .into(pic1);
-        ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(
                 context, adsResults.get(1).getBannerImageUrl(), 180, 0))
                 .placeholder(R.mipmap.def_item).centerCrop(true)
                 .into(pic2);
-        ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(
+        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(
                 context, adsResults.get(2).getBannerImageUrl(), 180, 0))
                 .placeholder(R.mipmap.def_item).centerCrop(true)
                 .into(pic3);
@@ -376,10 +377,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             return;
         }
         Cms cms = articles.get(0);
-        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, cms.getImg(), 30, 30))
+        ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, cms.getImg(), 30, 30))
                 .placeholder(R.mipmap.def_item)
                 .into(pic1);
-        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, cms.getImg(), 30, 30))
+        ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context, cms.getImg(), 30, 30))
                 .placeholder(R.mipmap.def_item)
                 .into(pic2);
         title1.setText(cms.getTitle());
@@ -407,7 +408,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                         ObjectAnimator animator;
                         if (layout1.getVisibility() == View.GONE) {
                             layout1.setVisibility(View.VISIBLE);
-                            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,
+                            ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context,
                                     cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
                                     .placeholder(R.mipmap.def_item)
                                     .into(pic1);
@@ -439,7 +440,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
                         } else {
                             layout2.setVisibility(View.VISIBLE);
-                            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,
+                            ImageLoader.with(context).load(ImageUrlUtils.buildImageUrl(context,
                                     cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
                                     .placeholder(R.mipmap.def_item)
                                     .into(pic2);

@@ -30,6 +30,11 @@ public class HPVisualConfigBBC {
         private int advStyle;
         private String titleName;
         private String moreBtnText;
+        private int bannerStyle;
+        private boolean bannerCardStyle;
+        private int quickMenuSingleMax;
+        private int quickMenuStyle;
+        private List<Integer> channelStyle;
 
         public int getPanicMode() {
             return panicMode;
@@ -45,6 +50,26 @@ public class HPVisualConfigBBC {
 
         public String getMoreBtnText() {
             return moreBtnText;
+        }
+
+        public int getBannerStyle() {
+            return bannerStyle;
+        }
+
+        public boolean isBannerCardStyle() {
+            return bannerCardStyle;
+        }
+
+        public int getQuickMenuSingleMax() {
+            return quickMenuSingleMax;
+        }
+
+        public int getQuickMenuStyle() {
+            return quickMenuStyle;
+        }
+
+        public List<Integer> getChannelStyle() {
+            return channelStyle;
         }
     }
 }

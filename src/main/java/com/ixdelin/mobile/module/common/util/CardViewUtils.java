@@ -4,6 +4,8 @@ import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
+
 /**
  * 首页区块的外观：1 平铺，2 卡片（圆角、阴影、留边）
  */
@@ -53,6 +55,10 @@ public class CardViewUtils {
         } else {
             applyPlainStyle(view);
         }
+    }
+
+    public static boolean isBannerCardStyle(HPVisualConfigBBC.Config config) {
+        return config != null && config.isBannerCardStyle();
     }
 
     public static void applyBannerCardStyle(View view) {

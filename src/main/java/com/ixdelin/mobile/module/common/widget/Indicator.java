@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -16,6 +18,7 @@ public class Indicator extends View {
     private float spacing;
     private int count;
     private int current;
+    private Drawable dot;
 
     public Indicator(Context context) {
         this(context, null);
@@ -32,6 +35,14 @@ public class Indicator extends View {
         this.count = count;
         current = 0;
         requestLayout();
+        invalidate();
+    }
+
+    /**
+     * 用图片画圆点：选中的一个取 selected 状态
+     */
+    public void setBgDrawableId(int resId) {
+        dot = ContextCompat.getDrawable(getContext(), resId);
         invalidate();
     }
 
@@ -56,8 +67,14 @@ public class Indicator extends View {
         float x = (getWidth() - total) / 2 + radius;
         float y = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? Color.WHITE : 0x80FFFFFF);
-            canvas.drawCircle(x, y, radius, paint);
+            if (dot != null) {
+                dot.setBounds((int) (x - radius), (int) (y - radius), (int) (x + radius), (int) (y + radius));
+                dot.setState(i == current ? SELECTED_STATE_SET : EMPTY_STATE_SET);
+                dot.draw(canvas);
+            } else {
+                paint.setColor(i == current ? Color.WHITE : 0x80FFFFFF);
+                canvas.drawCircle(x, y, radius, paint);
+            }
             x += 2 * radius + spacing;
         }
     }
