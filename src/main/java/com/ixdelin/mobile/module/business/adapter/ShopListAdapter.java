@@ -26,7 +26,6 @@ import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.PriceUtils;
 import com.ixdelin.mobile.module.common.util.TextSpanUtils;
-import com.ixdelin.mobile.module.common.widget.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
     }
 
     public static int dpToPx(Context context, float dp) {
-        return DimenUtils.dpToPx(context, dp);
+        return PriceUtils.dpToPx(context, (int) dp);
     }
 
     @Override
