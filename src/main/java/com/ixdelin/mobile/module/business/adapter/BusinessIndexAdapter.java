@@ -29,6 +29,7 @@ import com.ixdelin.mobile.module.business.helpers.ProductPurchaseHelper;
 import com.ixdelin.mobile.module.business.models.BusinessShop;
 import com.ixdelin.mobile.module.business.models.Quick;
 import com.ixdelin.mobile.module.common.AppConfig;
+import com.ixdelin.mobile.module.common.adapter.GridPagerAdapter;
 import com.ixdelin.mobile.module.common.util.CardViewUtils;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -576,7 +577,7 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
 
         // 添加每一页的GridView
         final List<GridView> pageViews = new ArrayList<>();
-        ProductTypePagerAdapter adapter = new ProductTypePagerAdapter(pageViews);
+        GridPagerAdapter adapter = new GridPagerAdapter(pageViews);
         viewPager.setAdapter(adapter);
 
         int columnCount = 4;

@@ -29,7 +29,7 @@ import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapter.BannerCachePagerAdapter;
 import com.ixdelin.mobile.module.business.adapter.MallAdAdapter;
 import com.ixdelin.mobile.module.business.adapter.ProductTypeGridAdapter;
-import com.ixdelin.mobile.module.business.adapter.ProductTypePagerAdapter;
+import com.ixdelin.mobile.module.common.adapter.GridPagerAdapter;
 import com.ixdelin.mobile.module.business.adapters.BannerPagerAdapter;
 import com.ixdelin.mobile.module.business.activities.RecommendShopListActivity;
 import com.ixdelin.mobile.module.business.activities.ReserveAreaContentActivity;
@@ -584,7 +584,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.product_type_view_pager);
         final List<GridView> gridViews = new ArrayList<>();
-        final ProductTypePagerAdapter pagerAdapter = new ProductTypePagerAdapter(gridViews);
+        final GridPagerAdapter pagerAdapter = new GridPagerAdapter(gridViews);
         viewPager.setAdapter(pagerAdapter);
         int columnNum = 4;
         if (context.getResources().getInteger(R.integer.mallQuickMenuSingleMax) == 1){
