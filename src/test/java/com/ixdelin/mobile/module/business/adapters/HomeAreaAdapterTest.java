@@ -44,9 +44,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HomeAreaAdapterTest {
 
-    static final String BANNERS = "[{\"bannerName\":\"春季上新\",\"bannerImageUrl\":\"http://img/b1.jpg\",\"jumpUrl\":\"https://www.example.com/spring\",\"sort\":2},"
+    public static final String BANNERS = "[{\"bannerName\":\"春季上新\",\"bannerImageUrl\":\"http://img/b1.jpg\",\"jumpUrl\":\"https://www.example.com/spring\",\"sort\":2},"
             + "{\"bannerName\":\"会员日\",\"bannerImageUrl\":\"http://img/b2.jpg\",\"jumpUrl\":\"https://www.example.com/member\",\"sort\":1}]";
-    static final String PRODUCTS = "[{\"id\":\"p1\",\"title\":\"有机大米\",\"price\":6990,\"panicPrice\":5990,\"groupPrice\":4990},"
+    public static final String PRODUCTS = "[{\"id\":\"p1\",\"title\":\"有机大米\",\"price\":6990,\"panicPrice\":5990,\"groupPrice\":4990},"
             + "{\"id\":\"p2\",\"title\":\"土鸡蛋\",\"price\":3900,\"panicPrice\":2900,\"groupPrice\":1900}]";
 
     private final FragmentActivity activity = ReserveViews.activity();
