@@ -5,31 +5,18 @@ import static org.junit.Assert.assertEquals;
 import com.ixdelin.mobile.module.common.api.Backend;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import backend.BackendServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
 
     @Test
     public void orderStatusIsUpdatedAndUnknownOrderFails() throws Exception {

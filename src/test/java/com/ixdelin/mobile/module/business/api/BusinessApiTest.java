@@ -17,35 +17,23 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessApiTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
     private final BusinessApi api = BusinessApi.getInstance();
-
-    @Before
-    public void setUp() throws IOException {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void productsPromotionsAndOrderFeeAreRead() {

@@ -11,39 +11,28 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.ReserveCategory;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-import backend.BackendServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
     private final ApiClient api = ApiClient.getInstance();
-
-    @Before
-    public void setUp() throws IOException {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void startReadsComeFromTheData() throws Exception {
         Backend.Result<AdvConfig> adv = new Backend.Result<>();
         api.getAdvConfig(adv);
         assertTrue(adv.get().isEnabled());
-        assertEquals(server.url() + "files/splash.png", adv.get().getUrl());
+        assertEquals(backend.server().url() + "files/splash.png", adv.get().getUrl());
 
         Backend.Result<ResponseBody> image = new Backend.Result<>();
         api.downloadFile(adv.get().getUrl(), image);
@@ -97,7 +86,7 @@ public class ApiClientTest {
         api.getCms("nope", missing);
         assertEquals(404, new JSONObject(missing.error().getMessage()).getInt("errorCode"));
 
-        server.stop();
+        backend.server().stop();
         Backend.Result<AdvConfig> down = new Backend.Result<>();
         api.getAdvConfig(down);
         assertTrue(down.error() instanceof IOException);

@@ -7,32 +7,19 @@ import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.api.Backend;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import backend.BackendServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedApiTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
     private final FeedApi api = FeedApi.getInstance();
-
-    @Before
-    public void setUp() throws IOException {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private JSONObject post(String id) throws Exception {
         Backend.Result<ResponseBody> detail = new Backend.Result<>();
