@@ -22,7 +22,6 @@ import com.ixdelin.mobile.module.common.util.UrlRouter2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 
 public class MainActivity extends BaseActivity {
 
@@ -36,8 +35,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // getModules 会把同一批自定义模块（同一对象）加入两次，只取一次
-        ArrayList<Module> modules = new ArrayList<>(new LinkedHashSet<>(UrlRouter2.getModules(this)));
+        ArrayList<Module> modules = UrlRouter2.getModules(this);
         Collections.sort(modules, new Comparator<Module>() {
             @Override
             public int compare(Module o1, Module o2) {

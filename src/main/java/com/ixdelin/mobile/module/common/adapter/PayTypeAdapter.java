@@ -59,11 +59,13 @@ public class PayTypeAdapter extends BaseAdapter {
         for (PayType item : items) {
             if (item.selected) {
                 hasSelected = true;
+                selectedIndex = items.indexOf(item);
                 break;
             }
         }
         if (!hasSelected) {
             items.get(0).selected = true;
+            selectedIndex = 0;
         }
     }
 

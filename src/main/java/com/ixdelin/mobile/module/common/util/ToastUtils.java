@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.ixdelin.mobile.module.common.R;
 
+import org.json.JSONObject;
+
 public class ToastUtils {
     private static final String TAG = "ixdelin";
 
@@ -19,7 +21,12 @@ public class ToastUtils {
     }
 
     public static void showError(Context context, Throwable throwable) {
-        String message = throwable == null ? null : throwable.getMessage();
+        String message = null;
+        try {
+            // BaseApi makes the server's error body the message: show its errorMessage
+            message = new JSONObject(throwable.getMessage()).optString("errorMessage");
+        } catch (Exception ignored) {
+        }
         showToast(context, TextUtils.isEmpty(message) ? context.getString(R.string.common_util_request_failed) : message);
     }
 

@@ -119,12 +119,6 @@ public class UrlRouter2 {
             modules.addAll(customModules);
         }
 
-        ArrayList<Module> extraModules = ModuleLoader.loadModules(context);
-        ToastUtils.log("customModules : " + extraModules);
-        if (extraModules != null && !extraModules.isEmpty()) {
-            modules.addAll(extraModules);
-        }
-
         if (context.getResources().getInteger(R.integer.pcart) < 1001) {
             Module module = new Module("pcart", context.getResources().getInteger(R.integer.pcart), context.getString(R.string.module_cart_full_fragment_class_name), context.getString(R.string.module_cart_full_activity_class_name), context.getString(R.string.module_cart_name), context.getString(R.string.activity_main_tab_pcart), R.drawable.btn_pcart_normal, isEnableIcon && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_pcart));
             modules.add(module);

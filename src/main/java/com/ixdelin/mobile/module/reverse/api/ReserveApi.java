@@ -1,7 +1,9 @@
 package com.ixdelin.mobile.module.reverse.api;
 
+import com.ixdelin.mobile.module.common.AppConfig;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.BaseApi;
+import com.ixdelin.mobile.module.common.util.AccountManager;
 import com.ixdelin.mobile.module.common.util.ApiConfig;
 import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
 
@@ -10,7 +12,6 @@ import okhttp3.ResponseBody;
 public class ReserveApi extends BaseApi {
 
     private static ReserveApi instance;
-    private String token;
     private String mallId;
 
     public static synchronized ReserveApi getInstance() {
@@ -21,7 +22,7 @@ public class ReserveApi extends BaseApi {
     }
 
     public String getToken() {
-        return token;
+        return AccountManager.getInstance().getSessionToken(AppConfig.getInstance());
     }
 
     public String getMallId() {

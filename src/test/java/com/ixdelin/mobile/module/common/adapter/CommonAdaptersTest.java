@@ -87,6 +87,14 @@ public class CommonAdaptersTest {
         ImageView unselected = (ImageView) list.getChildAt(1).findViewById(R.id.pay_type_select);
         assertNotSame(selected.getDrawable().getConstantState(), unselected.getDrawable().getConstantState());
 
+        // the order's channels in another order: the tick and the selection stay on alipay
+        adapter.setEnabledTypes(new ArrayList<>(Arrays.asList("3", "2")));
+        adapter.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals("支付宝支付", text(list.getChildAt(1), R.id.pay_type_text));
+        assertEquals(2, adapter.getSelectedType());
+        assertSame(adapter.getSelectedItem(), adapter.getItem(1));
+
         // the order's channels: only wechat is allowed, so it becomes the selection
         adapter.setEnabledTypes(new ArrayList<>(Arrays.asList("3", "6")));
         adapter.notifyDataSetChanged();

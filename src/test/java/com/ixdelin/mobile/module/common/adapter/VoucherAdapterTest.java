@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +113,22 @@ public class VoucherAdapterTest {
     }
 
     @Test
-    public void failedReceiveShowsTheErrorAndKeepsTheVoucher() {
+    public void failedReceiveShowsTheErrorAndKeepsTheVoucher() throws Exception {
+        // the server no longer has the voucher: its error message, not the raw answer
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        String text = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), "UTF-8");
+        Files.write(data.toPath(), text.replace("\"v2\"", "\"v9\"").getBytes("UTF-8"));
+        backend.restart(data);
+        receiveFails("no such vouchers: v2");
+
+        // no answer at all: the request-failed text
         backend.server().stop();
+        receiveFails("请求失败，请稍后再试");
+    }
+
+    private void receiveFails(final String error) {
+        ShadowToast.reset();
         view(1, R.id.voucher_btn).performClick();
         Backend.await("no error shown", new Backend.Condition() {
             @Override
@@ -119,6 +136,7 @@ public class VoucherAdapterTest {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         });
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertEquals("立即领取", text(1, R.id.voucher_btn));
         assertTrue(view(1, R.id.voucher_btn).isEnabled());
     }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
 import com.ixdelin.mobile.module.common.R;
@@ -69,6 +71,13 @@ public class UrlRouterTest {
         Intent tab = next();
         assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(0, tab.getIntExtra("page_position", -1));
+
+        // the cart link shows the cart tab, the second of the main screen
+        assertTrue(UrlRouter2.handleUrl(activity, H5 + "mallcart"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        TextView title = (TextView) tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().findViewById(R.id.title);
+        assertEquals("购物车", title.getText().toString());
 
         // "help" is hidden from the tabs: its own screen, the link's query handed to the page
         assertTrue(UrlRouter2.handleUrl(activity, H5 + "help?topic=pay"));

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.api.Backend;
+import com.ixdelin.mobile.module.common.util.AccountManager;
 import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.ReserveViews;
 import com.ixdelin.mobile.module.reverse.activities.ReserveCategoryDetailActivity;
@@ -211,7 +212,8 @@ public class CategoryAdaptersTest {
     }
 
     @Test
-    public void pagerHasOneListPerCategoryInDefaultOrderWhenNotSignedIn() {
+    public void pagerHasOneListPerCategoryInDefaultOrderOnlyWhenNotSignedIn() {
+        AccountManager.getInstance().logout(activity);
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());
         activity.setContentView(pager);
@@ -226,5 +228,9 @@ public class CategoryAdaptersTest {
         Fragment second = activity.getSupportFragmentManager().getFragments().get(1);
         assertEquals("rc2", second.getArguments().getString("category"));
         assertEquals("priorOrder,-stickTime,-createdAt", second.getArguments().getString("sort"));
+
+        // signed in, the server's own order for the user
+        AccountManager.getInstance().saveAccountString(activity, "{\"id\":\"u501\",\"sessionToken\":\"tok-501\",\"type\":1}");
+        assertNull(adapter.getItem(0).getArguments().getString("sort"));
     }
 }
