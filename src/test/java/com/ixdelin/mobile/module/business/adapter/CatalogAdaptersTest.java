@@ -4,6 +4,7 @@ import static com.ixdelin.mobile.module.business.ShownList.text;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.fromJson;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.VideoView;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ReviewActivity;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
+import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.ProductType;
@@ -176,5 +178,24 @@ public class CatalogAdaptersTest {
         pager.setAdapter(new MediaPagerAdapter(activity, new ArrayList<>(Arrays.asList("http://img/1.jpg")), null));
         ReserveViews.layout(pager);
         assertSame(SquareImageView.class, pager.getChildAt(0).getClass());
+    }
+
+    @Test
+    public void addressListLightsTheSelectedAddressAndHandsOnTheTappedOne() {
+        List<Address> addresses = fromJson("[{\"id\":\"a1\",\"zoneAddress\":\"杭州市西湖区\",\"street\":\"文三路1号\"},"
+                + "{\"id\":\"a2\",\"zoneAddress\":\"杭州市上城区\",\"street\":\"解放路2号\"}]", Address.class);
+        final List<Address> tapped = new ArrayList<>();
+        RecyclerView list = ReserveViews.recycler(activity, new AddressAdapter(addresses, "a2", new AddressAdapter.AddressClickListener() {
+            @Override
+            public void onAddressClick(Address address) {
+                tapped.add(address);
+            }
+        }));
+
+        assertEquals("杭州市上城区 解放路2号", text(row(list, 1), R.id.address));
+        assertNotEquals(((TextView) row(list, 0).findViewById(R.id.address)).getCurrentTextColor(),
+                ((TextView) row(list, 1).findViewById(R.id.address)).getCurrentTextColor());
+        row(list, 0).performClick();
+        assertSame(addresses.get(0), tapped.get(0));
     }
 }

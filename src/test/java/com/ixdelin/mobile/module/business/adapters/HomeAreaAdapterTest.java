@@ -77,7 +77,7 @@ public class HomeAreaAdapterTest {
         add(ChannelArea.class, "{\"recommendArea\":\"home_channel\",\"config\":{\"channelStyle\":[1]},\"dataList\":"
                 + "[{\"title\":\"生鲜\",\"picsData\":[]},{\"title\":\"酒水\",\"picsData\":[]}]}");
         add(ProductArea.class, "{\"recommendArea\":\"home_product\",\"showType\":10,\"defaultName\":\"新品\",\"products\":" + PRODUCTS + "}");
-        add(MallArea.class, "{\"recommendArea\":\"home_mall\",\"showType\":1,\"malls\":[{\"objectId\":\"m1\"},{\"objectId\":\"m2\"}]}");
+        add(MallArea.class, "{\"recommendArea\":\"home_mall\",\"showType\":1,\"malls\":[{},{},{},{},{},{},{},{},{\"objectId\":\"m9\"}]}");
         add(LabelArea.class, "{\"recommendArea\":\"home_labels\",\"labels\":[{\"title\":\"五常\",\"products\":" + PRODUCTS + "},{\"title\":\"空品牌\"}]}");
         add(ProductArea.class, "{\"recommendArea\":\"home_group\",\"defaultName\":\"一起拼\",\"products\":" + PRODUCTS + "}");
         RecyclerView list = show();
@@ -101,7 +101,10 @@ public class HomeAreaAdapterTest {
         assertEquals("新品", text(row(list, 7), R.id.middle));
         RecyclerView products = (RecyclerView) row(list, 7).findViewById(R.id.recycler_view);
         assertEquals("土鸡蛋", text(row(products, 1), R.id.title));
-        assertEquals(2, ((RecyclerView) row(list, 8).findViewById(R.id.recycler_view)).getChildCount());
+        // the mall ads are a grid of 3 x 3 cells as high as their pictures
+        RecyclerView malls = (RecyclerView) row(list, 8).findViewById(R.id.recycler_view);
+        assertEquals(9, malls.getChildCount());
+        assertEquals(row(malls, 8).findViewById(R.id.pic).getHeight(), row(malls, 8).getHeight());
         RecyclerView brands = (RecyclerView) row(list, 9).findViewById(R.id.recycler_view);
         assertEquals(1, brands.getAdapter().getItemCount());
         assertEquals("五常", text(row(brands, 0), R.id.title));

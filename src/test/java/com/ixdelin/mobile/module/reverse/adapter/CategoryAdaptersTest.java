@@ -5,6 +5,7 @@ import static com.ixdelin.mobile.module.reverse.ReserveViews.layout;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.row;
 import static com.ixdelin.mobile.module.reverse.ReserveViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,10 @@ public class CategoryAdaptersTest {
         layout(recyclerView);
     }
 
+    private int nameColor(RecyclerView recyclerView, int position) {
+        return ((TextView) row(recyclerView, position).findViewById(R.id.tv_name)).getCurrentTextColor();
+    }
+
     private int checkVisibility(RecyclerView recyclerView, int position) {
         return row(recyclerView, position).findViewById(R.id.iv_selected).getVisibility();
     }
@@ -88,8 +93,8 @@ public class CategoryAdaptersTest {
         assertEquals("[2]", chosen.toString());
         assertEquals(View.GONE, checkVisibility(recyclerView, 0));
         assertEquals(View.VISIBLE, checkVisibility(recyclerView, 2));
-        TextView name = row(recyclerView, 2).findViewById(R.id.tv_name);
-        assertEquals(color(R.color.text_color_high_light), name.getCurrentTextColor());
+        assertEquals(color(R.color.text_color_high_light), nameColor(recyclerView, 2));
+        assertNotEquals(nameColor(recyclerView, 2), nameColor(recyclerView, 0));
     }
 
     @Test
@@ -103,6 +108,7 @@ public class CategoryAdaptersTest {
         assertEquals("[1]", chosen.toString());
         assertEquals("距离最近", text(row(recyclerView, 1), R.id.tv_name));
         assertEquals(View.VISIBLE, checkVisibility(recyclerView, 1));
+        assertNotEquals(nameColor(recyclerView, 1), nameColor(recyclerView, 0));
 
         adapter.setSelectedPosition(0);
         layout(recyclerView);
@@ -134,6 +140,7 @@ public class CategoryAdaptersTest {
         click(recyclerView, 2);
         assertEquals("[2]", chosen.toString());
         assertEquals(View.VISIBLE, checkVisibility(recyclerView, 2));
+        assertNotEquals(nameColor(recyclerView, 2), nameColor(recyclerView, 0));
 
         // another second-level category is shown now: its third level has no choice yet
         adapter.updateSelection(0, 1);
@@ -169,6 +176,7 @@ public class CategoryAdaptersTest {
         assertEquals("家政服务", selected.getText().toString());
         assertEquals(color(R.color.text_color_high_light), selected.getCurrentTextColor());
         assertEquals(color(R.color.r_color_major), other.getCurrentTextColor());
+        assertNotEquals(selected.getCurrentTextColor(), other.getCurrentTextColor());
         assertEquals(color(R.color.text_color_high_light),
                 ((ColorDrawable) row(listView, 1).findViewById(R.id.type_model_select_tag).getBackground()).getColor());
     }

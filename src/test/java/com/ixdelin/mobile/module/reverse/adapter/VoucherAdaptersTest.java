@@ -143,6 +143,7 @@ public class VoucherAdaptersTest {
         assertEquals(View.GONE, usable.findViewById(R.id.voucher_btn).getVisibility());
         assertEquals(View.GONE, usable.findViewById(R.id.voucher_label).getVisibility());
 
+        assertTrue(usable.findViewById(R.id.checkbox).getWidth() > 0);
         ((CheckBox) usable.findViewById(R.id.checkbox)).setChecked(true);
         assertTrue(vouchers.get(3).isChecked());
         layout(recyclerView);
