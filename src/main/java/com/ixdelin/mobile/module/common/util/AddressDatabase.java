@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.widget.wheel.model.CityItem;
 import com.ixdelin.mobile.module.common.widget.wheel.model.DistrictItem;
 import com.ixdelin.mobile.module.common.widget.wheel.model.ProvinceItem;
@@ -11,6 +12,9 @@ import com.ixdelin.mobile.module.common.widget.wheel.model.ProvinceItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 读取 DistrictUtils.importDistricts 导入的省市区数据
@@ -34,12 +38,16 @@ public class AddressDatabase {
     }
 
     /**
-     * 尚未导入时返回 null
+     * 尚未导入时先导入随应用发布的 raw/districts，导入不了时返回 null
      */
     public SQLiteDatabase getDatabase() {
         File file = context.getDatabasePath(DB_NAME);
         if (!file.exists()) {
-            return null;
+            try {
+                DistrictUtils.importDistricts(context, new JSONObject(StreamUtils.readToString(context.getResources().openRawResource(R.raw.districts))));
+            } catch (JSONException e) {
+                return null;
+            }
         }
         if (database == null || !database.isOpen()) {
             database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
