@@ -22,7 +22,7 @@ public class AddressPickerDialogTest {
     private String chosenAddress;
 
     @Test
-    public void shippedDistricts() {
+    public void provinceThenCityThenDistrictFromTheShippedList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AddressPickerDialog picker = new AddressPickerDialog(activity);
         picker.setListener(new AddressPickerDialog.OnAddressSelectedListener() {
