@@ -40,7 +40,8 @@ public class BackendServer {
             "GET posts/*", "POST posts/*/like", "DELETE posts/*/like", "POST posts/*/favor", "DELETE posts/*/favor",
             "POST users/*/follow", "DELETE users/*/follow",
             "POST comments/*/like", "DELETE comments/*/like", "DELETE comments/*",
-            "GET cms/*", "POST cms/*/pay", "POST replies/*/zan", "DELETE replies/*/zan",
+            "GET cms/*", "POST cms/*/pay", "GET cms/*/replies", "POST replies/*/zan", "DELETE replies/*/zan",
+            "DELETE replies/*",
             "GET categories/*", "GET mall/categories/*", "GET shop/categories/*", "GET mallshop/categories/*",
             "GET reserve/categories/*",
             "POST vouchers/*/receive", "POST reserve/vouchers/*/receive",
@@ -198,9 +199,17 @@ public class BackendServer {
                 return item("cms", id);
             case "POST cms/*/pay":
                 return set(item("cms", id), "pay", true);
+            case "GET cms/*/replies":
+                item("cms", id); // an unknown article answers 404
+                return results(select(data.getAsJsonArray("replies"), "cmsId", id));
             case "POST replies/*/zan":
             case "DELETE replies/*/zan":
                 return toggle(item("replies", id), "isZan", "zanCount", route.startsWith("POST"));
+            case "DELETE replies/*": {
+                JsonObject reply = item("replies", id);
+                data.getAsJsonArray("replies").remove(reply);
+                return reply;
+            }
             case "GET categories/*":
                 return item("categories", id);
             case "GET mall/categories/*":

@@ -1,7 +1,10 @@
 package com.ixdelin.mobile.module.cms.api;
 
+import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.module.cms.models.Reply;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.BaseApi;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.ApiConfig;
 
 import okhttp3.ResponseBody;
@@ -19,6 +22,15 @@ public class ApiManager extends BaseApi {
 
     public void payCms(String cmsId, ApiCallbacks.ResultCallback<ResponseBody> callback) {
         send("POST", ApiConfig.apiUrl + "cms/" + cmsId + "/pay", null, ResponseBody.class, callback);
+    }
+
+    public void getReplies(String cmsId, ApiCallbacks.ResultCallback<MaxResponse<Reply>> callback) {
+        get(ApiConfig.apiUrl + "cms/" + cmsId + "/replies", new TypeToken<MaxResponse<Reply>>() {
+        }.getType(), callback);
+    }
+
+    public void deleteReply(String replyId, ApiCallbacks.ResultCallback<ResponseBody> callback) {
+        send("DELETE", ApiConfig.apiUrl + "replies/" + replyId, null, ResponseBody.class, callback);
     }
 
     public void zanReply(String replyId, ApiCallbacks.ResultCallback<ResponseBody> callback) {
