@@ -157,8 +157,9 @@ public class BackendServer {
                 return item("signs", id);
             case "POST users/*/sign": {
                 JsonObject sign = item("signs", id);
+                // result: whether the user had already signed before this call
                 JsonObject result = new JsonObject();
-                result.addProperty("result", !flag(sign, "isSign"));
+                result.addProperty("result", flag(sign, "isSign"));
                 if (!flag(sign, "isSign")) {
                     sign.addProperty("isSign", true);
                     sign.addProperty("currentNum", sign.get("currentNum").getAsInt() + 1);
@@ -221,8 +222,19 @@ public class BackendServer {
             case "GET reserve/categories/*":
                 return item("reserveCategories", id);
             case "POST vouchers/*/receive":
-            case "POST reserve/vouchers/*/receive":
-                return set(set(item("vouchers", id), "get", true), "received", true);
+            case "POST reserve/vouchers/*/receive": {
+                JsonObject voucher = set(set(item("vouchers", id), "get", true), "received", true);
+                if (voucher.get("voucherEffectiveDateType").getAsInt() == 1) {
+                    // valid for its number of days from the moment of receipt
+                    JsonObject time = new JsonObject();
+                    time.addProperty("begin", System.currentTimeMillis());
+                    time.addProperty("end", System.currentTimeMillis() + voucher.get("effectiveDays").getAsLong() * 86400000L);
+                    JsonArray times = new JsonArray();
+                    times.add(time);
+                    voucher.add("effectiveTimes", times);
+                }
+                return voucher;
+            }
             case "GET products":
                 return results(select(data.getAsJsonArray("products"), "id", params.get("ids")));
             case "GET products/*":
@@ -237,8 +249,25 @@ public class BackendServer {
                 return item("mallFreights", id);
             case "GET freights/*":
                 return item("freights", id);
-            case "POST users/*/order-fee":
-                return item("orderFees", id);
+            case "POST users/*/order-fee": {
+                // one result per posted group: its real price from the posted items, the rest from the stored record
+                JsonObject fee = item("orderFees", id).deepCopy();
+                JsonArray stored = fee.getAsJsonArray("itemsResult");
+                JsonArray results = new JsonArray();
+                for (JsonElement group : body.getAsJsonArray()) {
+                    long realPrice = 0;
+                    for (JsonElement posted : group.getAsJsonObject().getAsJsonArray("items")) {
+                        JsonObject item = posted.getAsJsonObject();
+                        realPrice += price(item("products", item.get("productId").getAsString()), item.get("customAttrKey"))
+                                * item.get("count").getAsLong();
+                    }
+                    JsonObject result = stored.get(Math.min(results.size(), stored.size() - 1)).getAsJsonObject().deepCopy();
+                    result.addProperty("realPrice", realPrice);
+                    results.add(result);
+                }
+                fee.add("itemsResult", results);
+                return fee;
+            }
             case "PUT users/*/orders/*/status": {
                 JsonObject order = item("orders", ids.get(1));
                 order.add("orderStatus", body.getAsJsonObject().get("orderStatus"));
@@ -257,6 +286,22 @@ public class BackendServer {
             }
         }
         throw new NotFound("no such " + name + ": " + id);
+    }
+
+    /** The product's price, or its spec's where {@code attrKey} (the spec's ids joined by ".") names one. */
+    private static long price(JsonObject product, JsonElement attrKey) {
+        if (attrKey != null && !attrKey.isJsonNull() && product.has("customAttrs")) {
+            for (JsonElement spec : product.getAsJsonArray("customAttrs")) {
+                List<String> ids = new ArrayList<>();
+                for (JsonElement specId : spec.getAsJsonObject().getAsJsonArray("ids")) {
+                    ids.add(specId.getAsString());
+                }
+                if (String.join(".", ids).equals(attrKey.getAsString())) {
+                    return spec.getAsJsonObject().get("price").getAsLong();
+                }
+            }
+        }
+        return product.get("price").getAsLong();
     }
 
     /** A comment of any post (they live in each post's "comments"), removed from it if {@code remove}. */

@@ -55,9 +55,22 @@ public class BusinessApiTest {
         assertEquals(1, actives.get().size());
         assertEquals(Collections.singletonList(101), actives.get().get(0).getMallSpecialOfferList().get(0).getProductIds());
 
+        // each group's price from what is posted: two bags of rice; a box of 60 eggs (its spec's price)
         Backend.Result<OrderFee> fee = new Backend.Result<>();
-        api.getOrderFee("u1", Collections.singletonList(new ReqOrderFee()), fee);
-        assertEquals(6990, fee.get().getItemsResult().get(0).getRealPrice());
+        api.getOrderFee("u1", Arrays.asList(group(101, 2, null), group(102, 1, "e60")), fee);
+        assertEquals(13980, fee.get().getItemsResult().get(0).getRealPrice());
+        assertEquals(7500, fee.get().getItemsResult().get(1).getRealPrice());
+        assertEquals(500, fee.get().getItemsResult().get(1).getFreightFee());
+    }
+
+    private static ReqOrderFee group(int productId, int count, String customAttrKey) {
+        ReqOrderFee.Item item = new ReqOrderFee.Item();
+        item.setProductId(productId);
+        item.setCount(count);
+        item.setCustomAttrKey(customAttrKey);
+        ReqOrderFee group = new ReqOrderFee();
+        group.setItems(Collections.singletonList(item));
+        return group;
     }
 
     @Test

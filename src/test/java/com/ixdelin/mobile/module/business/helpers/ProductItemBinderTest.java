@@ -21,6 +21,8 @@ import com.ixdelin.mobile.module.business.ShownList;
 import com.ixdelin.mobile.module.business.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.business.adapter.ProductAreaAdapter;
 import com.ixdelin.mobile.module.business.models.ProductArea;
+import com.ixdelin.mobile.module.business.models.ProductData;
+import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.util.AccountManager;
 
 import org.junit.Before;
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductItemBinderTest {
@@ -124,5 +129,27 @@ public class ProductItemBinderTest {
         assertEquals(View.GONE, fruit.findViewById(R.id.group_layout).getVisibility());
         assertEquals("距开团", text(fruit, R.id.timer_label));
         assertEquals("00:01:30", text(fruit, R.id.timer_countdown));
+    }
+
+    @Test
+    public void aListedProductIsAddedToTheCartWithItsPictureFromTheServer() throws Exception {
+        BackendServer server = Backend.start();
+        try {
+            RecyclerView list = show("[{\"id\":\"101\",\"title\":\"有机大米 5kg\",\"price\":6990}]");
+            list.getChildAt(0).findViewById(R.id.iv_fast_cart_custom).performClick();
+            Backend.await("not added to the cart", new Backend.Condition() {
+                @Override
+                public boolean met() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            ProductData added = null;
+            for (ProductData item : CartStorage.getInstance(activity).getItems()) {
+                added = "101".equals(item.getId()) ? item : added;
+            }
+            assertEquals(server.url() + "files/gift-star.png", added.getImageUrl());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,7 @@ public class VoucherAdapterTest {
         assertEquals(View.GONE, view(1, R.id.voucher_status).getVisibility());
         assertEquals("有效期：  25/01/01 - 26/01/01", text(1, R.id.voucher_expire));
 
+        long now = System.currentTimeMillis();
         view(0, R.id.voucher_btn).performClick();
         Backend.await("voucher not received", new Backend.Condition() {
             @Override
@@ -96,8 +99,10 @@ public class VoucherAdapterTest {
             }
         });
         assertFalse(view(0, R.id.voucher_btn).isEnabled());
-        // received: the validity dates come from the answer instead of "days after receiving"
-        assertEquals("有效期：  25/01/01 - 25/01/08", text(0, R.id.voucher_expire));
+        // received: valid for 7 days from now, as the answer says, instead of "days after receiving"
+        SimpleDateFormat format = new SimpleDateFormat("yy/MM/dd");
+        assertEquals("有效期：  " + format.format(new Date(now)) + " - " + format.format(new Date(now + 7 * 86400000L)),
+                text(0, R.id.voucher_expire));
         assertEquals("立即领取", text(1, R.id.voucher_btn));
         assertTrue(view(1, R.id.voucher_btn).isEnabled());
     }

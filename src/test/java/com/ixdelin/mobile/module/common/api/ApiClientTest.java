@@ -57,11 +57,12 @@ public class ApiClientTest {
     public void signingInIsAppliedOnceAndShownInTheStatus() throws Exception {
         Backend.Result<ResponseBody> first = new Backend.Result<>();
         api.checkSignIn("u1", first);
-        assertTrue(new JSONObject(first.get().string()).getBoolean("result"));
+        // result: whether the user had already signed
+        assertFalse(new JSONObject(first.get().string()).getBoolean("result"));
 
         Backend.Result<ResponseBody> again = new Backend.Result<>();
         api.checkSignIn("u1", again);
-        assertFalse(new JSONObject(again.get().string()).getBoolean("result"));
+        assertTrue(new JSONObject(again.get().string()).getBoolean("result"));
 
         Backend.Result<ResponseBody> status = new Backend.Result<>();
         api.getSignStatus("u1", status);

@@ -1,14 +1,12 @@
 package com.ixdelin.mobile.module.common.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.api.Backend;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,11 +32,7 @@ public class SignInHelperTest {
     }
 
     @Test
-    public void checkInWhenAlreadySignedShowsTheSignedDays() {
-        Backend.Result<ResponseBody> earlier = new Backend.Result<>();
-        ApiClient.getInstance().checkSignIn("u1", earlier);
-        earlier.get();
-
+    public void firstCheckInOfTheDayShowsTheSignedDays() {
         SignInHelper.autoCheckIn(context);
         Backend.await("no sign status shown", new Backend.Condition() {
             @Override
@@ -50,7 +44,11 @@ public class SignInHelperTest {
     }
 
     @Test
-    public void firstCheckInOfTheDayIsRecordedWithoutStatus() throws Exception {
+    public void checkInWhenAlreadySignedShowsNothing() {
+        Backend.Result<ResponseBody> earlier = new Backend.Result<>();
+        ApiClient.getInstance().checkSignIn("u1", earlier);
+        earlier.get();
+
         SignInHelper.autoCheckIn(context);
         Backend.await("check-in not answered", new Backend.Condition() {
             @Override
@@ -64,11 +62,5 @@ public class SignInHelperTest {
             }
         });
         assertEquals(0, ShadowToast.shownToastCount());
-
-        Backend.Result<ResponseBody> status = new Backend.Result<>();
-        ApiClient.getInstance().getSignStatus("u1", status);
-        JSONObject sign = new JSONObject(status.get().string());
-        assertTrue(sign.getBoolean("isSign"));
-        assertEquals(3, sign.getInt("currentNum"));
     }
 }

@@ -94,6 +94,7 @@ public class VoucherAdaptersTest {
         assertEquals(View.GONE, second.findViewById(R.id.voucher_label).getVisibility());
         assertEquals(validTime(1735660800000L, 1767196800000L), text(second, R.id.voucher_expire));
 
+        long now = System.currentTimeMillis();
         first.findViewById(R.id.voucher_btn).performClick();
         awaitAnswer(recyclerView, 0);
 
@@ -101,7 +102,7 @@ public class VoucherAdaptersTest {
         assertEquals("已领取", text(first, R.id.voucher_btn));
         assertFalse(first.findViewById(R.id.voucher_btn).isEnabled());
         // valid from the day it was received: the dates come from the server's answer
-        assertEquals(validTime(1735660800000L, 1736265600000L), text(first, R.id.voucher_expire));
+        assertEquals(validTime(now, now + 7 * 86400000L), text(first, R.id.voucher_expire));
     }
 
     @Test
