@@ -250,7 +250,8 @@ public class BackendServer {
             case "GET freights/*":
                 return item("freights", id);
             case "POST users/*/order-fee": {
-                // one result per posted group: its real price from the posted items, the rest from the stored record
+                // one result per posted group, its fees from the stored record; its real price is what the group costs:
+                // the posted items less its reductions, plus its delivery and additional fees, never below 0
                 JsonObject fee = item("orderFees", id).deepCopy();
                 JsonArray stored = fee.getAsJsonArray("itemsResult");
                 JsonArray results = new JsonArray();
@@ -262,7 +263,10 @@ public class BackendServer {
                                 * item.get("count").getAsLong();
                     }
                     JsonObject result = stored.get(Math.min(results.size(), stored.size() - 1)).getAsJsonObject().deepCopy();
-                    result.addProperty("realPrice", realPrice);
+                    realPrice += result.get("freightFee").getAsLong() + result.get("additionalFee").getAsLong()
+                            - result.get("specialOfferFee").getAsLong() - result.get("levelDiscountFee").getAsLong()
+                            - result.get("maxVoucherFee").getAsLong() - result.get("giftCardPrice").getAsLong();
+                    result.addProperty("realPrice", Math.max(0, realPrice));
                     results.add(result);
                 }
                 fee.add("itemsResult", results);

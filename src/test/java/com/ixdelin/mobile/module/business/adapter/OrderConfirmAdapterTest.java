@@ -106,7 +106,8 @@ public class OrderConfirmAdapterTest {
         assertEquals("-¥3.50", text(rice, R.id.vip_order_discount_value));
         assertEquals(View.GONE, visibility(rice, R.id.manjian_layout));
         assertEquals("无可用", text(rice, R.id.order_shopping_card_value));
-        assertEquals("共1件商品 合计：¥69.90（含配送费¥8.00）", text(rice, R.id.product_detail_info));
+        // 69.90 - member 3.50 - voucher 10.00 + delivery 8.00
+        assertEquals("共1件商品 合计：¥64.40（含配送费¥8.00）", text(rice, R.id.product_detail_info));
 
         // the shop's own delivery: no freight choice, no voucher, no member discount
         View flowers = list.getChildAt(1);
@@ -114,7 +115,7 @@ public class OrderConfirmAdapterTest {
         assertEquals(View.GONE, visibility(flowers, R.id.freight_layout));
         assertEquals("无可用", text(flowers, R.id.order_voucher_value));
         assertEquals(View.GONE, visibility(flowers, R.id.vip_order_discount_layout));
-        assertEquals("共1件商品 合计：¥128.00（含配送费¥5.00）", text(flowers, R.id.product_detail_info));
+        assertEquals("共1件商品 合计：¥133.00（含配送费¥5.00）", text(flowers, R.id.product_detail_info));
 
         // the vouchers of the first group
         rice.findViewById(R.id.voucher_layout).performClick();
@@ -175,6 +176,6 @@ public class OrderConfirmAdapterTest {
         ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.getView()).getChildAt(0);
         assertEquals(1, rows.getChildCount());
         assertEquals("同城鲜花束", text(rows.getChildAt(0), R.id.item_order_product_title));
-        assertEquals("共1件商品 合计：¥128.00（含配送费¥5.00）", text(rows.getChildAt(0), R.id.product_detail_info));
+        assertEquals("共1件商品 合计：¥133.00（含配送费¥5.00）", text(rows.getChildAt(0), R.id.product_detail_info));
     }
 }

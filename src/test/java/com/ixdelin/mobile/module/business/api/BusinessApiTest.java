@@ -55,11 +55,12 @@ public class BusinessApiTest {
         assertEquals(1, actives.get().size());
         assertEquals(Collections.singletonList(101), actives.get().get(0).getMallSpecialOfferList().get(0).getProductIds());
 
-        // each group's price from what is posted: two bags of rice; a box of 60 eggs (its spec's price)
+        // what each group costs: two bags of rice 139.80 - member 3.50 - voucher 10.00 + delivery 8.00;
+        // a box of 60 eggs (its spec's price) 75.00 + delivery 5.00
         Backend.Result<OrderFee> fee = new Backend.Result<>();
         api.getOrderFee("u1", Arrays.asList(group(101, 2, null), group(102, 1, "e60")), fee);
-        assertEquals(13980, fee.get().getItemsResult().get(0).getRealPrice());
-        assertEquals(7500, fee.get().getItemsResult().get(1).getRealPrice());
+        assertEquals(13430, fee.get().getItemsResult().get(0).getRealPrice());
+        assertEquals(8000, fee.get().getItemsResult().get(1).getRealPrice());
         assertEquals(500, fee.get().getItemsResult().get(1).getFreightFee());
     }
 
