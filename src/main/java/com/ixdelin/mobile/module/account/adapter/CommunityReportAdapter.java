@@ -17,6 +17,7 @@ import com.ixdelin.mobile.module.common.util.PriceUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class CommunityReportAdapter extends BaseAdapter {
 
@@ -79,10 +80,10 @@ public class CommunityReportAdapter extends BaseAdapter {
                 .useCache(true)
                 .error(R.drawable.ic_user)
                 .into(holder.avatarView);
-        // compares whole days since the epoch to label today and yesterday
-        if (report.getCreatedAt() / 86400000 == refreshTime / 86400000) {
+        // compares whole local days since the epoch to label today and yesterday
+        if (localDay(report.getCreatedAt()) == localDay(refreshTime)) {
             holder.timeView.setText(context.getString(R.string.activity_distribute_time_today).concat(" ") + todayTimeFormat.format(new Date(report.getCreatedAt())));
-        } else if (report.getCreatedAt() / 86400000 == (refreshTime / 86400000) - 1) {
+        } else if (localDay(report.getCreatedAt()) == localDay(refreshTime) - 1) {
             holder.timeView.setText(context.getString(R.string.activity_distribute_time_yesterday).concat(" ") + yesterdayTimeFormat.format(new Date(report.getCreatedAt())));
         } else {
             holder.timeView.setText(monthDayFormat.format(new Date(report.getCreatedAt())));
@@ -94,6 +95,10 @@ public class CommunityReportAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         refreshTime = System.currentTimeMillis();
         super.notifyDataSetChanged();
+    }
+
+    private static long localDay(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000;
     }
 
     static class ViewHolder {
