@@ -18,6 +18,7 @@ import com.ixdelin.mobile.module.common.util.PriceUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 分销账间明细
@@ -126,10 +127,10 @@ public class DistributorAdapter extends BaseAdapter {
             viewHolder.price.setText(context.getString(R.string.activity_distribute_item_sale) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getBillMoney()))));
             ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getDistributorIcon(), 32, 32)).circleCrop().placeholder(R.drawable.ic_user).useCache(true).error(R.drawable.ic_user).into(viewHolder.icon);
             // 86400000 ms per day: compare calendar days by integer division
-            if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L)) {
+            if (localDay(distributor.getCreatedAt()) == localDay(lastRefreshTime)) {
                 viewHolder.time.setText(context.getString(R.string.activity_distribute_time_today)
                         + " "+todayTimeFormat.format(new Date(distributor.getCreatedAt())));
-            } else if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L) - 1) {
+            } else if (localDay(distributor.getCreatedAt()) == localDay(lastRefreshTime) - 1) {
                 viewHolder.time.setText(context.getString(R.string.activity_distribute_time_yesterday)
                         + " "+ yesterdayTimeFormat.format(new Date(distributor.getCreatedAt())));
             } else {
@@ -144,10 +145,10 @@ public class DistributorAdapter extends BaseAdapter {
             viewHolder.balanceView.setText(PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getDistributionMoney()))));
             viewHolder.price.setText(context.getString(R.string.activity_distribute_item_order_price) + PriceUtils.replaceMoneyUnit(context, String.format(context.getString(R.string.favor_item_product_price), PriceUtils.centsToYuan(distributor.getPayMoney()))));
             ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, distributor.getIcon(), 32, 32)).circleCrop().placeholder(R.drawable.ic_user).useCache(true).error(R.drawable.ic_user).into(viewHolder.icon);
-            if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L)) {
+            if (localDay(distributor.getCreatedAt()) == localDay(lastRefreshTime)) {
                 viewHolder.time.setText(context.getString(R.string.activity_distribute_time_today)
                         + " "+todayTimeFormat.format(new Date(distributor.getCreatedAt())));
-            } else if (distributor.getCreatedAt() / 86400000L == (lastRefreshTime / 86400000L) - 1) {
+            } else if (localDay(distributor.getCreatedAt()) == localDay(lastRefreshTime) - 1) {
                 viewHolder.time.setText(context.getString(R.string.activity_distribute_time_yesterday)
                         + " "+yesterdayTimeFormat.format(new Date(distributor.getCreatedAt())));
             } else {
@@ -155,6 +156,10 @@ public class DistributorAdapter extends BaseAdapter {
             }
         }
         return convertView;
+    }
+
+    private static long localDay(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000L;
     }
 
     @Override
