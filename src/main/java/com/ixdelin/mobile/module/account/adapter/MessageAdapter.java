@@ -50,7 +50,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.typeText.setText(activity.getResources().getString(R.string.maccount_message_type_order));
         }
         holder.timeText.setText(DateFormatter.convert(messageInfo.getCreatedAt(),
-                "yyyy-MM-dd'T'hh:mm:ss.SSS",
+                "yyyy-MM-dd'T'HH:mm:ss.SSS",
                 "yyyy-MM-dd HH:mm:ss"));
         holder.messageText.setText(messageInfo.getContent());
         if (messageInfo.isRead()) {
