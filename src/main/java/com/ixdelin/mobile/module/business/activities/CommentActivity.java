@@ -33,6 +33,17 @@ public class CommentActivity extends BaseActivity {
         adapter = new CommentAdapter2(this, products, getIntent().getStringExtra("order_bill_num"),
                 new LruCache<String, Bitmap>(20));
         ((ListView) findViewById(R.id.comment_list)).setAdapter(adapter);
+        if (savedInstanceState != null) {
+            picPosition = savedInstanceState.getInt("pic_position");
+            pics = savedInstanceState.getStringArrayList("pics");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pic_position", picPosition);
+        outState.putStringArrayList("pics", pics);
     }
 
     public void setPics(int position, ArrayList<String> pics) {
