@@ -179,24 +179,7 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                if (autoScrollTimer != null) {
-                    autoScrollTimer.cancel();
-                }
-                autoScrollTimer = new Timer();
-
-                autoScrollTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        currentPage++;
-                        holder.bannerPager.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                holder.bannerPager.setCurrentItem(currentPage);
-                            }
-                        });
-
-                    }
-                }, 5000, 5000);
+                startAutoScroll(holder);
                 break;
             case TYPE_CATEGORY:
                 final SecondCategory category = categories.get(pos);
@@ -210,6 +193,27 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                 });
                 break;
         }
+    }
+
+    private void startAutoScroll(final BannerCategoryViewHolder holder) {
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
+        autoScrollTimer = new Timer();
+
+        autoScrollTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                currentPage++;
+                holder.bannerPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.bannerPager.setCurrentItem(currentPage);
+                    }
+                });
+
+            }
+        }, 5000, 5000);
     }
 
     @Override
@@ -250,6 +254,22 @@ public class BannerCategoryAdapter extends RecyclerView.Adapter {
                 case TYPE_BANNER:
                     this.bannerPager = (ViewPager) itemView.findViewById(R.id.head_view_pager);
                     this.bannerIndicator = (Indicator) itemView.findViewById(R.id.head_indicator_layout);
+                    this.bannerPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            if (autoScrollTimer == null) {
+                                startAutoScroll(BannerCategoryViewHolder.this);
+                            }
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            if (autoScrollTimer != null) {
+                                autoScrollTimer.cancel();
+                                autoScrollTimer = null;
+                            }
+                        }
+                    });
                     break;
                 case TYPE_CATEGORY:
                     this.categoryIcon = (ImageView) itemView.findViewById(R.id.category_icon);
