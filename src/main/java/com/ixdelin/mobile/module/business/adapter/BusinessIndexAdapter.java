@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.business.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -436,6 +437,10 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
 
             @Override
             public void run() {
+                if (isHostFinishing()) {
+                    bannerTimer.cancel();
+                    return;
+                }
                 currentBannerPosition++;
                 handler.post(new Runnable() {
 
@@ -549,6 +554,10 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
 
             @Override
             public void run() {
+                if (isHostFinishing()) {
+                    middleBannerTimer.cancel();
+                    return;
+                }
                 currentMiddleBannerPosition++;
                 handler.post(new Runnable() {
 
@@ -560,6 +569,10 @@ public class BusinessIndexAdapter extends RecyclerView.Adapter {
         }, 5000L, 5000L);
 
 
+    }
+
+    private boolean isHostFinishing() {
+        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 
     private void bindQuickMenu(IndexViewHolder holder) {
