@@ -670,7 +670,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     private ProductGroup findGroupForProduct(ProductData product) {
         for (MallGroup group : mallGroups) {
             for (ProductGroup productGroup : group.groups) {
-                if (productGroup.specialOfferId.equals(product.getSpecialOfferId())) {
+                if (productGroup.products.contains(product)) {
                     return productGroup;
                 }
             }
