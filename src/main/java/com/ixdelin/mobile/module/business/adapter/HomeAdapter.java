@@ -213,6 +213,24 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
     }
 
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.getItemViewType() == 0 && bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+    }
+
     /**
      * 设置数据源
      */
