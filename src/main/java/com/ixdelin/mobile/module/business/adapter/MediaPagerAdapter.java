@@ -164,7 +164,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                                 ToastUtils.log("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
                                 videoWidth = i;
                                 videoHeight = i1;
-                                if (videoSizeApplied) {
+                                if (videoSizeApplied || i == 0 || i1 == 0) {
                                     return;
                                 }
 
