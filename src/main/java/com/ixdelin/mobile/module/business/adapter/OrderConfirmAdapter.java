@@ -502,7 +502,10 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.logError("getFreightTemplate throwable : " + e.getMessage());
+                            completedCount++;
+                            if (completedCount == requestCount)
+                                refreshOrderFee();
                         }
                     });
                 }
