@@ -128,6 +128,10 @@ public class OrderSplitAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
+        } else {
+            for (int j = 0; j < holder.productsContainer.getChildCount(); j++) {
+                holder.productsContainer.getChildAt(j).setVisibility(View.GONE);
+            }
         }
     }
 
