@@ -126,8 +126,10 @@ public class PicAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     pics.remove(index);
                     if (!pics.contains(path)) {
-                        imageCache.get(path).recycle();
-                        imageCache.remove(path);
+                        Bitmap cached = imageCache.remove(path);
+                        if (cached != null) {
+                            cached.recycle();
+                        }
                     }
                     notifyDataSetChanged();
                 }
