@@ -30,6 +30,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
     return products.size();
   }
 
+  @Override public int getItemViewType(int position) {
+    return mode;
+  }
+
   public ProductViewHolder createProductHolder(ViewGroup parent, int viewType) {
     context = parent.getContext();
 
