@@ -165,7 +165,7 @@ public class ProductAreaAdapter2 extends SearchListAdapter {
 
     @Override
     public boolean isFooter(int itemPosition) {
-        return (searchMode && itemPosition == 1) || (!searchMode && itemPosition == products.size());
+        return (searchMode && itemPosition == 1) || (!searchMode && itemPosition == (products == null ? 0 : products.size()));
     }
 
     public class ProductAreaFooterViewHolder extends ProductItemBinder.ProductViewHolder {
