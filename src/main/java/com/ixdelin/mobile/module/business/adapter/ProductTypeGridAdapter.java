@@ -31,6 +31,8 @@ public class ProductTypeGridAdapter extends BaseAdapter {
         this.displayStyle = displayStyle;
         if (displayStyle == 1) {
             itemsPerPage = 10;
+        } else {
+            itemsPerPage = 8;
         }
         // Take only the entries that belong to this page
         for (int i = page * itemsPerPage; i < (page + 1) * itemsPerPage; i++) {
