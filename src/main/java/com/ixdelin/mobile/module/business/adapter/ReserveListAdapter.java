@@ -144,7 +144,7 @@ public class ReserveListAdapter extends SearchListAdapter {
 
     @Override
     public boolean isFooter(int itemPosition) {
-        return (searchMode && itemPosition == 1) || (!searchMode && itemPosition == items.size());
+        return (searchMode && itemPosition == 1) || (!searchMode && itemPosition == (items == null ? 0 : items.size()));
     }
 
     public class ReserveFooterViewHolder extends ReserveAdapter.ReserveTagViewHolder {
