@@ -54,6 +54,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int setCounts(HashMap<String, Integer> counts) {
         this.countMap = counts;
         int count = buildFilters();
+        if (tagLayout != null) createHeader();
         notifyDataSetChanged();
         return count;
     }
@@ -74,6 +75,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private int buildFilters() {
         int count = 0;
+        filters.clear();
         if (countMap.containsKey(String.valueOf(3)) && countMap.get(String.valueOf(3)) > 0) {
             FilterItem item = new FilterItem();
             item.label = context.getString(R.string.text_pic);
@@ -124,31 +126,32 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tagLayout.setPadding(padding, padding, padding, padding);
             tagLayout.setHorizontalSpace(padding);
             tagLayout.setVerticalSpace(padding);
-            for (int i = 0; i < filters.size(); i++) {
-                final FilterItem item = filters.get(i);
-                final int index = i;
-                TextView t = new TextView(context);
-                t.setText(item.label + " " + item.count);
-                t.setTextSize(14);
-                if (selectedIndex == i) {
-                    t.setTextColor(context.getResources().getColor(R.color.white));
-                    t.setBackgroundResource(R.drawable.bg_comment_selected_tag);
-                } else {
-                    t.setTextColor(context.getResources().getColor(R.color.r_color_major));
-                    t.setBackgroundResource(R.drawable.bg_search_tag);
-                }
-                t.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        selectedIndex = index;
-                        refreshTagColors();
-                        if (listener != null) {
-                            listener.onFilterSelected(item.type);
-                        }
-                    }
-                });
-                tagLayout.addView(t);
+        }
+        tagLayout.removeAllViews();
+        for (int i = 0; i < filters.size(); i++) {
+            final FilterItem item = filters.get(i);
+            final int index = i;
+            TextView t = new TextView(context);
+            t.setText(item.label + " " + item.count);
+            t.setTextSize(14);
+            if (selectedIndex == i) {
+                t.setTextColor(context.getResources().getColor(R.color.white));
+                t.setBackgroundResource(R.drawable.bg_comment_selected_tag);
+            } else {
+                t.setTextColor(context.getResources().getColor(R.color.r_color_major));
+                t.setBackgroundResource(R.drawable.bg_search_tag);
             }
+            t.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedIndex = index;
+                    refreshTagColors();
+                    if (listener != null) {
+                        listener.onFilterSelected(item.type);
+                    }
+                }
+            });
+            tagLayout.addView(t);
         }
         return tagLayout;
     }
