@@ -27,7 +27,7 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
     private Context context;
     private List<MemberVoucher> vouchers;
     private Drawable checkedDrawable;
-    private boolean singleChoice;
+    private boolean singleChoice = true;
 
     public VoucherSelectAdapter(Context context, List<MemberVoucher> vouchers) {
         this.context = context;
@@ -89,6 +89,8 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
         // Drop the last character (the trailing separator)
         timeRange = timeRange.substring(0, timeRange.length() - 1);
         holder.expireView.setText(String.format(context.getString(R.string.pro_activity_order_voucher_valid_time), timeRange));
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(voucher.isChecked());
         if (voucher.isChecked()) {
             holder.checkBox.setButtonDrawable(checkedDrawable);
         } else {
@@ -97,7 +99,7 @@ public class VoucherSelectAdapter extends RecyclerView.Adapter<VoucherSelectAdap
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                if (!singleChoice) {
+                if (singleChoice) {
                     for (MemberVoucher voucher1 : vouchers) {
                         voucher1.setChecked(false);
                     }
