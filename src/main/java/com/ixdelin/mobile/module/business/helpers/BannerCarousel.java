@@ -57,8 +57,9 @@ public class BannerCarousel {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 ToastUtils.log("banner onSingleTapConfirmed");
                 int position = viewPager.getCurrentItem();
-                if(banners.size() > 0)
-                    position %= banners.size();
+                if (banners == null || banners.isEmpty())
+                    return true;
+                position %= banners.size();
                 NewBanner banner = banners.get(position);
                 Intent intent = null;
                 if (banner.getMallBannerType() == 1) {
@@ -101,10 +102,40 @@ public class BannerCarousel {
                 return false;
             }
         });
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (banners != null && banners.size() > 1) {
+                    cancelTimer();
+                    startTimer();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                cancelTimer();
+            }
+        });
     }
 
     private void cancelTimer() {
         if (timer != null) timer.cancel();
+    }
+
+    private void startTimer() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int item = viewPager.getCurrentItem() + 1;
+                        viewPager.setCurrentItem(item);
+                    }
+                });
+            }
+        }, 5000L, 5000L);
     }
 
     public void setBanners(List<NewBanner> banners) {
@@ -116,19 +147,7 @@ public class BannerCarousel {
         indicator.setCurrentPosition(0);
         if (this.banners.size() > 1) {
             indicator.setVisibility(View.VISIBLE);
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    viewPager.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            int item = viewPager.getCurrentItem() + 1;
-                            viewPager.setCurrentItem(item);
-                        }
-                    });
-                }
-            }, 5000L, 5000L);
+            startTimer();
         } else {
             indicator.setVisibility(View.GONE);
         }
