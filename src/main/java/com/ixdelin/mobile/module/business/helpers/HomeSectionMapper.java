@@ -38,7 +38,7 @@ public class HomeSectionMapper {
             }
         }
 
-        return mapSectionCode(sectionId, 3, panicShowType);
+        return mapSectionCode(sectionId != null ? sectionId : "", 3, panicShowType);
     }
 
     private static int mapSectionCode(String code, int advStyle, int panicShowType) {
