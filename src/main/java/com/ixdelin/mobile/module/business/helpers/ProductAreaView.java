@@ -330,6 +330,7 @@ public class ProductAreaView {
             view.setVisibility(View.GONE);
             return;
         }
+        view.setVisibility(View.VISIBLE);
 
         bindHeader();
         setupRecyclerView();
