@@ -111,7 +111,7 @@ public class ProductCartSync {
         BusinessApi.getInstance().getProducts(productIds, new ApiCallbacks.ResultCallback<MaxResponse<Product>>() {
             @Override
             public void onError(Throwable error) {
-
+                applySpecialOffers(context, null, cartItems);
             }
 
             @Override
