@@ -164,11 +164,12 @@ public class ProductPurchaseHelper {
             return;
         }
         if (count >= minBuyNumber && (count - minBuyNumber) % addNumber == 0) {
+            int previousCount = buyCount;
             buyCount = count;
             if (!ProductPromotions.isPanicAvailable(product)) {
                 if (product.getStockControl() == 1) {
                     if (buyCount + (findExistingCartItem() == null ? 0 : findExistingCartItem().getCount()) > (selectedAttrs == null ? product.getStock() : selectedAttrs.getStock())) {
-                        buyCount = buyCount - addNumber;
+                        buyCount = previousCount;
                         ToastUtils.showToast(context, R.string.activity_cart_no_more);
                         return;
                     }
@@ -176,7 +177,7 @@ public class ProductPurchaseHelper {
                 if (product.isLimitBuy()) {
                     if (product.getLimitBuyNumber() > 0) {
                         if (buyCount + (findExistingCartItem() == null ? 0 : findExistingCartItem().getCount()) > product.getLimitBuyNumber()) {
-                            buyCount = buyCount - addNumber;
+                            buyCount = previousCount;
                             String toastContent = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                             toastContent = PriceUtils.replaceProductUnit(context, toastContent, product.getUnit());
                             ToastUtils.showToast(context, toastContent);
@@ -186,13 +187,13 @@ public class ProductPurchaseHelper {
                 }
             } else {
                 if (buyCount + (findExistingCartItem() == null ? 0 : findExistingCartItem().getCount()) > product.getPanicCount()) {
-                    buyCount = buyCount - addNumber;
+                    buyCount = previousCount;
                     ToastUtils.showToast(context, R.string.activity_cart_no_more);
                     return;
                 }
                 if (product.getSingleUserLimitCount() > 0) {
                     if (buyCount + (findExistingCartItem() == null ? 0 : findExistingCartItem().getCount()) > product.getSingleUserLimitCount()) {
-                        buyCount = buyCount - addNumber;
+                        buyCount = previousCount;
                         String toastContent = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                         toastContent = PriceUtils.replaceProductUnit(context, toastContent, product.getUnit());
                         ToastUtils.showToast(context, toastContent);
