@@ -104,6 +104,7 @@ public class ReserveAreaView {
             return;
         }
 
+        view.setVisibility(View.VISIBLE);
         bindHeader();
         setupRecycler();
     }
