@@ -166,6 +166,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             case 10:
                 itemView = inflater.inflate(R.layout.mbusiness_item_home_advert, parent, false);
                 break;
+            default:
+                itemView = new View(context);
+                break;
         }
         return new HomeViewHolder(itemView);
     }
@@ -666,6 +669,20 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             gridViews.add(gridView);
         }
         pagerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+        if (articleTimer != null) {
+            articleTimer.cancel();
+            articleTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
