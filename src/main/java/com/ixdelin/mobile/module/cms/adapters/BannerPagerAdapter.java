@@ -24,7 +24,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
