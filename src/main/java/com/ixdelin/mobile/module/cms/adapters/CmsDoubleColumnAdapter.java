@@ -113,6 +113,10 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
             case 0:
             case 2:
             case 3:
+                if (cms.getImages() == null || cms.getImages().isEmpty()) {
+                    ImageLoader.with(context).load(R.drawable.bg_article_default).centerCrop(true).into(holder.coverImage);
+                    break;
+                }
                 Glide.with(context).asBitmap()
                         .load(ImageUrlUtils.buildImageUrl(context, cms.getImages().get(0), itemWidth, 0))
                         .listener(new RequestListener<Bitmap>() {
@@ -151,6 +155,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
             holder.commentText.setVisibility(View.GONE);
         }
         boolean isPay = cms.getIsPay();
+        holder.originalIntegralText.setVisibility(View.GONE);
         if (cms.getPay() || !isPay) {
             holder.realIntegralText.setText(R.string.cms_pay_free);
         } else {
@@ -181,6 +186,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter<CmsDoubleColumn
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    holder.realIntegralText.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (holder.originalIntegralText.getVisibility() == View.VISIBLE) {
                         LinearLayout.LayoutParams realLayoutParams = (LinearLayout.LayoutParams) holder.realIntegralText.getLayoutParams();
                         LinearLayout.LayoutParams origLayoutParams = (LinearLayout.LayoutParams) holder.originalIntegralText.getLayoutParams();
