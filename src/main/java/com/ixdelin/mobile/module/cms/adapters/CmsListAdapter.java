@@ -207,7 +207,11 @@ public class CmsListAdapter extends BaseAdapter {
             switch (viewType){
                 case 3:
                 case 4:
-                    ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
+                    if (cms.getImages() != null && cms.getImages().size() > 0) {
+                        ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(0), -1, 150)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
+                    } else {
+                        itemViewHolder.cover.setImageResource(R.drawable.def_item);
+                    }
                     break;
                 case 2:
                     ImageLoader.with(context).load(ImageUrlUtils.buildScaledImageUrl(context, cms.getImages().get(2), 96, 60)).useCache(true).placeholder(R.drawable.def_item).into(itemViewHolder.cover);
