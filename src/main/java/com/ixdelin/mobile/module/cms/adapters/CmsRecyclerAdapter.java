@@ -85,9 +85,10 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter {
             return 1;
         }
         position -= (footerView == null ? 0 : 1);
-        if (cmsList.get(position).getType() == 2) {
+        boolean hasImages = cmsList.get(position).getImages() != null && cmsList.get(position).getImages().size() > 0;
+        if (hasImages && cmsList.get(position).getType() == 2) {
             return 3;
-        } else if (cmsList.get(position).getType() == 3) {
+        } else if (hasImages && cmsList.get(position).getType() == 3) {
             return 4;
         } else if (cmsList.get(position).getImages() != null && cmsList.get(position).getImages().size() >= 3) {
             return 2;
