@@ -51,6 +51,9 @@ public class PicPagerAdapter extends PagerAdapter {
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            file.delete();
+            return;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         ToastUtils.showToast(context, context.getString(R.string.dialog_save_success));
