@@ -133,6 +133,7 @@ public class PayTypeAdapter extends BaseAdapter {
         }
         if (enabledTypes.size() == 0) {
             items.clear();
+            selectedIndex = 0;
         } else {
             List<PayType> newItems = new ArrayList<>();
             PayType item;
