@@ -116,9 +116,9 @@ public class AddressPickerDialog implements WheelChangeListener {
             provinceAdapter.setGravity(gravity);
             provinceWheel.setViewAdapter(provinceAdapter);
 
-            provinceName = provinces.get(provinceWheel.getCurrentItem()).name;
-            cityName = cities.get(cityWheel.getCurrentItem()).name;
-            districtName = districts.get(districtWheel.getCurrentItem()).name;
+            if (provinces.size() > 0) provinceName = provinces.get(provinceWheel.getCurrentItem()).name;
+            if (cities.size() > 0) cityName = cities.get(cityWheel.getCurrentItem()).name;
+            if (districts.size() > 0) districtName = districts.get(districtWheel.getCurrentItem()).name;
 
             updateCities();
             updateDistricts();
