@@ -66,9 +66,9 @@ public class CalendarMonth {
 
         int weekSize = 0;
         if (dayInt == 1)
-            weekSize = endDate / 100 % 100 - startDate / 100 % 100;
+            weekSize = (endDate / 10000 - startDate / 10000) * 12 + endDate / 100 % 100 - startDate / 100 % 100;
         else
-            weekSize = endDate / 100 % 100 - startDate / 100 % 100 + 1;
+            weekSize = (endDate / 10000 - startDate / 10000) * 12 + endDate / 100 % 100 - startDate / 100 % 100 + 1;
 
         weekSize = weekSize <= 0 ? weekSize + 12 : weekSize;
 
