@@ -186,15 +186,7 @@ public class DialogHelper {
             count.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int length, int after) {
-                    try {
-                        int i = Integer.valueOf(count.getText().toString());
-                        if (!s.toString().equals(String.valueOf(i))) {
-                            if (i > 9999) i = 9999;
-                            count.setText(String.valueOf(i));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+
                 }
 
                 @Override
@@ -204,7 +196,15 @@ public class DialogHelper {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-
+                    try {
+                        int i = Integer.valueOf(s.toString());
+                        if (i > 9999) i = 9999;
+                        if (!s.toString().equals(String.valueOf(i))) {
+                            count.setText(String.valueOf(i));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } else {
@@ -221,7 +221,7 @@ public class DialogHelper {
                         callback.onNumberConfirmed(i);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onNumberConfirmed(9999);
+                        callback.onNumberConfirmed(TextUtils.isEmpty(count.getText()) ? 0 : 9999);
                     }
                 }
                 countInputDialog.dismiss();
