@@ -10,7 +10,7 @@ public class IdCardUtils {
 	private static String[] checkCodes = {"1", "0", "X", "9", "8",
 			"7", "6", "5", "4", "3", "2"};
 	private static Hashtable<String, String> provinceCodes;
-	private static Pattern digitPattern = Pattern.compile("^[-\\+]?[\\d]*$");
+	private static Pattern digitPattern = Pattern.compile("^[\\d]+$");
 
 	/**
 	 * 返回2的x次幂
