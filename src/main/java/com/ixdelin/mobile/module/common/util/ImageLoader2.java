@@ -67,8 +67,15 @@ public class ImageLoader2 {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        downloadBitmap(pendingUrls.get(0));
-                        pendingUrls.remove(0);
+                        String url;
+                        synchronized (ImageLoader2.this) {
+                            if (pendingUrls.isEmpty()) return;
+                            url = pendingUrls.get(0);
+                        }
+                        downloadBitmap(url);
+                        synchronized (ImageLoader2.this) {
+                            pendingUrls.remove(url);
+                        }
                     }
                 });
             } catch (final RejectedExecutionException e) {
@@ -87,9 +94,7 @@ public class ImageLoader2 {
         File file = context.getFileStreamPath(filename);
         try {
             if (file != null && file.exists()) {
-                for (BitmapCallback cb : callbacks.get(url))
-                    cb.onBitmapLoaded(null);
-                callbacks.remove(url);
+                notifyCallbacks(url, null);
                 return null;
             }
             final URL urlObject = new URL(ImageUrlUtils.buildImageUrlWithWidth(url, 80, 80));
@@ -98,18 +103,12 @@ public class ImageLoader2 {
             stream = context.openFileOutput(filename, Context.MODE_PRIVATE);
             int inByte;
             while ((inByte = in.read()) != -1) stream.write(inByte);
-            if (callbacks.containsKey(url)) {
-                for (BitmapCallback cb : callbacks.get(url))
-                    cb.onBitmapLoaded(BitmapFactory.decodeFile(file.getAbsolutePath()));
-                callbacks.remove(url);
-            }
+            notifyCallbacks(url, file);
             return filename;
         } catch (final IOException e) {
             ToastUtils.log("download " + url + " error");
             if (file.exists()) file.delete();
-            for (BitmapCallback cb : callbacks.get(url))
-                cb.onBitmapLoaded(null);
-            callbacks.remove(url);
+            notifyCallbacks(url, null);
         } finally {
             if (urlConnection != null) urlConnection.disconnect();
             if (stream != null) {
@@ -123,14 +122,25 @@ public class ImageLoader2 {
         return null;
     }
 
+    private void notifyCallbacks(String url, File file) {
+        List<BitmapCallback> list;
+        synchronized (this) {
+            list = callbacks.remove(url);
+        }
+        if (list == null) return;
+        for (BitmapCallback cb : list)
+            cb.onBitmapLoaded(file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath()));
+    }
+
     public static boolean isCached(Context context, String imageUrl) {
         File f = getCachedFile(context, imageUrl);
         return f != null && f.exists();
     }
 
-    public void loadBitmap(String imageUrl, BitmapCallback cb) {
+    public synchronized void loadBitmap(String imageUrl, BitmapCallback cb) {
         if (isCached(context, imageUrl)) {
-            cb.onBitmapLoaded(BitmapFactory.decodeFile(getCachedFile(context, imageUrl).getAbsolutePath()));
+            if (cb != null)
+                cb.onBitmapLoaded(BitmapFactory.decodeFile(getCachedFile(context, imageUrl).getAbsolutePath()));
             return;
         }
         if (!pendingUrls.contains(imageUrl)) {
