@@ -27,10 +27,25 @@ public class PayRouter {
         Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("orderId", uri.getQueryParameter("orderId"));
         intent.putExtra("bilNum", uri.getQueryParameter("bilNum"));
-        intent.putExtra("order_price", Long.parseLong(uri.getQueryParameter("price")));
+        putLongExtra(intent, "order_price", uri.getQueryParameter("price"));
         intent.putExtra("order_subject", uri.getQueryParameter("subject"));
-        intent.putExtra("payType", Integer.parseInt(uri.getQueryParameter("payType")));
+        putIntExtra(intent, "payType", uri.getQueryParameter("payType"));
         intent.putExtra("callback_url", uri.getQueryParameter("callBackUrl"));
         return intent;
+    }
+
+    // 参数缺失或无法解析时不写入该项，由收银台按默认值处理
+    private static void putLongExtra(Intent intent, String name, String value) {
+        try {
+            intent.putExtra(name, Long.parseLong(value));
+        } catch (NumberFormatException ignored) {
+        }
+    }
+
+    private static void putIntExtra(Intent intent, String name, String value) {
+        try {
+            intent.putExtra(name, Integer.parseInt(value));
+        } catch (NumberFormatException ignored) {
+        }
     }
 }
