@@ -21,6 +21,7 @@ import com.ixdelin.mobile.module.common.models.Product;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -383,7 +384,7 @@ public class PriceUtils {
             float density = displayMetrics.density;
             double moneyUnitSize = (textSize / density) * 0.7;
             double integralPriceSize = (textSize / density) * 1.2;
-            String realPrice = String.format("%1$.2f", PriceUtils.centsToYuan(price));
+            String realPrice = String.format(Locale.US, "%1$.2f", PriceUtils.centsToYuan(price));
             if (price > 0) {
 
                 if (integralCount > 0) {
@@ -403,7 +404,7 @@ public class PriceUtils {
                         moneyValueEnd = matcher.end();
                         ToastUtils.log("moneyValueStart : " + moneyValueStart);
                         ToastUtils.log("moneyValueEnd : " + moneyValueEnd);
-                        if (moneyValueStart > 0 && !TextUtils.isEmpty(moneyUnit)) {
+                        if (moneyValueStart > 0 && !TextUtils.isEmpty(moneyUnit) && new_content.indexOf(moneyUnit) >= 0) {
                             spannableString.setSpan(new AbsoluteSizeSpan((int) moneyUnitSize, true), new_content.indexOf(moneyUnit), moneyValueStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
 
