@@ -478,7 +478,7 @@ public class UrlRouter {
                                 intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                         ("://module.business.category")));
                             }
-                            if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                            if (secondCategory != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                                 intent.putExtra("title", secondCategory.getName());
                             }
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -666,7 +666,7 @@ public class UrlRouter {
                                     intent.setData(Uri.parse(context.getString(R.string.app_id).concat
                                             ("://module.product.category")));
                                 }
-                                if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                                if (secondCategory != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                                     intent.putExtra("title", secondCategory.getName());
                                 }
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -787,7 +787,7 @@ public class UrlRouter {
                         } else {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.list.category")));
                         }
-                        if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                        if (commonCategoryMongo != null && TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", commonCategoryMongo.getName());
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
