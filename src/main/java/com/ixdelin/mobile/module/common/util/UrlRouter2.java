@@ -220,8 +220,8 @@ public class UrlRouter2 {
         if (url == null) {
             return false;
         }
-        if (defaultNativeMode && url.contains("www.apphost.example")) {
-            Uri uri = Uri.parse(url);
+        Uri uri = Uri.parse(url);
+        if (defaultNativeMode && "www.apphost.example".equalsIgnoreCase(uri.getHost())) {
             List<String> segments = uri.getPathSegments();
             ToastUtils.log("shouldOverrideUrlLoading segments : " + segments);
             try {
@@ -253,7 +253,7 @@ public class UrlRouter2 {
 
         Uri uri = Uri.parse(url);
         List<String> segments = uri.getPathSegments();
-        if (url.contains("www.apphost.example") || url.contains("www.cloudhost.example")) {
+        if ("www.apphost.example".equalsIgnoreCase(uri.getHost()) || "www.cloudhost.example".equalsIgnoreCase(uri.getHost())) {
             ToastUtils.log("shouldOverrideUrlLoading segments : " + segments);
             try {
                 if (segments != null && !segments.isEmpty()) {
@@ -278,6 +278,9 @@ public class UrlRouter2 {
         } else if (url.startsWith("intent:")) {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);
                     return true;
