@@ -18,7 +18,9 @@ public class ViewUtils2 {
 
         if (currentPageCount == 0 || totalCount == 0) {
             pageCountTextView.setVisibility(View.GONE);
+            return;
         }
+        pageCountTextView.setVisibility(View.VISIBLE);
 
         if (totalCount % NUM_PAGE_HDPI == 0) {
             currentPageNum = totalCount / NUM_PAGE_HDPI;
