@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.common.util;
 
 import android.app.Activity;
+import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -27,7 +28,8 @@ public class VoucherPopup {
     }
 
     private void showPopup(HomeVoucherResponse response) {
-        if (activity == null)
+        if (activity == null || activity.isFinishing()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()))
             return;
         StyledDialog dialog = new StyledDialog(activity, R.style.CustomizeDialog);
         dialog.setContentView(R.layout.mcommon_popup_voucher_dialog);
