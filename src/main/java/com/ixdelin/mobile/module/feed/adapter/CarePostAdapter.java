@@ -134,6 +134,9 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.viewPager.setAdapter(adapter);
             holder.indicator.setVisibility(View.GONE);
         } else {
+            holder.viewPager.setAdapter(null);
+            holder.viewPager.getLayoutParams().height = 0;
+            holder.viewPager.requestLayout();
             holder.indicator.setVisibility(View.GONE);
             holder.postVideoLabel.setVisibility(View.GONE);
         }
