@@ -333,7 +333,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void onSuccess(ResponseBody body) {
                                                 postDetail.getComments().remove(comment);
-                                                notifyItemRemoved(position);
+                                                notifyDataSetChanged();
                                             }
                                         });
                                     }
@@ -368,6 +368,9 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                     TextView textView = (TextView) moreView.findViewById(R.id.mfeed_more_reply);
                     textView.setText(String.format(context.getString(R.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
                     holder.repliesList.addFooterView(moreView);
+                    holder.repliesList.setTag(R.id.mfeed_more_reply, moreView);
+                } else if (comment.getReplys().size() <= 2 && holder.repliesList.getFooterViewsCount() > 0) {
+                    holder.repliesList.removeFooterView((View) holder.repliesList.getTag(R.id.mfeed_more_reply));
                 }
                 final ReplyAdapter finalAdapter = adapter;
                 final TextView moreText = (TextView) holder.repliesList.findViewById(R.id.mfeed_more_reply);
