@@ -75,6 +75,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
             holder.time = (TextView) convertView.findViewById(R.id.tv_order_time);
             holder.price = (TextView) convertView.findViewById(R.id.reserve_price);
             holder.unitName = (TextView) convertView.findViewById(R.id.tv_unit_name);
+            holder.defaultUnitName = holder.unitName.getText();
 
             holder.btnPay = (Button) convertView.findViewById(R.id.order_btn_1);
             holder.btnSecond = (Button) convertView.findViewById(R.id.order_btn_2);
@@ -109,6 +110,8 @@ public class ReserveOrderAdapter extends BaseAdapter {
         String aliasForDeposit = order.getAliasForDeposit();
         if (!TextUtils.isEmpty(aliasForDeposit)) {
             holder.unitName.setText(aliasForDeposit + ":");
+        } else {
+            holder.unitName.setText(holder.defaultUnitName);
         }
         String orderState = "";
         holder.btnPay.setVisibility(View.GONE);
@@ -247,6 +250,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
         TextView time;
         TextView price;
         TextView unitName;
+        CharSequence defaultUnitName;
 
         Button btnPay;
         Button btnSecond;
