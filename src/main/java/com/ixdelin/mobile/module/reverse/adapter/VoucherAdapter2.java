@@ -123,6 +123,8 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
         }
         useTime = useTime.substring(0, useTime.length() - 1);
         holder.expireView.setText(String.format(context.getString(R.string.pro_activity_order_voucher_valid_time), useTime));
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(voucher.isChecked());
         if (voucher.isChecked()) {
             holder.checkBox.setButtonDrawable(checkedDrawable);
         } else {
