@@ -69,7 +69,7 @@ public class MessageOverviewAdapter extends RecyclerView.Adapter {
                 holder.indicator.setVisibility(View.VISIBLE);
             }
             holder.dateText.setText(DateFormatter.convert(notificationMessage.getCreatedAt(),
-                    "yyyy-MM-dd'T'hh:mm:ss.SSS",
+                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
                     "yyyy-MM-dd HH:mm:ss"));
             holder.notificationLine.setVisibility(View.VISIBLE);
             holder.messageLine.setVisibility(View.GONE);
