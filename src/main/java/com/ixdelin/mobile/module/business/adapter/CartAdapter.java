@@ -159,7 +159,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
     private OfferGroup findOfferGroupByProduct(ProductData product) {
         for (MallGroup mallGroup : mallGroups) {
             for (OfferGroup offerGroup : mallGroup.offerGroups) {
-                if (offerGroup.offerId.equals(product.getSpecialOfferId()))
+                if (offerGroup.products.contains(product))
                     return offerGroup;
             }
         }
