@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -37,7 +39,7 @@ public class DistributionAdaptersTest {
 
     private static final long DAY = 86400000L;
 
-    // the adapters tell today from yesterday by whole days since the epoch
+    // the times shown are those of UTC
     @Rule
     public final TestRule timeZone = new AdapterHost.TimeZoneRule("UTC");
 
@@ -91,6 +93,28 @@ public class DistributionAdaptersTest {
         assertEquals("¥123.45", text(first, R.id.distributor_month_price));
         assertEquals("¥1000.00", text(first, R.id.distributor_all_price));
         assertEquals("8", text(list.getChildAt(1), R.id.distribution_month_integral_invest));
+    }
+
+    @Test
+    public void todayAndYesterdayFollowTheLocalDay() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long now = System.currentTimeMillis();
+        // just before the later of the local and the UTC midnight, where counting UTC days gives the other day
+        long edge = Math.max(midnight.getTimeInMillis(), now - now % DAY) - 1;
+        String day = edge >= midnight.getTimeInMillis() ? "今天 " : "昨天 ";
+        ListView reports = show(activity, new CommunityReportAdapter(activity, read("[{'nickName':'小林','createdAt':" + edge + "}]",
+                new TypeToken<List<CommunityOrderReport>>() {
+                })));
+        assertTrue(text(reports.getChildAt(0), R.id.time).startsWith(day));
+        ListView records = show(activity, new DistributorAdapter(activity, read("[{'distributorName':'小林','incomeType':1,'createdAt':" + edge + "}]",
+                new TypeToken<List<Distributor>>() {
+                }), null));
+        assertTrue(text(records.getChildAt(0), R.id.distributor_time).startsWith(day));
     }
 
     @Test

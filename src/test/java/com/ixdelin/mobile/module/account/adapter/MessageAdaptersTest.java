@@ -73,6 +73,12 @@ public class MessageAdaptersTest {
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("您的售后申请已通过", ((MessageInfo) detail.getSerializableExtra("msg")).getContent());
 
+        // a message at noon
+        list = show(activity, new MessageAdapter(activity, read("[{'type':1,'content':'午间通知','createdAt':'2025-01-05T12:15:00.000'}]",
+                new TypeToken<List<MessageInfo>>() {
+                })));
+        assertEquals("2025-01-05 12:15:00", text(list.getChildAt(0), R.id.tv_msg_time));
+
         // no messages loaded yet
         assertEquals(0, show(activity, new MessageAdapter(activity, null)).getChildCount());
     }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,6 +133,13 @@ public class VoucherAdaptersTest {
         assertEquals("¥5", text(second, R.id.voucher_value));
 
         second.findViewById(R.id.checkbox).performClick();
+        assertFalse(vouchers.get(0).isChecked());
+        assertTrue(vouchers.get(1).isChecked());
+        // and back and forth
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
         assertFalse(vouchers.get(0).isChecked());
         assertTrue(vouchers.get(1).isChecked());
 

@@ -81,6 +81,13 @@ public class ProductPurchaseHelperTest {
         assertEquals("2", text(dialog, R.id.product_count));
         assertEquals("2件起购，每次增加1件", ShadowToast.getTextOfLatestToast());
 
+        // a typed count above the stock is refused and the count stays
+        dialog.findViewById(R.id.product_count).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.buy_no)).setText("9");
+        input.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("库存不足，不能再多了", ShadowToast.getTextOfLatestToast());
+
         // not above the stock of the spec
         for (int i = 0; i < 4; i++) {
             dialog.findViewById(R.id.add_btn).performClick();

@@ -83,5 +83,9 @@ public class HomeAdapterTest {
         cards = (RecyclerView) row(list, 8).findViewById(R.id.recycler_view);
         assertEquals(3, cards.getAdapter().getItemCount());
         assertTrue(((ViewPager) row(list, 9).findViewById(R.id.view_pager)).getAdapter() instanceof BannerPagerAdapter);
+
+        // a section this version does not know takes an empty row
+        list = ReserveViews.recycler(activity, new HomeAdapter(ReserveViews.fromJson("[" + area("liveArea", "", ITEMS) + "]", ReserveArea.class)));
+        assertEquals(1, list.getChildCount());
     }
 }

@@ -36,6 +36,7 @@ public class CommonUtilsTest {
         assertFalse("month 13", IdCardUtils.isValidIdCard("110105194913310029"));
         assertFalse("unknown province", IdCardUtils.isValidIdCard("99010519491231002X"));
         assertFalse("17 digits", IdCardUtils.isValidIdCard("11010519491231002"));
+        assertFalse("a dash among the digits", IdCardUtils.isValidIdCard("11010519491231-02X"));
         assertFalse(IdCardUtils.isValidIdCard(null));
     }
 
@@ -67,6 +68,13 @@ public class CommonUtilsTest {
             assertTrue(last.get(today - 1).isOtherMonth());
             assertFalse(last.get(today - 2).isOtherMonth());
         }
+    }
+
+    @Test
+    public void rangeCalendarShowsEveryMonthUpToTheEnd() {
+        ArrayList<ArrayList<CalendarMonth.CalendarDay>> months = new CalendarMonth("2030-11-10", "2032-01-05", false).getWeeks();
+        assertEquals(15, months.size());
+        assertEquals(1, months.get(14).get(0).getMonth());
     }
 
     @Test
