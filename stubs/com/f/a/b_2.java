@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
-import b.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class b_2 {
     private static final String TAG = "com.f.a.b_2";
@@ -26,7 +26,7 @@ public class b_2 {
         return this;
     }
 
-    public void a(d<Boolean> consumer) {
+    public void a(Consumer<Boolean> consumer) {
         boolean granted = true;
         for (String permission : permissions) {
             granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
@@ -41,9 +41,9 @@ public class b_2 {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
     }
 
-    static void deliver(d<Boolean> consumer, boolean granted) {
+    static void deliver(Consumer<Boolean> consumer, boolean granted) {
         try {
-            consumer.a(granted);
+            consumer.accept(granted);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -53,7 +53,7 @@ public class b_2 {
         private static final int REQUEST_CODE = 42;
 
         String[] permissions;
-        d<Boolean> consumer;
+        Consumer<Boolean> consumer;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class b_2 {
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            d<Boolean> done = consumer;
+            Consumer<Boolean> done = consumer;
             consumer = null;
             getFragmentManager().beginTransaction().remove(this).commit();
             deliver(done, granted);

@@ -21,8 +21,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import b.a.d.d;
-
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.activities.ScannerActivity;
@@ -39,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+
+import io.reactivex.functions.Consumer;
 
 public class JsBridge {
 
@@ -233,9 +233,9 @@ public class JsBridge {
                         new com.f.a.b_2(activity)
                                 .b(Manifest.permission.RECORD_AUDIO, Manifest.permission
                                         .WRITE_EXTERNAL_STORAGE)
-                                .a(new d<Boolean>() {
+                                .a(new Consumer<Boolean>() {
                                     @Override
-                                    public void a(Boolean aBoolean) throws Exception {
+                                    public void accept(Boolean aBoolean) throws Exception {
                                         ToastUtils.log("accept grant " + aBoolean);
 
                                         String jsMethod = "javascript:getRecord(".concat("\"\"").
