@@ -156,7 +156,7 @@ public class AfterSaleAdapter extends RecyclerView.Adapter {
             final int childCount = holder.productsLayout.getChildCount();
             for (int i = 0; i < products; i++) {
                 View productView;
-                final Item item = (Item) order.getItems().get(i);
+                final Item item = order.getItems().get(i);
                 if (i < childCount) {
                     productView = holder.productsLayout.getChildAt(i);
                     productView.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class BuyPointAdapter extends BaseAdapter {
                 .error(R.drawable.ic_integral_coins)
                 .into(holder.iconView);
         holder.numberView.setText(String.valueOf(buyPoint.getTitle()));
-        holder.priceView.setText(String.format("￥%1$.2f", PriceUtils.centsToYuan((long) buyPoint.getPrice())));
+        holder.priceView.setText(String.format("￥%1$.2f", PriceUtils.centsToYuan(buyPoint.getPrice())));
         holder.priceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class BuyPointAdapter extends BaseAdapter {
                 intent.putExtra("payType", 13);
                 intent.putExtra("bilNum", UUID.randomUUID().toString());
                 intent.putExtra("order_subject", buyPoint.getTitle());
-                intent.putExtra("order_price", (long) buyPoint.getPrice());
+                intent.putExtra("order_price", buyPoint.getPrice());
                 intent.putExtra("objectId", buyPoint.getObjectId());
                 activity.startActivityForResult(intent, 18);
             }

@@ -1069,7 +1069,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             totalCount += product.getCount();
         }
         int resId = hasNeedPost && !supplyChain ? R.string.activity_my_order_summary_info_delivery : R.string.activity_my_order_summary_info;
-        String summary = String.format(context.getString(resId), totalCount, PriceUtils.centsToYuan((long)
+        String summary = String.format(context.getString(resId), totalCount, PriceUtils.centsToYuan(
                 getFee(groupIndex).getRealPrice()), ((float) getFee(groupIndex).getFreightFee()) / 100);
         summary = PriceUtils.replaceMoneyUnit(context, summary);
         int highLightColor = context.getResources().getColor(R.color.text_color_high_light);

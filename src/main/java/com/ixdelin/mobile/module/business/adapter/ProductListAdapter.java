@@ -100,7 +100,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
         if (product.isIntegralShopFlag()) {
             productHolder.priceText.setText(String.format(context.getString(R.string.product_price),
-                    PriceUtils.centsToYuan((long) product.getIntegralShopPrice())));
+                    PriceUtils.centsToYuan(product.getIntegralShopPrice())));
         }
 
         PriceUtils.showProductPrice(productHolder.priceText, product);

@@ -333,7 +333,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
                 ArrayList<Promotion> promotionss = specialOfferEntities.get(0).getInfo();
                 String voucherStr = "";
                 for (int i = 0; i < promotionss.size(); i++) {
-                    voucherStr += String.format(context.getString(R.string.bbc_shop_list_voucher_jian), PriceUtils.centsToYuan((long) promotionss.get(i).getConditionsAmount()), PriceUtils.centsToYuan(Integer.valueOf(promotionss.get(i).getPreferential()))).replaceAll("\\.00", "");
+                    voucherStr += String.format(context.getString(R.string.bbc_shop_list_voucher_jian), PriceUtils.centsToYuan(promotionss.get(i).getConditionsAmount()), PriceUtils.centsToYuan(Integer.valueOf(promotionss.get(i).getPreferential()))).replaceAll("\\.00", "");
                 }
                 fullMinusInfo.setText(voucherStr.substring(0, voucherStr.length() - 1));
             } else {

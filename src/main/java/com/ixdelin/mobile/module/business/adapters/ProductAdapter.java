@@ -89,7 +89,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 }
                 holder.titleView.setText(product.getTitle());
                 if (type == 2) {
-                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan((long) product.getGroupPrice())));
+                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan(product.getGroupPrice())));
                 } else if (type == 1 || type == 11) {
                     holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan(product.getPanicPrice())));
                 } else {
@@ -130,7 +130,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                             //团购
                             boolean isOfGroupBuyPrice = product.getServerTime() < product.getGroupEnd();
                             if (isOfGroupBuyPrice) {
-                                holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan((long) product.getGroupPrice())));
+                                holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan(product.getGroupPrice())));
                             }
                             break;
                         case 0:
@@ -147,7 +147,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                 if (product.isIntegralShopFlag()) {
 
-                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan((long) product.getIntegralShopPrice())));
+                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan(product.getIntegralShopPrice())));
                 }
                 PriceUtils.showProductPrice(holder.priceView, product);
                 if (type == 2) {

@@ -303,7 +303,7 @@ public class ProductItemBinder {
                             holder.fastCartContainer.setVisibility(View.GONE);
                         }
 
-                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan((long) product.getGroupPrice())));
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.centsToYuan(product.getGroupPrice())));
                         PriceUtils.stylePriceWithBold(holder.productPrice, true);
                         holder.limitBuyLabel.setVisibility(View.GONE);
                         if (product.getGroupBegin() < product.getServerTime()) {

@@ -1047,7 +1047,7 @@ public class ProductPurchaseHelper {
                     (MemberDiscount.applyMemberDiscount(context,product.getMemberPriceMap(), selectedAttrs.getPrice()))));
             if (product.isIntegralShopFlag()) {
                 priceView.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceUtils.centsToYuan
-                        ((long) selectedAttrs.getIntegralShopPrice())));
+                        (selectedAttrs.getIntegralShopPrice())));
             }
             PriceUtils.showIntegralPrice(priceView, product.isIntegralShopFlag(), selectedAttrs.getIntegralShopAmount(), product.isIntegralShopFlag() ?
                     selectedAttrs.getIntegralShopPrice() : selectedAttrs.getPrice());

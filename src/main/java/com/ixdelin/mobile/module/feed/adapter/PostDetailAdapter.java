@@ -264,7 +264,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
             });
             holder.userName.setText(comment.getCommenterName());
             ImageCache.init(context);
-            ImageCache.setText((TextView) holder.content, comment.getContent());
+            ImageCache.setText(holder.content, comment.getContent());
             holder.time.setText(TimeFormatter.formatTimeAgo(context, comment.getCreatedAt()));
 
             if (comment.isLike()) {
