@@ -146,12 +146,12 @@ public class MediaPagerAdapter extends PagerAdapter {
                         });
                         videoView.setOnInfoListener(new PLOnInfoListener() {
                             @Override
-                            public void onInfo(int i, int i1) {
-                                ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
-                                // 10001: the video reports its rotation in i1
-                                if (i == 10001) {
-                                    ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
-                                    videoRotation = i1;
+                            public void onInfo(int what, int extra) {
+                                ToastUtils.log("=========setOnInfoListener=====what:" + what + "=====extra:" + extra);
+                                // 10001: the video reports its rotation in extra
+                                if (what == 10001) {
+                                    ToastUtils.log("=========setOnInfoListener=====what:" + what + "=====extra:" + extra);
+                                    videoRotation = extra;
                                     if (videoRotation != 0) {
                                         videoView.setDisplayOrientation(360 - videoRotation);
                                     }
@@ -160,11 +160,11 @@ public class MediaPagerAdapter extends PagerAdapter {
                         });
                         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
                             @Override
-                            public void onVideoSizeChanged(int i, int i1) {
-                                ToastUtils.log("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
-                                videoWidth = i;
-                                videoHeight = i1;
-                                if (videoSizeApplied || i == 0 || i1 == 0) {
+                            public void onVideoSizeChanged(int width, int height) {
+                                ToastUtils.log("=========setOnVideoSizeChangedListener=====width:" + width + "=====height:" + height);
+                                videoWidth = width;
+                                videoHeight = height;
+                                if (videoSizeApplied || width == 0 || height == 0) {
                                     return;
                                 }
 
@@ -176,20 +176,20 @@ public class MediaPagerAdapter extends PagerAdapter {
                                 int newWidth;
                                 int newHeight;
                                 if (videoRotation % 180 != 0) {
-                                    if (i1 * maxHeight > i * maxWidth) {
+                                    if (height * maxHeight > width * maxWidth) {
                                         newWidth = maxWidth;
-                                        newHeight = maxWidth * i / i1;
+                                        newHeight = maxWidth * width / height;
                                     } else {
                                         newHeight = maxHeight;
-                                        newWidth = i1 * maxHeight / i;
+                                        newWidth = height * maxHeight / width;
                                     }
                                 } else {
-                                    if (i * maxHeight > i1 * maxWidth) {
+                                    if (width * maxHeight > height * maxWidth) {
                                         newWidth = maxWidth;
-                                        newHeight = maxWidth * i1 / i;
+                                        newHeight = maxWidth * height / width;
                                     } else {
                                         newHeight = maxHeight;
-                                        newWidth = i * maxHeight / i1;
+                                        newWidth = width * maxHeight / height;
                                     }
                                 }
 
