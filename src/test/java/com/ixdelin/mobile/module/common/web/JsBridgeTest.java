@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -29,13 +32,14 @@ public class JsBridgeTest {
 
     private WebViewActivity activity;
     private JsBridge bridge;
+    private WebView webView;
 
     /** The bridge the page reaches as window.android_bridge. */
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("intent_key_url", "https://ljf.h5.webhost.example/mobileh5/order")).setup().get();
-        WebView webView = (WebView) activity.getSupportFragmentManager().findFragmentByTag("childFragment")
+        webView = (WebView) activity.getSupportFragmentManager().findFragmentByTag("childFragment")
                 .getView().findViewById(R.id.webview);
         bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("android_bridge");
     }
@@ -80,5 +84,19 @@ public class JsBridgeTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("好米\nhttps://ljf.h5.webhost.example/p/1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void startRecordAsksForTheMicrophoneAndTellsThePageOnceGranted() {
+        bridge.startRecord();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(request.requestedPermissions));
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:getRecord(\"\",0);", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }
