@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -122,6 +123,38 @@ public class HomeAreaAdapterTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.timer_countdown).getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotEquals(left, countdown.getText().toString());
+    }
+
+    @Test
+    public void sectionsWithoutProductsOrPicturesStillBind() {
+        add(Area.class, "{\"recommendArea\":\"home_panic\",\"panicShowType\":1,\"panicPeriodList\":[{\"start\":1,\"end\":2,\"products\":[]}]}");
+        add(ChannelArea.class, "{\"recommendArea\":\"home_channel\",\"config\":{\"channelStyle\":[1]},\"dataList\":[{\"title\":\"生鲜\"}]}");
+        RecyclerView list = show();
+
+        assertEquals(2, list.getChildCount());
+        assertEquals("生鲜", text(((FlexboxLayout) row(list, 1).findViewById(R.id.flexbox)).getChildAt(0), R.id.product_title));
+    }
+
+    @Test
+    public void aFlashSaleBoundAgainWithMorePeriodsShowsTheChosenPeriod() {
+        long now = System.currentTimeMillis();
+        String[] periods = new String[3];
+        for (int i = 0; i < periods.length; i++) {
+            periods[i] = "{\"start\":" + (now + (i + 1) * 3600000) + ",\"end\":" + (now + (i + 2) * 3600000)
+                    + ",\"products\":[{\"id\":\"p" + i + "\",\"title\":\"第" + i + "场\",\"price\":100}]}";
+        }
+        String panic = "{\"recommendArea\":\"home_panic\",\"panicShowType\":1,\"panicPeriodList\":[" + periods[0] + "," + periods[1];
+        add(Area.class, panic + "]}");
+        RecyclerView list = show();
+
+        // the same row bound again, as when it scrolls back into view after a refresh
+        areas.set(0, new Gson().fromJson(panic + "," + periods[2] + "]}", Area.class));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        ((TabLayout) holder.itemView.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        RecyclerView products = (RecyclerView) holder.itemView.findViewById(R.id.recycler_view);
+        ReserveViews.layout(products);
+        assertEquals("第2场", text(row(products, 0), R.id.title));
     }
 
     @Test
