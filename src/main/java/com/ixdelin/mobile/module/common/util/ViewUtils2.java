@@ -23,15 +23,15 @@ public class ViewUtils2 {
         pageCountTextView.setVisibility(View.VISIBLE);
 
         if (totalCount % NUM_PAGE_HDPI == 0) {
-            currentPageNum = totalCount / NUM_PAGE_HDPI;
+            totalPageNum = totalCount / NUM_PAGE_HDPI;
         } else {
-            currentPageNum = totalCount / NUM_PAGE_HDPI + 1;
+            totalPageNum = totalCount / NUM_PAGE_HDPI + 1;
         }
 
         if (currentPageCount % NUM_PAGE_HDPI == 0) {
-            totalPageNum = currentPageCount / NUM_PAGE_HDPI;
+            currentPageNum = currentPageCount / NUM_PAGE_HDPI;
         } else {
-            totalPageNum = currentPageCount / NUM_PAGE_HDPI + 1;
+            currentPageNum = currentPageCount / NUM_PAGE_HDPI + 1;
         }
 
         double pageTextSize = pageCountTextView.getTextSize()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,13 @@ public class CommonUtilsTest {
         ArrayList<ArrayList<CalendarMonth.CalendarDay>> months = new CalendarMonth("2030-11-10", "2032-01-05", false).getWeeks();
         assertEquals(15, months.size());
         assertEquals(1, months.get(14).get(0).getMonth());
+    }
+
+    @Test
+    public void pageCountShowsTheCurrentPageThenTheTotal() {
+        TextView label = new TextView(RuntimeEnvironment.getApplication());
+        ViewUtils2.setPageCountText(label, 95, 10, 10);
+        assertEquals("1   |    10", label.getText().toString());
     }
 
     @Test
