@@ -51,12 +51,12 @@ public class BrandProductAdapter extends RecyclerView.Adapter {
 
     public BrandProductViewHolder createHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        delegate = new ProductItemBinder(context, this, ProductPurchaseHelper.shouldShowFastCart(context, 4));
         View view = null;
         LayoutInflater inflater = LayoutInflater.from(context);
         if (1 == viewType) {
             view = inflater.inflate(R.layout.mbusiness_item_brand, parent, false);
         } else {
+            delegate = new ProductItemBinder(context, this, ProductPurchaseHelper.shouldShowFastCart(context, 4));
             delegate.setImageSize(100);
             delegate.setDisplayMode(1);
             view = inflater.inflate(R.layout.mbusiness_item_product_small_one, parent, false);

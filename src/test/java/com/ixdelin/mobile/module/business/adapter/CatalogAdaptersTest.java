@@ -18,8 +18,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.request.SingleRequest;
+import com.google.gson.Gson;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ReviewActivity;
+import com.ixdelin.mobile.module.business.models.Brand;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.Comment;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,6 +51,20 @@ public class CatalogAdaptersTest {
 
     private final FragmentActivity activity = ReserveViews.activity();
     private final List<String> selected = new ArrayList<>();
+
+    @Test
+    public void brandProductsLoadThumbnailsWhicheverRowIsMadeFirst() throws Exception {
+        BrandProductAdapter adapter = new BrandProductAdapter(fromJson("[{\"id\":\"p1\",\"title\":\"有机大米\",\"coverIcon\":\"img/p1.jpg\"}]", Product.class));
+        adapter.setBrand(new Gson().fromJson("{\"title\":\"五常\"}", Brand.class));
+        RecyclerView list = ReserveViews.recycler(activity, adapter);
+        // a product row made before the brand header, as when the list scrolls back to the top
+        BrandProductAdapter.BrandProductViewHolder product = adapter.createHolder(list, 2);
+        adapter.createHolder(list, 1);
+        adapter.bindHolder(product, 1);
+        Field model = SingleRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("http://img/p1.jpg?imageView2/1/w/100", model.get(product.itemView.findViewById(R.id.product_image_custom).getTag()));
+    }
 
     @Test
     public void categoriesExpandAndOneIsSelectedAtATime() {
