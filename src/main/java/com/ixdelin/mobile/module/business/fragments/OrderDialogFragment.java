@@ -23,6 +23,12 @@ public class OrderDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (adapter == null) {
+            // restored by the system without the order's adapter: nothing to show
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         int groupIndex = getArguments().getInt("orderPosition");
         int first = 0;
         for (int i = 0; i < groupIndex; i++) {

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.business.adapter;
 
 import static com.ixdelin.mobile.module.business.ShownList.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,12 +53,14 @@ public class OrderConfirmAdapterTest {
 
     @Rule
     public final Backend.Running backend = new Backend.Running();
+    private ActivityController<OrderConfirmActivity> controller;
     private OrderConfirmActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(OrderConfirmActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OrderConfirmActivity.class).setup();
+        activity = controller.get();
         AccountManager.getInstance().logout(activity);
         AccountManager.getInstance().saveAccountString(activity, "{\"id\":\"u1\",\"type\":1}");
     }
@@ -177,5 +181,12 @@ public class OrderConfirmAdapterTest {
         assertEquals(1, rows.getChildCount());
         assertEquals("同城鲜花束", text(rows.getChildAt(0), R.id.item_order_product_title));
         assertEquals("共1件商品 合计：¥133.00（含配送费¥5.00）", text(rows.getChildAt(0), R.id.product_detail_info));
+
+        // restored by the system (a rotation) without the order behind it, the dialog closes
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof OrderDialogFragment);
+        }
     }
 }
